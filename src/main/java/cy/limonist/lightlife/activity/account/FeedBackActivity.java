@@ -1,0 +1,283 @@
+package cy.limonist.lightlife.activity.account;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.util.Pair;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cy.limonist.lightlife.APP;
+import cy.limonist.lightlife.R;
+import cy.limonist.lightlife.dialog.TransparentProgressDialog;
+import cy.limonist.lightlife.extras.MyTextView;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import org.w3c.dom.Document;
+
+public class FeedBackActivity extends AppCompatActivity {
+
+
+    @BindView(R.id.layBack)
+    LinearLayout layBack;
+    @BindView(R.id.tvActivityTitle)
+    MyTextView tvActivityTitle;
+    @BindView(R.id.lyFrom)
+    LinearLayout lyFrom;
+    @BindView(R.id.laySend)
+    LinearLayout laySend;
+
+    private TransparentProgressDialog pd;
+
+    private String sendPart1;
+
+    private String sendPart2;
+
+    public boolean is_have_image = false;
+
+    Uri new_image_uri;
+
+    String new_image_name = "";
+    String new_image_path = "";
+   int mySize;
+    public String[] formPart1, formPart2, formPart3;
+    public String activityTitle;
+    public String rating;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feed_back);
+
+       ButterKnife.bind(this);
+        pd = new TransparentProgressDialog(FeedBackActivity.this, "", true);
+        pd.show();
+        is_have_image = false;
+        new Connection().execute("");
+
+        rating = "";
+
+        layBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        laySend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rating = "";
+                // Collect the ratings of all questions as a comma separated list
+                for(int i = 0; i <formPart1.length; i++){
+                    View v1 = lyFrom.getChildAt(i);
+                    MaterialRatingBar ratingBar = v1.findViewById(R.id.rating_bar);
+                    float s =ratingBar.getRating();
+                    if(i == 0)
+                        rating = String.valueOf((int) s);
+                    else
+                        rating = rating +","+String.valueOf((int) s);
+                }
+                pd.show();
+                new Connection2().execute();
+            }
+        });
+    }
+
+    private class Connection2 extends AsyncTask<String, Void, String>
+    {
+        @Override
+        protected String doInBackground(String... params)
+        {
+            List<Pair<String, String>> nameValuePairs = new ArrayList<>();
+
+            nameValuePairs.add(new Pair<>("param1", APP.base64Encode(APP.main_user.getId())));
+            nameValuePairs.add(new Pair<>("param2", APP.base64Encode(rating)));
+            nameValuePairs.add(new Pair<>("param3", APP.base64Encode("")));
+            nameValuePairs.add(new Pair<>("name", APP.base64Encode(APP.main_user.getName())));
+            nameValuePairs.add(new Pair<>("phone", APP.base64Encode(APP.main_user.getMobile())));
+            nameValuePairs.add(new Pair<>("mail", APP.base64Encode(APP.main_user.getEmail())));
+            nameValuePairs.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
+            nameValuePairs.add(new Pair<>("param5", APP.base64Encode("A")));
+
+            String sonuc = APP.post1(nameValuePairs, APP.path + "/send_feedback.php");
+
+            if(sonuc == null || sonuc.contentEquals("fail")) return "false";
+            else
+            {
+                try
+                {
+                    DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+
+                    ByteArrayInputStream bais = new ByteArrayInputStream(sonuc.getBytes());
+
+                    Document doc = db.parse(bais);
+
+                   ArrayList<String[]> elemList = new ArrayList<String[]>();
+
+                    for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++)
+                    {
+                        sendPart1 = APP.base64Decode(APP.getElement(doc, "part1"));
+                        sendPart2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                    }
+
+                    if(sendPart1.contentEquals("OK"))
+                        return "true";
+                    else if(sendPart1.contentEquals("FAIL"))
+                        return "error";
+                    else
+                        return "false";
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                    return "false";
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String sonuc)
+        {
+            if(pd != null)
+                pd.dismiss();
+
+            if(sonuc.contentEquals("true"))
+                APP.show_status(FeedBackActivity.this, 0, sendPart2);
+            else if(sonuc.contentEquals("error"))
+                APP.show_status(FeedBackActivity.this, 2, sendPart2);
+            else
+                APP.show_status(FeedBackActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
+        }
+    }
+
+    private class Connection extends AsyncTask<String, Void, String>
+    {
+        @Override
+        protected String doInBackground(String... params)
+        {
+            List<Pair<String, String>> nameValuePairs = new ArrayList<Pair<String, String>>();
+
+            nameValuePairs.add(new Pair<>("param1", APP.base64Encode(APP.main_user.id)));
+            nameValuePairs.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
+            nameValuePairs.add(new Pair<>("param3", APP.base64Encode("A")));
+
+            String sonuc = APP.post1(nameValuePairs, APP.path + "/get_feedback_android.php");
+
+            if(sonuc == null || sonuc.contentEquals("fail")) return "false";
+            else
+            {
+                try{
+                    DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+
+                    ByteArrayInputStream bais = new ByteArrayInputStream(sonuc.getBytes());
+
+                    Document doc = db.parse(bais);
+                    ArrayList<String[]> elemList = new ArrayList<String[]>();
+                    for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++)
+                    {
+                        activityTitle = APP.base64Decode(APP.getElement(doc, "part1"));
+                        formPart1 = APP.base64Decode(APP.getElement(doc, "part2")).split("\\[#\\]");
+                        formPart2 = APP.base64Decode(APP.getElement(doc, "part3")).split("-");
+                        formPart3 = APP.base64Decode(APP.getElement(doc, "part4")).split("-");
+                    }
+
+                    if(!formPart1[0].contentEquals(""))
+                        return "true";
+                    else
+                        return "empty";
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                    return "false";
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String sonuc)
+        {
+            if(pd != null)
+                pd.dismiss();
+
+            if(sonuc.contentEquals("true"))
+                componenets();
+            else if(sonuc.contentEquals("empty"))
+                APP.show_status_with_dismiss(FeedBackActivity.this, 2, getString(R.string.s_no_active_form), new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
+            else
+                APP.show_status(FeedBackActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
+        }
+    }
+
+    private void componenets(){
+
+        tvActivityTitle.setText(activityTitle);
+
+        // The first entry of the score and label lists is skipped
+        final String[] temp = new String[formPart2.length-1];
+        final String[] temp2 = new String[formPart3.length-1];
+
+        for(int i =1; i < formPart2.length;i++){
+            temp[i-1] = formPart2[i];
+            temp2[i-1] = formPart3[i];
+        }
+        for(int i = 0; i<formPart1.length; i++){
+            View v = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.item_feedback, null,false);
+            MyTextView tv1 = v.findViewById(R.id.tv1);
+            tv1.setText(Html.fromHtml(formPart1[i]));
+            MyTextView tv2 = v.findViewById(R.id.tv2);
+            tv2.setText(temp2[0]+" ("+temp[0]+"/"+temp.length+")");
+            MaterialRatingBar v2 = v.findViewById(R.id.rating_bar);
+            v2.setNumStars(temp.length);
+            v2.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                @Override
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if(rating < 1){
+                        ratingBar.setRating(1);
+                    }else{
+                        int x = (int) rating;
+                        x = x -1;
+                        tv2.setText(temp2[x]+" ("+temp[x]+"/"+temp.length+")");
+                    }
+                }
+            });
+            v2.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    float s = v2.getRating();
+                    if(s < 1){
+                        v2.setRating(1);
+                    }else{
+                        int x = (int) s;
+                        x = x -1;
+                        tv2.setText(temp2[x]);
+                    }
+                    return v2.onTouchEvent(event);
+                }
+            });
+            v2.setRating(1);
+            lyFrom.addView(v);
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package cy.limonist.lightlife.activity.specialForMe;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.limonist.lightlife.R;
+import cy.limonist.lightlife.extras.MyTextView;
+
+public class FoodValuesDetail_ViewBinding implements Unbinder {
+  private FoodValuesDetail target;
+
+  @UiThread
+  public FoodValuesDetail_ViewBinding(FoodValuesDetail target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public FoodValuesDetail_ViewBinding(FoodValuesDetail target, View source) {
+    this.target = target;
+
+    target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
+    target.tvActivityTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTitle, "field 'tvActivityTitle'", MyTextView.class);
+    target.tvCalories = Utils.findRequiredViewAsType(source, R.id.tvCalories, "field 'tvCalories'", MyTextView.class);
+    target.tvValues = Utils.findRequiredViewAsType(source, R.id.tvValues, "field 'tvValues'", MyTextView.class);
+    target.rvData = Utils.findRequiredViewAsType(source, R.id.rvData, "field 'rvData'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    FoodValuesDetail target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.layBack = null;
+    target.tvActivityTitle = null;
+    target.tvCalories = null;
+    target.tvValues = null;
+    target.rvData = null;
+  }
+}

@@ -1,0 +1,452 @@
+package cy.limonist.lightlife.activity.whatWeEat;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.util.Pair;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cy.limonist.lightlife.APP;
+import cy.limonist.lightlife.R;
+import cy.limonist.lightlife.dialog.TransparentProgressDialog;
+import cy.limonist.lightlife.extras.MyTextView;
+import cy.limonist.lightlife.model.RaporData;
+import cy.limonist.lightlife.model.TitleData;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * Report screen: a horizontal row of titles on top and a list of report lines below. Both lists
+ * are filled by background tasks that post to the server and parse an XML reply.
+ */
+public class RaporActivity extends AppCompatActivity {
+
+    @BindView(R.id.layBack)
+    LinearLayout layBack;
+    @BindView(R.id.tvActivityTitle)
+    MyTextView tvActivityTitle;
+    @BindView(R.id.rvTitle)
+    RecyclerView rvTitle;
+    @BindView(R.id.rvData)
+    RecyclerView rvData;
+
+    rvAdapter myAdapter;
+    rvAdapterTitle myAdapterTitle;
+
+    String[] data1;
+    String data2;
+    String data3;
+
+    /**
+     * Id of the title last tapped. It is set before ConnectionNew starts, and that task sends it
+     * as param2.
+     */
+    String myRequestId = null;
+
+
+    private List<RaporData> allPlacesDataList;
+    private List<TitleData> subCategoryDataList;
+
+    private TransparentProgressDialog pd;
+
+
+    /**
+     * Index of the highlighted title. It starts at 0, so the first title is highlighted before any
+     * tap.
+     */
+    private int selectedPosition = 0;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rapor);
+        ButterKnife.bind(this);
+
+        Intent intent = getIntent();
+        String title = intent.getStringExtra("title");
+
+        tvActivityTitle.setText(title);
+        tvActivityTitle.setAllCaps(true);
+        layBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        subCategoryDataList = new ArrayList<TitleData>();
+        allPlacesDataList = new ArrayList<RaporData>();
+        // The dialog is shown here and dismissed in either task's onPostExecute, whether the
+        // result is true or false.
+        pd = new TransparentProgressDialog(this, "", true);
+        pd.show();
+        Connection connection = new Connection();
+        connection.execute("");
+
+    }
+
+    /**
+     * Builds both lists. This runs only after the first load, once both data lists are filled.
+     */
+    private void setData() {
+
+        myAdapter = new rvAdapter();
+        rvData.setAdapter(myAdapter);
+        rvData.setLayoutManager(new LinearLayoutManager(this));
+        myAdapter.notifyDataSetChanged();
+
+        //start titles //////////////////////
+        myAdapterTitle = new rvAdapterTitle();
+        rvTitle.setAdapter(myAdapterTitle);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rvTitle.setLayoutManager(layoutManager);
+        myAdapterTitle.notifyDataSetChanged();
+        //end titles //////////////////////
+
+    }
+
+    /**
+     * Rebuilds only the report list. The title adapter and its highlight stay as they are.
+     */
+    private void setData1() {
+
+        myAdapter = new rvAdapter();
+        rvData.setAdapter(myAdapter);
+        rvData.setLayoutManager(new LinearLayoutManager(this));
+        myAdapter.notifyDataSetChanged();
+
+
+    }
+
+    class rvAdapterTitle extends RecyclerView.Adapter<rvAdapterTitle.GroceryViewHolder> {
+
+
+        public rvAdapterTitle() {
+
+        }
+
+        @Override
+        public GroceryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            View itemView = inflater.inflate(R.layout.item_sub_category_title, parent, false);
+            return new GroceryViewHolder(itemView);
+        }
+
+        @Override
+        public void onBindViewHolder(GroceryViewHolder holder, final int position) {
+
+
+            holder.tvName.setText(subCategoryDataList.get(position).getName());
+
+            holder.row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position comes from the bind this listener was set in. Rebinding every
+                    // row moves the highlight to the tapped title.
+                    selectedPosition = position;
+                    // update recycleview
+                    notifyDataSetChanged();
+
+
+                    // This must be set before execute, because doInBackground reads the field on
+                    // another thread.
+                    myRequestId = subCategoryDataList.get(position).getId();
+
+                    pd.show();
+                    ConnectionNew connection = new ConnectionNew();
+                    connection.execute("");
+
+
+                }
+            });
+
+            // Views are recycled, so both branches must set the selected state, background and
+            // text colour.
+            if (selectedPosition == position) {
+                holder.itemView.setSelected(true);
+                holder.set.setBackground((getResources().getDrawable(R.drawable.btn_back_button_logo_green)));
+                holder.tvName.setTextColor(getResources().getColor(R.color.colorWhite));
+
+            } else {
+                holder.itemView.setSelected(false);
+                holder.set.setBackground(null);
+                holder.tvName.setTextColor(getResources().getColor(R.color.colorLogoGreen));
+            }
+
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return subCategoryDataList.size();
+        }
+
+
+        public class GroceryViewHolder extends RecyclerView.ViewHolder {
+
+            MyTextView tvName;
+            LinearLayout row;
+            LinearLayout set;
+
+            public GroceryViewHolder(View itemView) {
+                super(itemView);
+
+                row = itemView.findViewById(R.id.row);
+                set = itemView.findViewById(R.id.set);
+                tvName = itemView.findViewById(R.id.tvName);
+
+            }
+        }
+    }
+
+
+    class rvAdapter extends RecyclerView.Adapter<rvAdapter.GroceryViewHolder> {
+
+        public rvAdapter() {
+
+        }
+
+        @Override
+        public GroceryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            View itemView = inflater.inflate(R.layout.item_rapor, parent, false);
+            return new GroceryViewHolder(itemView);
+        }
+
+        @Override
+        public void onBindViewHolder(GroceryViewHolder holder, final int position) {
+
+            RaporData allPlacesData = allPlacesDataList.get(position);
+            holder.tvName.setText(allPlacesData.getName());
+            holder.tvValues.setText(allPlacesData.getValues());
+
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return allPlacesDataList.size();
+        }
+
+        public class GroceryViewHolder extends RecyclerView.ViewHolder {
+            public MyTextView tvName;
+            public MyTextView tvValues;
+
+            public LinearLayout llRootButton;
+
+            public GroceryViewHolder(View view) {
+                super(view);
+
+                llRootButton = (LinearLayout) view.findViewById(R.id.llRootButton);
+
+                tvName = (MyTextView) view.findViewById(R.id.tvName);
+                tvValues = (MyTextView) view.findViewById(R.id.tvValues);
+
+
+            }
+        }
+    }
+
+    class Connection extends AsyncTask<String, Void, String> {
+
+        protected String doInBackground(String... str) {
+
+            List<Pair<String, String>> post_data = new ArrayList<Pair<String, String>>();
+
+            String current_id = "0";
+            if (APP.main_user != null)
+                current_id = APP.main_user.id;
+
+            // The values are Base64-encoded before posting. An empty param2 asks for the first
+            // selection, which has no title id.
+            post_data.add(new Pair<String, String>("param1", APP.base64Encode(current_id)));  // current user id
+            post_data.add(new Pair<String, String>("param2", APP.base64Encode("")));
+            post_data.add(new Pair<String, String>("param3", APP.base64Encode(APP.language_id)));  //   language id
+            post_data.add(new Pair<String, String>("param4", APP.base64Encode("A")));
+
+
+            String response1 = APP.post1(post_data, APP.path + "/what_today_eating/get_what_today_eating_selection.php");
+            // A null reply or the literal "fail" is reported to the user as a connection error.
+            if (response1 == null || response1.contentEquals("fail")) {
+
+                return "false";
+            }
+            try {
+                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+                InputSource is = new InputSource(new ByteArrayInputStream(response1.getBytes()));
+                Document doc = dBuilder.parse(is);
+                NodeList nodelist = doc.getElementsByTagName("row");
+                // Each pass reads from the whole document and assigns the same fields, so only the
+                // last pass's values are kept. With no "row" element, data2 stays null and its
+                // check below throws. The catch then returns "false".
+                for (int temp = 0; temp < nodelist.getLength(); temp++) {
+
+                    // Report lines are separated by "[##]" and fields within a line by "[#]".
+                    data1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                    data2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                    data3 = APP.base64Decode(APP.getElement(doc, "part3"));
+
+                }//for
+
+                subCategoryDataList.clear();
+
+                if (!data2.contentEquals("")) {
+
+                    // Parallel lists: part2 items and part3 items are paired by index. A missing
+                    // part3 entry becomes "". For example, "x[#]y" with "1" gives ("1","x") and
+                    // ("","y").
+                    String[] data_array = data2.split("\\[#]");
+                    String[] data3_array = data3.split("\\[#]");
+
+                    for (int i = 0; i < data_array.length; i++) {
+
+                        TitleData titleData = new TitleData(data3_array.length > i ? data3_array[i] : "", data_array.length > i ? data_array[i] : "");
+                        subCategoryDataList.add(titleData);
+                    }
+
+                }
+
+                // Splitting an empty string yields {""}, so this check means "no lines". Nothing
+                // is cleared first because this task only runs once from onCreate, when the list
+                // is still empty.
+                if (!data1[0].contentEquals("")) {
+                    for (int i = 0; i < data1.length; i++) {
+                        String[] data = data1[i].split("\\[#\\]");
+                        // Fields absent from a line default to "". For example, "a[#]b" gives
+                        // ("a","b","").
+                        RaporData allPlacesData = new RaporData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "");
+                        allPlacesDataList.add(allPlacesData);
+                    }
+                }
+
+
+                return "true";
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "false";
+            }
+
+        }
+
+
+        @Override
+        protected void onPostExecute(String result2) {
+
+            if (pd != null)
+                pd.dismiss();
+
+            // Only "true" or "false" is ever returned, so no other branch is needed.
+            if (result2.contentEquals("true")) {
+
+
+                setData();
+
+
+            } else if (result2.contentEquals("false")) {
+
+                APP.show_status(RaporActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
+
+            }
+
+
+        }
+
+    }
+
+    class ConnectionNew extends AsyncTask<String, Void, String> {
+
+        protected String doInBackground(String... str) {
+
+            List<Pair<String, String>> post_data = new ArrayList<Pair<String, String>>();
+
+            String current_id = "0";
+            if (APP.main_user != null)
+                current_id = APP.main_user.id;
+
+            post_data.add(new Pair<String, String>("param1", APP.base64Encode(current_id)));  // current user id
+            post_data.add(new Pair<String, String>("param2", APP.base64Encode(myRequestId)));
+            post_data.add(new Pair<String, String>("param3", APP.base64Encode(APP.language_id)));  //   language id
+            post_data.add(new Pair<String, String>("param4", APP.base64Encode("A")));
+
+
+            String response1 = APP.post1(post_data, APP.path + "/what_today_eating/get_total_selection_request.php");
+            if (response1 == null || response1.contentEquals("fail")) {
+
+                return "false";
+            }
+            try {
+                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+                InputSource is = new InputSource(new ByteArrayInputStream(response1.getBytes()));
+                Document doc = dBuilder.parse(is);
+                NodeList nodelist = doc.getElementsByTagName("row");
+                for (int temp = 0; temp < nodelist.getLength(); temp++) {
+
+                    // Only part1 is read here, so the title list stays unchanged.
+                    data1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+
+                }//for
+
+
+                // Replaces the report lines for the newly selected title. The old lines are
+                // dropped even when the reply has no lines.
+                allPlacesDataList.clear();
+                if (!data1[0].contentEquals("")) {
+                    for (int i = 0; i < data1.length; i++) {
+                        String[] data = data1[i].split("\\[#\\]");
+                        RaporData allPlacesData = new RaporData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "");
+                        allPlacesDataList.add(allPlacesData);
+                    }
+                }
+
+
+                return "true";
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "false";
+            }
+
+        }
+
+
+        @Override
+        protected void onPostExecute(String result2) {
+
+            if (pd != null)
+                pd.dismiss();
+
+            if (result2.contentEquals("true")) {
+
+                setData1();
+
+            } else if (result2.contentEquals("false")) {
+
+                APP.show_status(RaporActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
+
+            }
+
+
+        }
+
+    }
+}
