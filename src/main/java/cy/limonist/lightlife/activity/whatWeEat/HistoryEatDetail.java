@@ -1,0 +1,49 @@
+package cy.limonist.lightlife.activity.whatWeEat;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import cy.limonist.lightlife.R;
+import cy.limonist.lightlife.extras.MyTextView;
+
+/**
+ * Shows the HTML of one eating history entry (extra "detail"), the way HelpDetailActivity shows
+ * a help text.
+ */
+public class HistoryEatDetail extends AppCompatActivity {
+
+    LinearLayout layBack;
+    MyTextView tvActivityTitle;
+    WebView myWeb;
+
+    String detail;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history_eat_detail);
+
+        layBack = (LinearLayout) findViewById(R.id.layBack);
+        tvActivityTitle = (MyTextView) findViewById(R.id.tvActivityTitle);
+        myWeb = (WebView) findViewById(R.id.myWeb);
+
+        detail = getIntent().getStringExtra("detail");
+
+        tvActivityTitle.setText(getString(R.string.history_eat_detail_title));
+        tvActivityTitle.setAllCaps(true);
+
+        layBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        myWeb.getSettings().setJavaScriptEnabled(true);
+        myWeb.setBackgroundColor(0x00000000);
+        myWeb.loadDataWithBaseURL("", detail, "text/html", "UTF-8", "");
+    }
+}
