@@ -12,7 +12,8 @@ for f in $T/aars/main-files/*.aar $T/aars/test-files/*.aar; do
     unzip -q -o "$f" -d "$d"
     dest=$T/classes; [ $kind = test ] && dest=$T/test-classes
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -e "$j" ] && unzip -q -n "$j" -x 'META-INF/*' -d $dest
+      # exit 11: the jar holds nothing but META-INF
+      [ -e "$j" ] && { unzip -q -n "$j" -x 'META-INF/*' -d $dest || [ $? -eq 11 ]; }
     done
   fi
 done

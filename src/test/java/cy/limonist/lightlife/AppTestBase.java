@@ -66,6 +66,49 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** A signed-in user's launch: the splash, the silent sign-in, then the home screen with its tiles loaded. */
+    protected static MainActivity home() {
+        signIn("1");
+        StartMain startMain = follow(start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)), StartMain.class);
+        MainActivity home = follow(startMain, MainActivity.class);
+        waitFor("the home tiles", () -> texts(home).contains("Special for me"));
+        return home;
+    }
+
+    /** The visible view showing exactly this text, under a root view; null when there is none. */
+    protected static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text, or the nearest clickable parent of it, as a user would. */
+    protected static void tap(View root, String text) {
+        waitFor("\"" + text + "\" on screen", () -> withText(root, text) != null);
+        View view = withText(root, text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
     /** Runs the main looper until the condition holds (the app's AsyncTasks run on real threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

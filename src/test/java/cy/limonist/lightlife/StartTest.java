@@ -1,15 +1,15 @@
 package cy.limonist.lightlife;
 
 import android.content.Intent;
-import android.view.View;
 
 import cy.limonist.lightlife.activity.account.LoginChoseType;
 import cy.limonist.lightlife.activity.account.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,16 +17,71 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 2: the version gate, staying signed in, and the first run. */
 public class StartTest extends AppTestBase {
 
-    private SplashScreenActivity launch() {
+    @After
+    public void restoreVersions() {
+        server.catalogue.config.put("latest_version", "1.0");
+        server.catalogue.config.put("min_version", "0.5");
+    }
+
+    private static SplashScreenActivity launch() {
         return start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
     }
 
     @Test
     public void storedUserSignsInAndHomeShowsTiles() {
+        MainActivity home = home();
+        assertTrue(texts(home).containsAll(java.util.Arrays.asList("Special for me", "Our services", "Steps")));
+    }
+
+    @Test
+    public void olderVersionShowsUpdateMessageThatOpensTheStore() {
+        server.catalogue.config.put("latest_version", "1.1");
+        SplashScreenActivity splash = launch();
+        assertTrue(dialogTexts().contains("A new version of LightLife is available."));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        Intent store = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=cy.limonist.lightlife", store.getDataString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void versionBelowMinimumTerminates() {
+        server.catalogue.config.put("min_version", "1.1");
+        SplashScreenActivity splash = launch();
+        assertTrue(dialogTexts().contains("Out of service"));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerShowsErrorAndRefreshTriesAgain() {
+        APP.path = "http://127.0.0.1:1/api";
+        SplashScreenActivity splash = launch();
+        assertTrue(dialogTexts().contains("Could not connect. Please try again."));
+        APP.path = server.apiPath();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Try again");
+        follow(splash, StartMain.class);
+    }
+
+    @Test
+    public void refusedStoredPasswordClearsUserAndOpensLoginChoice() {
         signIn("1");
+        APP.main_user.pass = "wrong-password";
         StartMain startMain = follow(launch(), StartMain.class);
-        MainActivity home = follow(startMain, MainActivity.class);
-        waitFor("the tiles", () -> texts(home).contains("Special for me"));
-        assertTrue(texts(home).contains("Our services"));
+        follow(startMain, LoginChoseType.class);
+        assertNull(APP.main_user);
+        assertNull(APP.myPrefs.getString("USER", null));
+    }
+
+    @Test
+    public void firstRunShowsWelcomeThenLoginChoice() {
+        assertTrue(APP.isFirstTime());
+        StartMain startMain = follow(launch(), StartMain.class);
+        WelcomeActivity welcome = follow(startMain, WelcomeActivity.class);
+        tap(welcome, welcome.getString(R.string.welcome_continue));
+        follow(welcome, LoginChoseType.class);
+        assertFalse(APP.isFirstTime());
     }
 }
