@@ -94,10 +94,12 @@ public class MainFoodValues extends AppCompatActivity {
         etSearch.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // All three callbacks run the filter on the current text, so each edit filters more than
         // once. The filter lowercases both sides itself, so the case of matchString does not
-        // change the result.
+        // change the result. Until the load finishes there is no adapter, so typing then does
+        // nothing.
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                if (categoryAdapter == null) return;
                 String matchString = etSearch.getText().toString();
                 categoryAdapter.getFilter().filter(matchString);
                 categoryAdapter.notifyDataSetChanged();
@@ -105,6 +107,7 @@ public class MainFoodValues extends AppCompatActivity {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                if (categoryAdapter == null) return;
                 String matchString = etSearch.getText().toString();
                 categoryAdapter.getFilter().filter(matchString);
                 categoryAdapter.notifyDataSetChanged();
@@ -112,6 +115,7 @@ public class MainFoodValues extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (categoryAdapter == null) return;
                 String matchString = etSearch.getText().toString().toLowerCase(Locale.getDefault());
                 categoryAdapter.getFilter().filter(matchString);
                 categoryAdapter.notifyDataSetChanged();
