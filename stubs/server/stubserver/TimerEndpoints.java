@@ -28,12 +28,13 @@ final class TimerEndpoints {
 
         // 43. Start/stop button: toggles on the stored state (param2 may be stale and is ignored); part1 = session id.
         server.route("/special_for_you/insert_sleeping_date_time.php", r -> {
+            // The app takes any non-empty part1 as success (even FAIL), so a refusal leaves part1 empty.
             String uid = r.p("param1"), type = r.p("param3");
             if (store.userById(uid) == null) {
-                return Reply.fail("Please sign in first.");
+                return Reply.of("", "Please sign in first.");
             }
             if (!type.equals("9") && !type.equals("10")) {
-                return Reply.fail("Unknown timer.");
+                return Reply.of("", "Unknown timer.");
             }
             synchronized (store) {
                 Store.Record open = running(store, uid, type);
