@@ -39,7 +39,8 @@ final class StartEndpoints {
             parts[19] = String.join("[#]", server.base() + "/social/facebook.html", server.base() + "/social/twitter.html",
                     server.base() + "/social/instagram.html");
             parts[22] = catalogue.config("support_mail");
-            parts[25] = catalogue.config("whatsapp");
+            // The app only strips separators before adding "@s.whatsapp.net": send the digits, without "+".
+            parts[25] = Store.digits(catalogue.config("whatsapp"));
             return Reply.of(parts);
         });
 
