@@ -107,7 +107,7 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             public void onClick(View v) {
                 imgManCheck.setVisibility(View.GONE);
                 imgWomanCheck.setVisibility(View.VISIBLE);
-                myGender=1;
+                myGender=2;
             }
         });
         layCalculete.setOnClickListener(new View.OnClickListener() {
@@ -328,10 +328,10 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     APP.base64Decode(APP.getElement(doc, "part11"));
                     selectedMaxKilo=APP.base64Decode(APP.getElement(doc, "part12"));
 
-                    maxYas=APP.base64Decode(APP.getElement(doc, "part9"));
+                    maxYas=APP.base64Decode(APP.getElement(doc, "part13"));
                     APP.base64Decode(APP.getElement(doc, "part10"));
                     APP.base64Decode(APP.getElement(doc, "part11"));
-                    selectedMaxYas=APP.base64Decode(APP.getElement(doc, "part12"));
+                    selectedMaxYas=APP.base64Decode(APP.getElement(doc, "part16"));
                 }
                 // Success requires a non-empty part1. Any exception while parsing or reading the
                 // fields returns "false".

@@ -104,7 +104,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             public void onClick(View view) {
                 imgManCheck.setVisibility(View.GONE);
                 imgWomanCheck.setVisibility(View.VISIBLE);
-                myGender=1;
+                myGender=2;
             }
         });
 

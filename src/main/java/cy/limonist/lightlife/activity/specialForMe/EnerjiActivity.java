@@ -148,7 +148,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             public void onClick(View view) {
                 imgManCheck.setVisibility(View.GONE);
                 imgWomanCheck.setVisibility(View.VISIBLE);
-                myGender = 1;
+                myGender = 2;
             }
         });
         // Each missing value shows its own status message. The request then depends only on
@@ -461,8 +461,8 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         APP.base64Decode(APP.getElement(doc, "part11"));
                         selectedMaxKilo = APP.base64Decode(APP.getElement(doc, "part12"));
 
-                        maxYas = APP.base64Decode(APP.getElement(doc, "part9"));
-                        selectedMaxYas = APP.base64Decode(APP.getElement(doc, "part12"));
+                        maxYas = APP.base64Decode(APP.getElement(doc, "part13"));
+                        selectedMaxYas = APP.base64Decode(APP.getElement(doc, "part16"));
                         APP.base64Decode(APP.getElement(doc, "part10"));
                         APP.base64Decode(APP.getElement(doc, "part11"));
 
