@@ -163,18 +163,4 @@ final class MenuEndpoints {
         }
         return false;
     }
-
-    /** Whether a QR code text is the live token of its user (tests; no endpoint reads it back). */
-    static boolean qrValid(Store store, String code) {
-        String[] parts = code.split(":");
-        if (parts.length != 3) {
-            return false;
-        }
-        for (Store.Record t : store.list("qr_tokens", parts[1])) {
-            if (t.get("code").equals(code)) {
-                return Long.parseLong(t.get("expires")) > System.currentTimeMillis();
-            }
-        }
-        return false;
-    }
 }
