@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import cy.limonist.lightlife.activity.menu.MainMenuActivity;
 import cy.limonist.lightlife.activity.menu.NotificationActivity;
 import cy.limonist.lightlife.activity.menu.ProfileSettingActivity;
 import cy.limonist.lightlife.activity.menu.QrCodeActivity;
-import cy.limonist.lightlife.activity.menu.UserContactActivity;
 import cy.limonist.lightlife.activity.specialForMe.MyMeasurementActivity;
 import cy.limonist.lightlife.model.USER;
 
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import siclo.com.ezphotopicker.api.EZPhotoPickActivity;
 import stubserver.Store;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -182,6 +179,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void menuShowsTheUserAndOpensEachRowsScreen() {
+        // The device settings, privacy and e-mail rows are MenuTest's (issue 5).
         String photo = server.catalogue.url("/img/menu_profile.png");
         server.store.userById("1").image = photo;
         MainMenuActivity menu = menu();
@@ -198,17 +196,6 @@ public class ProfileTest extends AppTestBase {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals(ROWS.get(i), next.getStringExtra("title"));
         }
-        tap(menu, "Device settings");
-        Intent settings = shadowOf(menu).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:cy.limonist.lightlife", settings.getDataString());
-        tap(menu, "Privacy policy");
-        assertEquals(UserContactActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        tap(menu, "Send us an e-mail");
-        Intent mail = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:", mail.getDataString());
-        assertArrayEquals(new String[]{server.catalogue.config("support_mail")}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test
