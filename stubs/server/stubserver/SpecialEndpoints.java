@@ -3,8 +3,8 @@
  * the measurements they store, the target weight, the weight photos and the diet program (SERVER.md §E).
  * State: "measurements" (type, value with unit, number, unit, description, gender, and the inputs height,
  * weight, age, waist, hip, minutes, factor), "targets" (current, target), "weights" (weight, image, date).
- * Gender as the calculators send it: "1" = man (imgMan), "2" = woman (imgWoman, once mended: it sent "1"
- * too); "0" (not chosen, or a screen that does not ask) and "" = unknown.
+ * Gender as the calculators send it: "1" = man (imgMan), "2" = woman (imgWoman); "0" (not chosen, or a
+ * screen that does not ask) and "" = unknown.
  */
 package stubserver;
 

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.v4.util.Pair;
 import android.util.Base64;
@@ -84,6 +85,10 @@ public class APP extends Application {
 
         Fresco.initialize(this);
         FirebaseApp.initializeApp(this);
+
+        // FoodProgram and ShareActivity share their picture as a file:// Uri: allow it, else
+        // startActivity throws FileUriExposedException for a target SDK of 24 and above.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
 
     /**
