@@ -263,15 +263,25 @@ final class EatingEndpoints {
         return Math.max(1, (int) Math.round(weightKg * 0.033));
     }
 
-    /** The user's latest weight in kg from the BMI measurements (SpecialEndpoints), or null. */
+    /** The user's latest weight in kg, or null: the newest of the weights SpecialEndpoints stores
+     *  (measurements "weight" input, targets "current", weight photos "weight"). */
     static Integer latestWeight(Store store, String uid) {
-        for (Store.Record m : store.list("measurements", uid)) {
-            String kg = m.getOrDefault("weight", "");
-            if (kg.matches("[0-9]+(\\.[0-9]+)?") && Double.parseDouble(kg) > 0) {
-                return (int) Math.round(Double.parseDouble(kg));
+        Store.Record latest = null;
+        String latestKg = null;
+        String[][] sources = {{"measurements", "weight"}, {"targets", "current"}, {"weights", "weight"}};
+        for (String[] source : sources) {
+            for (Store.Record m : store.list(source[0], uid)) {
+                String kg = m.getOrDefault(source[1], "");
+                if (kg.matches("[0-9]+(\\.[0-9]+)?") && Double.parseDouble(kg) > 0) {
+                    if (latest == null || Integer.parseInt(m.get("id")) > Integer.parseInt(latest.get("id"))) {
+                        latest = m;
+                        latestKg = kg;
+                    }
+                    break;
+                }
             }
         }
-        return null;
+        return latestKg == null ? null : (int) Math.round(Double.parseDouble(latestKg));
     }
 
     /** The stored glass count of a day, 0 when none. */

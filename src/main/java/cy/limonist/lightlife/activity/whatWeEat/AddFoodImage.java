@@ -108,6 +108,8 @@ public class AddFoodImage extends AppCompatActivity {
                     APP.show_status(AddFoodImage.this, 1, getResources().getString(R.string.photo));
                 else if (mName.length() == 0)
                     etName.setError(getString(R.string.add_food_image_name_validate));
+                else if (mCalories.length() == 0)
+                    etCalories.setError(getString(R.string.add_food_image_calories_validate));
                 else {
                     pd.show();
                     new Connection().execute("");

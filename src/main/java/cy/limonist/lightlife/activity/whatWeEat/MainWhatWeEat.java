@@ -97,6 +97,12 @@ public class MainWhatWeEat extends AppCompatActivity {
                 startActivity(new Intent(MainWhatWeEat.this, WaterActivity.class));
             }
         });
+        tvMount.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainWhatWeEat.this, WhatWeEarHistoryActivity.class).putExtra("title", getString(R.string.history)));
+            }
+        });
         layBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

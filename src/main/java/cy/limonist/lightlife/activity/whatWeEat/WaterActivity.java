@@ -817,6 +817,7 @@ public class WaterActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
 
+            pd.dismiss();
             if (result.contentEquals("true")) {
 
                 pd.show();
