@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.w3c.dom.Document;
@@ -95,12 +96,20 @@ public class APP extends Application {
      * Form POST of pair.first=pair.second. Returns the reply body, or null on any failure.
      */
     public static String post1(List<? extends Pair> params, String url) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Pair p : params) {
+            form.add(String.valueOf(p.first), p.second == null ? "" : String.valueOf(p.second));
+        }
+        return send(client, url, form.build());
+    }
+
+    /**
+     * POSTs body to url with the given client. Returns the reply body, or null on any failure.
+     * Also used by MultipartRequest.
+     */
+    public static String send(OkHttpClient client, String url, RequestBody body) {
         try {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Pair p : params) {
-                form.add(String.valueOf(p.first), p.second == null ? "" : String.valueOf(p.second));
-            }
-            Request request = new Request.Builder().url(url).post(form.build()).build();
+            Request request = new Request.Builder().url(url).post(body).build();
             Response response = client.newCall(request).execute();
             try {
                 if (!response.isSuccessful())
