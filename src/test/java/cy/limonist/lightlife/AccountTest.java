@@ -66,14 +66,6 @@ public class AccountTest extends AppTestBase {
         return follow(choice, LoginActivity.class);
     }
 
-    private static void fill(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
@@ -81,8 +73,8 @@ public class AccountTest extends AppTestBase {
 
     /** Types the phone's digits and the password on the login screen and taps "Log in". */
     private static void logIn(LoginActivity login, String phoneDigits, String password) {
-        fill(login, R.id.editPhone, phoneDigits);
-        fill(login, R.id.editPass, password);
+        type(login, R.id.editPhone, phoneDigits);
+        type(login, R.id.editPass, password);
         tap(login, "Log in");
     }
 
@@ -91,10 +83,6 @@ public class AccountTest extends AppTestBase {
         waitFor("a dialog saying \"" + message + "\"", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
-    }
-
-    private static void closeDialog() {
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
     }
 
     private static int dialogsShown() {
@@ -119,11 +107,11 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void fillForm(NewAccountActivity form, String name, String surname, String mail, String phone, String pass) {
-        fill(form, R.id.editName, name);
-        fill(form, R.id.editSurname, surname);
-        fill(form, R.id.editMail, mail);
-        fill(form, R.id.editPhone, phone);
-        fill(form, R.id.editPass, pass);
+        type(form, R.id.editName, name);
+        type(form, R.id.editSurname, surname);
+        type(form, R.id.editMail, mail);
+        type(form, R.id.editPhone, phone);
+        type(form, R.id.editPass, pass);
     }
 
     private static MainActivity homeAfter(Activity from) {
@@ -143,9 +131,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void signInFromLauncherStoresUserAndOpensHome() {
         LoginActivity login = loginScreen();
-        fill(login, R.id.editPhone, "5331234567");
+        type(login, R.id.editPhone, "5331234567");
         assertEquals("0(533) 123-4567", text(login, R.id.editPhone));
-        fill(login, R.id.editPass, "secret1");
+        type(login, R.id.editPass, "secret1");
         tap(login, "Log in");
         homeAfter(login);
 
@@ -218,12 +206,12 @@ public class AccountTest extends AppTestBase {
         closeDialog();
 
         pickCity(form, "Iskele");
-        fill(form, R.id.editMail, "AYSE@lightlife.example");
+        type(form, R.id.editMail, "AYSE@lightlife.example");
         tap(form, "Create account");
         shows("This e-mail is already used by another account.");
         closeDialog();
-        fill(form, R.id.editMail, "deniz@lightlife.example");
-        fill(form, R.id.editPhone, "5331234567");
+        type(form, R.id.editMail, "deniz@lightlife.example");
+        type(form, R.id.editPhone, "5331234567");
         tap(form, "Create account");
         shows("This phone number is already used by another account.");
         assertNull(server.store.userByEmail("deniz@lightlife.example"));
@@ -238,7 +226,7 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = loginScreen();
         tap(login, "Forgot password?");
         ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
-        fill(forget, R.id.editMail, "can@lightlife.example");
+        type(forget, R.id.editMail, "can@lightlife.example");
         tap(forget, "Send");
         shows("A new password was sent to can@lightlife.example.");
 
@@ -259,12 +247,12 @@ public class AccountTest extends AppTestBase {
     public void forgottenPasswordRefusesInvalidMailAndReportsUnknownOne() {
         ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, new Intent());
         int before = dialogsShown();
-        fill(forget, R.id.editMail, "nobody-at-example");
+        type(forget, R.id.editMail, "nobody-at-example");
         tap(forget, "Send");
         assertEquals("Please enter a valid e-mail address.", error(forget, R.id.editMail));
         assertEquals("nothing sent", before, dialogsShown());
 
-        fill(forget, R.id.editMail, "nobody@lightlife.example");
+        type(forget, R.id.editMail, "nobody@lightlife.example");
         tap(forget, "Send");
         shows("No account with this e-mail.");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Warning"));

@@ -3,17 +3,26 @@ package cy.limonist.lightlife;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 
+import cy.limonist.lightlife.activity.menu.MainMenuActivity;
 import cy.limonist.lightlife.model.USER;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +33,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import siclo.com.ezphotopicker.api.EZPhotoPickActivity;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,5 +182,65 @@ public abstract class AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Home → "Menu", with its rows loaded. */
+    protected static MainMenuActivity menu() {
+        MainActivity home = home();
+        tap(home, "Menu");
+        MainMenuActivity menu = follow(home, MainMenuActivity.class);
+        waitFor("the menu rows", () -> texts(menu).contains("Sign out"));
+        return menu;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The window of the dialog shown last, once it is showing. */
+    protected static View latestDialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Closes the status dialog shown last with its OK button. */
+    protected static void closeDialog() {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+    }
+
+    /** A 60x40 picture in the device's Pictures folder, where the photo picker looks. */
+    protected static String photoInGallery(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return name;
+    }
+
+    /** The photo button → "Photo gallery" → the picker → the photo → its result back to the screen → Crop. */
+    protected static void pickAndCrop(Activity screen, int photoButton, String photo) {
+        screen.findViewById(photoButton).performClick();
+        tap(latestDialog(), "Photo gallery");
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(EZPhotoPickActivity.class.getName(), request.intent.getComponent().getClassName());
+        EZPhotoPickActivity picker = start(EZPhotoPickActivity.class, request.intent);
+        tap(picker, photo);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        tap(latestDialog(), "Crop");
+    }
+
+    /** The bytes the replacement server serves at a URL. */
+    protected static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

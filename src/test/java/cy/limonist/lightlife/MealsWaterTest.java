@@ -3,10 +3,7 @@ package cy.limonist.lightlife;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,11 +22,7 @@ import cy.limonist.lightlife.activity.whatWeEat.WhatWeEarHistoryActivity;
 import cy.limonist.lightlife.dialog.MyZoomImageDialog;
 import cy.limonist.lightlife.dialog.TransparentProgressDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -40,10 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import siclo.com.ezphotopicker.api.EZPhotoPickActivity;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -130,41 +121,6 @@ public class MealsWaterTest extends AppTestBase {
         waitFor("a status", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvInfoMessage) != null);
         return texts(ShadowDialog.getLatestDialog().findViewById(R.id.tvInfoMessage)).get(0);
-    }
-
-    /** A small photo in the device's Pictures folder, where the photo picker looks. */
-    private static String photoOnDevice(String name) throws IOException {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return name;
-    }
-
-    /** AddFoodImage's photo: the image → "Photo gallery" → the photo row in the picker → Crop. */
-    private static void pickAndCrop(AddFoodImage add, String photo) {
-        add.findViewById(R.id.imgFood).performClick();
-        tap(dialogView(), "Photo gallery");
-        ShadowActivity.IntentForResult forResult = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(EZPhotoPickActivity.class.getName(), forResult.intent.getComponent().getClassName());
-        EZPhotoPickActivity picker = start(EZPhotoPickActivity.class, forResult.intent);
-        tap(picker, photo);
-        assertTrue(picker.isFinishing());
-        shadowOf(add).receiveResult(forResult.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        tap(dialogView(), "Crop");
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** The day's meals → the glass button → the water of today. */
@@ -279,13 +235,13 @@ public class MealsWaterTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addMealWithPhotoShowsDone() throws IOException {
-        String photo = photoOnDevice("dinner.png");
+        String photo = photoInGallery("dinner.png");
         ActivityController<MainWhatWeEat> controller = openMeals();
         MainWhatWeEat meals = controller.get();
         tap(meals, "Dinner");
         AddFoodImage add = follow(meals, AddFoodImage.class);
 
-        pickAndCrop(add, photo);
+        pickAndCrop(add, R.id.imgFood, photo);
         type(add, R.id.editName, "Grilled fish");
         type(add, R.id.editPortion, "200 g");
         type(add, R.id.editCalories, "410");
@@ -297,7 +253,7 @@ public class MealsWaterTest extends AppTestBase {
         Store.Record entry = stored.get(0);
         assertEquals(List.of("3", iso(0), "Grilled fish", "200 g", "410"),
                 List.of(entry.get("type"), entry.get("date"), entry.get("name"), entry.get("portion"), entry.get("calories")));
-        byte[] served = fetch(entry.get("image"));
+        byte[] served = download(entry.get("image"));
         assertTrue(served.length > 0 && (served[0] & 0xff) == 0xFF && (served[1] & 0xff) == 0xD8);
 
         tap(dialogView(), "OK");
@@ -310,7 +266,7 @@ public class MealsWaterTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addMealRefusesMissingPhotoNameCaloriesAndBadCalories() throws IOException {
-        String photo = photoOnDevice("snack.png");
+        String photo = photoInGallery("snack.png");
         ActivityController<MainWhatWeEat> controller = openMeals();
         MainWhatWeEat meals = controller.get();
         tap(meals, "Snack");
@@ -322,7 +278,7 @@ public class MealsWaterTest extends AppTestBase {
         assertEquals("Please add a photo.", status());
         ShadowDialog.getLatestDialog().dismiss();
 
-        pickAndCrop(add, photo);
+        pickAndCrop(add, R.id.imgFood, photo);
         type(add, R.id.editName, "");
         tap(add, "Save");
         assertEquals("Please enter the food name.", String.valueOf(((EditText) add.findViewById(R.id.editName)).getError()));

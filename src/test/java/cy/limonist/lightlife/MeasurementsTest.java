@@ -1,12 +1,10 @@
 package cy.limonist.lightlife;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,19 +27,14 @@ import cy.limonist.lightlife.extras.MultipartRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import siclo.com.ezphotopicker.api.EZPhotoPickActivity;
 import stubserver.Store;
 import vn.nms.dynamic_seekbar.DynamicSeekBarView;
 
@@ -121,15 +114,7 @@ public class MeasurementsTest extends AppTestBase {
         String photo = photoInGallery("scale.png");
         AfterBefore screen = openSpecial("Before and after", AfterBefore.class);
         slide(screen, R.id.dynamicSeekbar, 75);
-        screen.findViewById(R.id.imgSend).performClick();
-        tap(latestDialog(), "Photo gallery");
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(EZPhotoPickActivity.class.getName(), request.intent.getComponent().getClassName());
-        EZPhotoPickActivity picker = start(EZPhotoPickActivity.class, request.intent);
-        tap(picker, photo);
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        tap(latestDialog(), "Crop");
+        pickAndCrop(screen, R.id.imgSend, photo);
         tap(screen, "Save");
 
         assertTrue(dialogTexts().contains("Your weight of 75 kg is saved."));
@@ -282,12 +267,6 @@ public class MeasurementsTest extends AppTestBase {
         rows.getChildAt(index).findViewById(R.id.ibRemove).performClick();
     }
 
-    private static View latestDialog() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.getWindow().getDecorView();
-    }
-
     /** Posts to a special_for_you endpoint as the app does (param1, param2, ... base64) and returns the parts. */
     private static String[] post(String endpoint, String... values) {
         List<Pair<String, String>> params = new ArrayList<>();
@@ -322,24 +301,6 @@ public class MeasurementsTest extends AppTestBase {
         request.addString("param2", APP.base64Encode(kg));
         request.addFile("file", file.getAbsolutePath(), file.getName());
         assertTrue(request.execute(APP.path + "/special_for_you/send_before_after_image_data.php").contains("<part1>T0s=</part1>"));
-    }
-
-    /** A small PNG in the device's Pictures folder, where the photo picker looks; returns its name. */
-    private static String photoInGallery(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return name;
-    }
-
-    private static byte[] download(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** The activity opened the share sheet with a PNG file that exists. */

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -66,14 +65,6 @@ public class MenuTest extends AppTestBase {
         server.catalogue.section("menu_feedback_forms").get(0)[2] = "yes";
     }
 
-    private static MainMenuActivity menu() {
-        MainActivity home = home();
-        tap(home, "Menu");
-        MainMenuActivity menu = follow(home, MainMenuActivity.class);
-        waitFor("the menu rows", () -> texts(menu).contains("Sign out"));
-        return menu;
-    }
-
     private static <T extends android.app.Activity> T openRow(MainMenuActivity menu, String row, Class<T> screen) {
         tap(menu, row);
         return follow(menu, screen);
@@ -94,10 +85,6 @@ public class MenuTest extends AppTestBase {
             bars.add(questions.getChildAt(i).findViewById(R.id.rating_bar));
         }
         return bars;
-    }
-
-    private static void closeDialog() {
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
     }
 
     /** Taps the remove icon of the notification row showing this title. */

@@ -4,11 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -24,8 +21,6 @@ import cy.limonist.lightlife.activity.menu.QrCodeActivity;
 import cy.limonist.lightlife.activity.specialForMe.MyMeasurementActivity;
 import cy.limonist.lightlife.model.USER;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -36,10 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import siclo.com.ezphotopicker.api.EZPhotoPickActivity;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -76,15 +69,6 @@ public class ProfileTest extends AppTestBase {
         }
     }
 
-    /** Home → "Menu", with its rows loaded. */
-    private static MainMenuActivity menu() {
-        MainActivity home = home();
-        tap(home, "Menu");
-        MainMenuActivity menu = follow(home, MainMenuActivity.class);
-        waitFor("the menu rows", () -> texts(menu).contains("Sign out"));
-        return menu;
-    }
-
     /** Menu → "Profile settings", with the city list loaded. */
     private static ProfileSettingActivity profile() {
         MainMenuActivity menu = menu();
@@ -104,19 +88,6 @@ public class ProfileTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View latestDialog() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Taps something that opens a status message, and returns the message's texts (title, message), closing it. */
@@ -151,29 +122,9 @@ public class ProfileTest extends AppTestBase {
         return follow(login, MainActivity.class);
     }
 
-    /** A small PNG in the device's Pictures folder, where the photo picker looks; returns its name. */
-    private static String photoInGallery(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return name;
-    }
-
     /** Camera button → "Photo gallery" → the picker → the photo → the crop dialog's Crop; leaves the confirm dialog open. */
     private static void pickAndCrop(ProfileSettingActivity profile, String photo) {
-        profile.findViewById(R.id.img_camera).performClick();
-        tap(latestDialog(), "Photo gallery");
-        ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(EZPhotoPickActivity.class.getName(), request.intent.getComponent().getClassName());
-        EZPhotoPickActivity picker = start(EZPhotoPickActivity.class, request.intent);
-        tap(picker, photo);
-        assertTrue(picker.isFinishing());
-        shadowOf(profile).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        tap(latestDialog(), "Crop");
+        pickAndCrop(profile, R.id.img_camera, photo);
         waitFor("the confirmation", () -> texts(latestDialog()).contains("Use this photo as your profile photo?"));
     }
 
