@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Reply;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -332,5 +333,60 @@ public class CalculatorsTest extends AppTestBase {
         EnerjiActivity energy = open(EnerjiActivity.class, "4", "Daily energy need");
         assertEquals(82, bar(energy, R.id.dynamicSeekbar1).getProgress());
         assertEquals(170, bar(energy, R.id.dynamicSeekbar).getProgress());
+    }
+
+    // ---- issue 19 ----
+
+    /** A calculate reply without a row is an error, though the bar limits loaded before it. */
+    @Test
+    public void issue19CalculateReplyWithoutARowIsAnError() {
+        BKIActivity bmi = open(BKIActivity.class, "1", "Body mass index");
+        slide(bmi, R.id.dynamicSeekbar, 170);
+        slide(bmi, R.id.dynamicSeekbar1, 65);
+        BelCevresiActivity ratio = open(BelCevresiActivity.class, "2", "Waist-to-hip ratio");
+        slide(ratio, R.id.dynamicSeekbar, 88);
+        slide(ratio, R.id.dynamicSeekbar1, 100);
+        ratio.findViewById(R.id.imgWoman).performClick();
+        BazalActivity bmr = open(BazalActivity.class, "3", "Basal metabolic rate");
+        slide(bmr, R.id.dynamicSeekbar, 165);
+        slide(bmr, R.id.dynamicSeekbar1, 60);
+        slide(bmr, R.id.dynamicSeekbar2, 30);
+        bmr.findViewById(R.id.imgWoman).performClick();
+        CaloriesActivity calories = open(CaloriesActivity.class, "5", "Calories burnt");
+        pick(calories, "Choose an exercise", "Yoga");
+        YagYakmaActivity pulse = open(YagYakmaActivity.class, "6", "Fat-burning heart rate");
+        // The server's social pages are well-formed XML without a row.
+        APP.path = server.base() + "/social";
+        for (Activity screen : Arrays.<Activity>asList(bmi, ratio, bmr, calories, pulse)) {
+            assertTrue(calculate(screen).contains("Could not connect. Please try again."));
+            closeDialog();
+        }
+    }
+
+    /** Bar limits with only the height's maximum (BMI) or only its start (waist-to-hip, BMR) load. */
+    @Test
+    public void issue19HeightLimitWithoutItsStartOrMaximum() {
+        server.route("/i19max/special_for_you/get_value_for_step.php",
+                r -> Reply.of("OK", "", "220", "", "", "", "", "", "200", "", "", "200"));
+        APP.path = server.apiPath() + "/i19max";
+        BKIActivity bmi = open(BKIActivity.class, "1", "Body mass index");
+        assertEquals(220, bar(bmi, R.id.dynamicSeekbar).getMax());
+        assertTrue(texts(bmi).contains("220 Cm"));
+
+        server.route("/i19start/special_for_you/get_value_for_step.php",
+                r -> Reply.of("OK", "", "", "", "", "170", "", "", "200", "", "", "200", "100", "", "", "100"));
+        APP.path = server.apiPath() + "/i19start";
+        assertEquals(170, bar(open(BelCevresiActivity.class, "2", "Waist-to-hip ratio"), R.id.dynamicSeekbar).getMax());
+        assertEquals(170, bar(open(BazalActivity.class, "3", "Basal metabolic rate"), R.id.dynamicSeekbar).getMax());
+    }
+
+    /** The energy screen's woman button sends the woman's gender. */
+    @Test
+    public void issue19EnergyForAWoman() {
+        EnerjiActivity energy = open(EnerjiActivity.class, "4", "Daily energy need");
+        energy.findViewById(R.id.imgWoman).performClick();
+        pick(energy, "Choose your activity level", "Moderately active (3-5 days a week)");
+        assertTrue(calculate(energy).contains("Moderately active (3-5 days a week): your basal metabolic rate times 1.55 for a woman."));
+        assertEquals("woman", latest().get("gender"));
     }
 }

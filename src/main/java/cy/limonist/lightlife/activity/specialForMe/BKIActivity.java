@@ -279,7 +279,8 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
 
                     // Every pass reads the first part elements of the whole document, not of row
                     // i, so several rows give the same values. part1 is shared with Connection, so
-                    // with no rows the value left by the earlier load decides the result.
+                    // it is cleared first: with no rows the result is "false".
+                    part1 = "";
                     for (int i = 0; i < rowList.getLength(); i++) {
                         part1 = APP.base64Decode(APP.getElement(doc, "part1"));
                         part2 = APP.base64Decode(APP.getElement(doc, "part2"));
@@ -413,9 +414,9 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
 
                 if (!maxBoy.contentEquals("")) {
                     dynamicSeekBarView.setMax(Integer.valueOf(maxBoy));
-                    // The label shows maxBoy but is positioned at selectedMaxBoy, so
-                    // selectedMaxBoy must parse as an integer whenever maxBoy is non-empty.
-                    dynamicSeekBarView.setInfoText(String.valueOf( maxBoy + " Cm"), Integer.parseInt(selectedMaxBoy));
+                    // The label shows maxBoy and is positioned at selectedMaxBoy, or at maxBoy
+                    // when selectedMaxBoy is empty.
+                    dynamicSeekBarView.setInfoText(String.valueOf( maxBoy + " Cm"), Integer.parseInt(selectedMaxBoy.contentEquals("") ? maxBoy : selectedMaxBoy));
                 }
 
                 if (!selectedMaxKilo.contentEquals("")) {

@@ -259,6 +259,7 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 Document doc = db.parse(new ByteArrayInputStream(result.getBytes()));
+                part1 = "";
                 for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
                     part1 = APP.base64Decode(APP.getElement(doc, "part1"));
                     part2 = APP.base64Decode(APP.getElement(doc, "part2"));
@@ -354,7 +355,7 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             if (s.contentEquals("true")) {
                 if (!selectedMaxBoy.contentEquals(""))
                     dynamicSeekBarView.setMax(Integer.valueOf(selectedMaxBoy));
-                if (!selectedMaxBoy.contentEquals("")) {
+                if (!maxBoy.contentEquals("") && !selectedMaxBoy.contentEquals("")) {
                     dynamicSeekBarView.setMax(Integer.valueOf(maxBoy));
                     dynamicSeekBarView.setInfoText(selectedMaxBoy + " Cm", Integer.parseInt(selectedMaxBoy));
                 }

@@ -302,7 +302,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
                 if (!selectedMaxBoy.contentEquals("")){
                     dynamicSeekBarView.setMax(Integer.valueOf(selectedMaxBoy));
                 }
-                if (!selectedMaxBoy.contentEquals("")){
+                if (!maxBoy.contentEquals("") && !selectedMaxBoy.contentEquals("")){
                     dynamicSeekBarView.setMax(Integer.valueOf(maxBoy));
                     dynamicSeekBarView.setInfoText(selectedMaxBoy + " " + "Cm", Integer.parseInt(selectedMaxBoy));
                 }
@@ -311,7 +311,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
                 }
                 if (!maxKilo.contentEquals("")){
                     dynamicSeekBarView1.setMax(Integer.valueOf(maxKilo));
-                    dynamicSeekBarView1.setInfoText(maxKilo + " " + "Kg", Integer.parseInt(maxKilo));
+                    dynamicSeekBarView1.setInfoText(maxKilo + " " + "Cm", Integer.parseInt(maxKilo));
                 }
             }else {
                 APP.show_status(BelCevresiActivity.this,1,getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -346,6 +346,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
                 try {
                     DocumentBuilder builder= DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc =  builder.parse(new ByteArrayInputStream(res.getBytes()));
+                    part1="";
                     for(int k=0;k<doc.getElementsByTagName("row").getLength();k++) {
                         part1=APP.base64Decode(APP.getElement(doc, "part1"));
                         part2=APP.base64Decode(APP.getElement(doc, "part2"));

@@ -412,6 +412,7 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
                 try {
                     builder = builderFactory.newDocumentBuilder();
                     Document document = builder.parse(new ByteArrayInputStream(xml.getBytes()));
+                    part1 = "";
                     for (int i = 0; i < document.getElementsByTagName("row").getLength(); i++) {
 
                         // part1 string

@@ -545,6 +545,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     InputStream is = new ByteArrayInputStream(resp.getBytes());
                     Document doc = db.parse(is);
                     NodeList nodes = doc.getElementsByTagName("row");
+                    part1 = "";
                     for (int i = 0; i < nodes.getLength(); i++) {
 
                         part1 = APP.base64Decode(APP.getElement(doc, "part1"));

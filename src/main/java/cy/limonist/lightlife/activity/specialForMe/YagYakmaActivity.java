@@ -212,6 +212,7 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
                     Document doc = documentBuilder.parse(new ByteArrayInputStream(result.getBytes()));
 
                     int x = doc.getElementsByTagName("row").getLength();
+                    part1 = "";
                     for (int i = 0; i < x; i++) {
                         // These are fields, not locals, so onPostExecute on the UI thread can read
                         // them.
