@@ -335,11 +335,9 @@ public class CalculatorsTest extends AppTestBase {
         assertEquals(170, bar(energy, R.id.dynamicSeekbar).getProgress());
     }
 
-    // ---- issue 19 ----
-
     /** A calculate reply without a row is an error, though the bar limits loaded before it. */
     @Test
-    public void issue19CalculateReplyWithoutARowIsAnError() {
+    public void calculateReplyWithoutARowIsAnError() {
         BKIActivity bmi = open(BKIActivity.class, "1", "Body mass index");
         slide(bmi, R.id.dynamicSeekbar, 170);
         slide(bmi, R.id.dynamicSeekbar1, 65);
@@ -365,24 +363,24 @@ public class CalculatorsTest extends AppTestBase {
 
     /** Bar limits with only the height's maximum (BMI) or only its start (waist-to-hip, BMR) load. */
     @Test
-    public void issue19HeightLimitWithoutItsStartOrMaximum() {
-        server.route("/i19max/special_for_you/get_value_for_step.php",
+    public void heightLimitWithoutItsStartOrMaximum() {
+        server.route("/maxOnly/special_for_you/get_value_for_step.php",
                 r -> Reply.of("OK", "", "220", "", "", "", "", "", "200", "", "", "200"));
-        APP.path = server.apiPath() + "/i19max";
+        APP.path = server.apiPath() + "/maxOnly";
         BKIActivity bmi = open(BKIActivity.class, "1", "Body mass index");
         assertEquals(220, bar(bmi, R.id.dynamicSeekbar).getMax());
         assertTrue(texts(bmi).contains("220 Cm"));
 
-        server.route("/i19start/special_for_you/get_value_for_step.php",
+        server.route("/startOnly/special_for_you/get_value_for_step.php",
                 r -> Reply.of("OK", "", "", "", "", "170", "", "", "200", "", "", "200", "100", "", "", "100"));
-        APP.path = server.apiPath() + "/i19start";
+        APP.path = server.apiPath() + "/startOnly";
         assertEquals(170, bar(open(BelCevresiActivity.class, "2", "Waist-to-hip ratio"), R.id.dynamicSeekbar).getMax());
         assertEquals(170, bar(open(BazalActivity.class, "3", "Basal metabolic rate"), R.id.dynamicSeekbar).getMax());
     }
 
     /** The energy screen's woman button sends the woman's gender. */
     @Test
-    public void issue19EnergyForAWoman() {
+    public void energyForAWoman() {
         EnerjiActivity energy = open(EnerjiActivity.class, "4", "Daily energy need");
         energy.findViewById(R.id.imgWoman).performClick();
         pick(energy, "Choose your activity level", "Moderately active (3-5 days a week)");
