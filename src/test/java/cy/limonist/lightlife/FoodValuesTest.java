@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import cy.limonist.lightlife.activity.specialForMe.FoodValuesDetail;
@@ -17,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,6 +132,30 @@ public class FoodValuesTest extends AppTestBase {
         type(meat, "zz");
         release(held);
         waitFor("the meat and fish", () -> texts(meat).containsAll(Arrays.asList("Chicken breast", "Salmon")));
+    }
+
+    @Test
+    public void aSearchChangesTheShownRowsOnlyOnTheUiThread() {
+        MainFoodValues list = categories();
+        RecyclerView.Adapter<?> categories = ((RecyclerView) list.findViewById(R.id.rvFood)).getAdapter();
+        filterOffTheUiThread(categories, "veg");
+        assertEquals(CATEGORIES.size(), categories.getItemCount());
+
+        tap(list, "Fruit");
+        SubFoodValues fruit = follow(list, SubFoodValues.class);
+        waitFor("the fruit", () -> texts(fruit).containsAll(Arrays.asList("Apple", "Banana", "Orange")));
+        RecyclerView.Adapter<?> foods = ((RecyclerView) fruit.findViewById(R.id.rvFood)).getAdapter();
+        int all = foods.getItemCount();
+        filterOffTheUiThread(foods, "banana");
+        assertEquals(all, foods.getItemCount());
+        type(fruit, "banana");
+        waitFor("only the banana", () -> foods.getItemCount() == 1);
+    }
+
+    /** The filter thread's part of a search (Robolectric runs both parts on the UI thread). */
+    private static void filterOffTheUiThread(RecyclerView.Adapter<?> adapter, String text) {
+        Filter filter = ((Filterable) adapter).getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ReflectionHelpers.ClassParameter.from(CharSequence.class, text));
     }
 
     /** Lets the held loads run, and later ones run as usual. */

@@ -1,6 +1,7 @@
 package cy.limonist.lightlife.activity.specialForMe;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -81,6 +82,8 @@ public class AfterBeforeShow extends AppCompatActivity {
                     if (categoryAdapter.isEditMode()) {
                         categoryAdapter.enableEditMode(false);
                         categoryAdapter.notifyDataSetChanged();
+                        sendData = null;
+                        idsControl = 0;
                     }
                     else {
                         categoryAdapter.enableEditMode(true);
@@ -151,6 +154,15 @@ public class AfterBeforeShow extends AppCompatActivity {
                 startActivity(new Intent(AfterBeforeShow.this,ShareActivity.class).putExtra("sendData",sendData));
             }
         });
+        deliveryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                categoryAdapter.enableEditMode(false);
+                categoryAdapter.notifyDataSetChanged();
+                sendData = null;
+                idsControl = 0;
+            }
+        });
         deliveryDialog.show();
     }
 
@@ -193,10 +205,14 @@ public class AfterBeforeShow extends AppCompatActivity {
             });
 
             if (mIsEditMode) {
+                // The entry as onMenuSelect adds it; sendData equals it while it is the one chosen.
+                final String entry = dto.getDate()+"#"+dto.getImage()+"#"+dto.getWeight();
                 holder.imgStatus.setVisibility(View.VISIBLE);
+                holder.imgStatus.setImageResource(entry.equals(sendData) ? R.drawable.ovalnew1 : R.drawable.ovalnew);
                 holder.imgStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (entry.equals(sendData)) return;
                         holder.imgStatus.setImageResource(R.drawable.ovalnew1);
                         onMenuSelect(dto.getDate(),dto.getImage(),dto.getWeight());
                     }

@@ -145,8 +145,16 @@ public class FoodProgram extends AppCompatActivity {
         } catch (Throwable e) {
 
 // Several error may come out with file handling or OOM
+            pd.dismiss();
+            APP.show_status(FoodProgram.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
     }
 
     //create a bitmap

@@ -195,10 +195,11 @@ public class MainFoodValues extends AppCompatActivity {
                     // Matching is a case-insensitive substring test on the name. For example,
                     // "app" keeps "Apple" and "Pineapple".
                     String charString = constraint.toString();
+                    List<MainFoodValueData> filtered;
                     if (charString.isEmpty()) {
                         // An empty query shows the full list. It shares the same list object, not
                         // a copy.
-                        preferencesListFiltered = MyBookData;
+                        filtered = MyBookData;
                     } else {
                         ArrayList<MainFoodValueData> filteredList = new ArrayList<>();
                         for (MainFoodValueData row : MyBookData) {
@@ -206,10 +207,10 @@ public class MainFoodValues extends AppCompatActivity {
                                 filteredList.add(row);
                             }
                         }
-                        preferencesListFiltered = filteredList;
+                        filtered = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = preferencesListFiltered;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 

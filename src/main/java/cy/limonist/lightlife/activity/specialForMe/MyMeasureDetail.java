@@ -87,6 +87,7 @@ public class MyMeasureDetail extends AppCompatActivity {
         bEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (categoryAdapter == null) return;
                 if (categoryAdapter.isEditMode()) {
                     categoryAdapter.enableEditMode(false);
                     categoryAdapter.notifyDataSetChanged();
@@ -105,7 +106,8 @@ public class MyMeasureDetail extends AppCompatActivity {
         rvData.setAdapter(categoryAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(this));
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(MyMeasureDetail.this, R.dimen.dp5);
-        rvData.addItemDecoration(itemDecoration);
+        if (rvData.getItemDecorationCount() == 0)
+            rvData.addItemDecoration(itemDecoration);
         rvData.setNestedScrollingEnabled(false);
         categoryAdapter.notifyDataSetChanged();
     }
@@ -238,6 +240,8 @@ public class MyMeasureDetail extends AppCompatActivity {
 
 
     class Connection extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread; onPostExecute hands it to the adapter's list.
+        private final List<MeasureResult> rows = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {
@@ -260,7 +264,6 @@ public class MyMeasureDetail extends AppCompatActivity {
                     for (int i = 0; i < items.getLength(); i++) {
                         part1 = APP.base64Decode(APP.getElement(dom, "part1")).split("\\[##\\]");
                     }
-                    mSettingsDataList.clear();
                     if (!part1[0].contentEquals("FAIL")) {
 
                         for (int i = 0; i < part1.length; i++) {
@@ -277,7 +280,7 @@ public class MyMeasureDetail extends AppCompatActivity {
                                     setting_data.length > 6 ? setting_data[6] : "",
                                     setting_data.length > 7 ? setting_data[7] : "");
 
-                            mSettingsDataList.add(model);
+                            rows.add(model);
                         }
                         return "true";
                     } else
@@ -295,6 +298,10 @@ public class MyMeasureDetail extends AppCompatActivity {
             if (pd != null)
                 pd.dismiss();
 
+            if (!result.contentEquals("false")) {
+                mSettingsDataList.clear();
+                mSettingsDataList.addAll(rows);
+            }
             if (result.contentEquals("true")) {
                 layFalse.setVisibility(View.GONE);
                 bEdit.setVisibility(View.VISIBLE);

@@ -196,8 +196,8 @@ public class MyTargetActivity extends AppCompatActivity implements SeekBar.OnSee
                     Document doc = builder.parse(stream);
 
                     // part1 and part2 are assigned only when the reply has at least one "row"
-                    // element. Otherwise they keep their earlier values, which are null on the
-                    // first call.
+                    // element. Otherwise they stay null, so an earlier reply's status is not kept.
+                    part1 = part2 = null;
                     for (int i=0 ; i < doc.getElementsByTagName("row").getLength() ; i++)
                     {
                         part1 = APP.base64Decode(APP.getElement(doc,"part1"));

@@ -281,8 +281,10 @@ rvCategoryAdapter categoryAdapter;
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    // Filled off the UI thread, so publishResults alone swaps it in.
+                    List<SubFoodData> filtered;
                     if (charString.isEmpty()) {
-                        preferencesListFiltered = MyBookData;
+                        filtered = MyBookData;
                     } else {
                         ArrayList<SubFoodData> filteredList = new ArrayList<>();
                         for (SubFoodData row : MyBookData) {
@@ -293,11 +295,11 @@ rvCategoryAdapter categoryAdapter;
                             }
                         }
 
-                        preferencesListFiltered = filteredList;
+                        filtered = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = preferencesListFiltered;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 

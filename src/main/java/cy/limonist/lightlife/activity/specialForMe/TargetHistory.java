@@ -74,6 +74,12 @@ public class TargetHistory extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
+    }
+
     class Connection extends AsyncTask<String, Void, String> {
 
         @Override
