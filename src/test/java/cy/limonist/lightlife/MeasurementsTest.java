@@ -321,8 +321,6 @@ public class MeasurementsTest extends AppTestBase {
         assertTrue(image.length() > 0);
     }
 
-    // ---- issue 18 ----
-
     @Test
     public void measureReloadSwapsRowsOnTheUiThreadAndEditWaitsForALoad() {
         measure("1", "170", "70", "", "0");
