@@ -1,6 +1,6 @@
 /*
  * Part of the LightLife replacement server (see StubServer): the exercise ("9") and sleep ("10") timers.
- * Sessions are records of table "timer_sessions": type, start and end (millis; end "" while running).
+ * Sessions are records of table "timer_sessions": type, start and end (millis; end "" while running), time (sent at the start).
  */
 package stubserver;
 
@@ -26,7 +26,8 @@ final class TimerEndpoints {
                     Store.date(Long.parseLong(open.get("start"))), open.get("id"));
         });
 
-        // 43. Start/stop button: toggles on the stored state (param2 may be stale and is ignored); part1 = session id.
+        // 43. Start/stop button: toggles on the stored state (param2 may be stale and is not relied on; a start
+        // keeps it as "time"); part1 = session id.
         server.route("/special_for_you/insert_sleeping_date_time.php", r -> {
             // The app takes any non-empty part1 as success (even FAIL), so a refusal leaves part1 empty.
             String uid = r.p("param1"), type = r.p("param3");
@@ -43,7 +44,7 @@ final class TimerEndpoints {
                     return Reply.of(open.get("id"), "stopped");
                 }
                 Store.Record session = store.add("timer_sessions", uid, "type", type,
-                        "start", String.valueOf(System.currentTimeMillis()), "end", "");
+                        "start", String.valueOf(System.currentTimeMillis()), "end", "", "time", r.p("param2"));
                 return Reply.of(session.get("id"), "started");
             }
         });

@@ -180,7 +180,7 @@ public class MainExerciseTime extends AppCompatActivity {
     private void setData(String time) {
         pd.show();
         MainExerciseTime.ConnectionSetData my_task = new MainExerciseTime.ConnectionSetData();
-        my_task.execute("");
+        my_task.execute(time);
     }
 
     class ConnectionSetData extends AsyncTask<String, Void, String> {
@@ -190,8 +190,9 @@ public class MainExerciseTime extends AppCompatActivity {
             List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
             // Falls back to id "0" when no user is signed in.
             params.add(new Pair("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            // saved_time is the part5 value from the last get_last_sleeping_date_time response.
-            params.add(new Pair("param2", APP.base64Encode(saved_time)));
+            // The time setData was given: the current time on a start, saved_time (the part5 value
+            // from the last get_last_sleeping_date_time response) on a stop.
+            params.add(new Pair("param2", APP.base64Encode(arg0[0])));
             params.add(new Pair("param3", APP.base64Encode(type)));
             params.add(new Pair("param4", APP.base64Encode(APP.language_id)));
             params.add(new Pair("param5", APP.base64Encode("A")));
@@ -341,8 +342,8 @@ public class MainExerciseTime extends AppCompatActivity {
 
     // Shows the elapsed seconds as hh:mm:ss, refreshing once per second
     private void Timer() {
-        // Each call starts its own loop that reposts itself every second and is never removed.
-        // Calling it twice makes secondnew advance twice per second.
+        // Each call starts its own loop that reposts itself every second until the screen is
+        // destroyed. Calling it twice makes secondnew advance twice per second.
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -363,7 +364,9 @@ public class MainExerciseTime extends AppCompatActivity {
                 if (startRun) {
                     secondnew++;
                 }
-                handler.postDelayed(this, 1000);
+                if (!isDestroyed()) {
+                    handler.postDelayed(this, 1000);
+                }
             }
         });
     }

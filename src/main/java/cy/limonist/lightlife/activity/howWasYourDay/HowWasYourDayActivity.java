@@ -51,7 +51,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
     MyTextView tvMount;
     String title;
     String[] part1;
-    String part2;
+    String part2 = "";
     rvCategoryAdapter categoryAdapter;
     @BindView(R.id.textView)
     TextView textView;
@@ -274,7 +274,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             List<Pair<String, String>> data = new ArrayList<Pair<String, String>>();
-            data.add(new Pair<>("param1", APP.base64Encode(APP.main_user.getId())));
+            data.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
             data.add(new Pair<>("param2", APP.base64Encode(strDate1)));
             data.add(new Pair<>("param3", APP.base64Encode(APP.base64Encode(sendText))));
             data.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));

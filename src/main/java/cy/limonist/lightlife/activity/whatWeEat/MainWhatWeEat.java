@@ -170,10 +170,11 @@ public class MainWhatWeEat extends AppCompatActivity {
      * answers "fail", or parsing throws.
      */
     class Connection extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread; onPostExecute hands it to mSettingsDataList.
+        List<DailyFoodData> list = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {
-            mSettingsDataList.clear();
             List<Pair> pairs = new ArrayList<Pair>();
             // Every parameter is sent base64-encoded. The user id falls back to "0" when no user
             // is set.
@@ -185,6 +186,8 @@ public class MainWhatWeEat extends AppCompatActivity {
             try {
                 if (response != null && !response.contentEquals("fail")) {
                     Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(response.getBytes()));
+                    // A reply with no row must not reuse the previous reply's records.
+                    part1 = new String[]{""};
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
                         // Records in part1 are separated by "[##]" and fields within a record by
                         // "[#]".
@@ -198,7 +201,7 @@ public class MainWhatWeEat extends AppCompatActivity {
                             // are read without going out of bounds.
                             DailyFoodData settingsData = new DailyFoodData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "",
                                     data.length > 2 ? data[2] : "", data.length > 3 ? data[3] : "");
-                            mSettingsDataList.add(settingsData);
+                            list.add(settingsData);
                         }
                         return "true";
                     } else {
@@ -216,6 +219,10 @@ public class MainWhatWeEat extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             if (pd != null) pd.dismiss();
+            // The rows shown so far are replaced by this load's, none when it failed.
+            mSettingsDataList.clear();
+            mSettingsDataList.addAll(list);
+            if (categoryAdapter != null) categoryAdapter.notifyDataSetChanged();
             // Only "true" shows the list. "null" and "false" both show the connection error
             // message.
             if (s.contentEquals("true")) {

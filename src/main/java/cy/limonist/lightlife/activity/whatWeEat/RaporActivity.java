@@ -374,6 +374,8 @@ public class RaporActivity extends AppCompatActivity {
     }
 
     class ConnectionNew extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread; onPostExecute hands it to allPlacesDataList.
+        List<RaporData> lines = new ArrayList<RaporData>();
 
         protected String doInBackground(String... str) {
 
@@ -400,6 +402,8 @@ public class RaporActivity extends AppCompatActivity {
                 InputSource is = new InputSource(new ByteArrayInputStream(response1.getBytes()));
                 Document doc = dBuilder.parse(is);
                 NodeList nodelist = doc.getElementsByTagName("row");
+                // A reply with no row has no lines; the previous reply's are not reused.
+                data1 = new String[]{""};
                 for (int temp = 0; temp < nodelist.getLength(); temp++) {
 
                     // Only part1 is read here, so the title list stays unchanged.
@@ -408,14 +412,11 @@ public class RaporActivity extends AppCompatActivity {
                 }//for
 
 
-                // Replaces the report lines for the newly selected title. The old lines are
-                // dropped even when the reply has no lines.
-                allPlacesDataList.clear();
                 if (!data1[0].contentEquals("")) {
                     for (int i = 0; i < data1.length; i++) {
                         String[] data = data1[i].split("\\[#\\]");
                         RaporData allPlacesData = new RaporData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "");
-                        allPlacesDataList.add(allPlacesData);
+                        lines.add(allPlacesData);
                     }
                 }
 
@@ -437,6 +438,10 @@ public class RaporActivity extends AppCompatActivity {
 
             if (result2.contentEquals("true")) {
 
+                // Replaces the report lines for the newly selected title. The old lines are
+                // dropped even when the reply has no lines.
+                allPlacesDataList.clear();
+                allPlacesDataList.addAll(lines);
                 setData1();
 
             } else if (result2.contentEquals("false")) {

@@ -500,7 +500,7 @@ public class WaterActivity extends AppCompatActivity {
 
             List<Pair> nameValuePairs = new ArrayList<>();
 
-            nameValuePairs.add(new Pair("param1", APP.base64Encode(APP.main_user.getId())));
+            nameValuePairs.add(new Pair("param1", APP.base64Encode(APP.main_user!=null?APP.main_user.id:"0")));
             nameValuePairs.add(new Pair("param2", APP.base64Encode(setTarget)));
             nameValuePairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param4", APP.base64Encode("A")));
@@ -586,6 +586,8 @@ public class WaterActivity extends AppCompatActivity {
 
 
         String output = "fail";
+        // Filled off the UI thread; onPostExecute hands it to mSettingsDataList.
+        List<EmojiItem> list = new ArrayList<>();
 
         protected String doInBackground(String... params) {
 
@@ -622,13 +624,10 @@ public class WaterActivity extends AppCompatActivity {
 
                     }
 
-                    // The list is rebuilt on every reply, so entries never accumulate across
-                    // dates.
-                    mSettingsDataList.clear();
                     if (myPart3 != "") {
                         for (int i = 0; i < part3.length; i++) {
                             EmojiItem deliveryItem = new EmojiItem(part3.length > 0 ? part3[i] : "");
-                            mSettingsDataList.add(deliveryItem);
+                            list.add(deliveryItem);
                         }
                     }
 
@@ -655,6 +654,10 @@ public class WaterActivity extends AppCompatActivity {
                 pd.dismiss();
 
             if (result.contentEquals("true")) {
+                // The list is rebuilt on every reply, so entries never accumulate across
+                // dates.
+                mSettingsDataList.clear();
+                mSettingsDataList.addAll(list);
                 setData();
             } else {
                 APP.show_status(WaterActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));

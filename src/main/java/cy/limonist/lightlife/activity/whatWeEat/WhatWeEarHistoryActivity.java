@@ -70,7 +70,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
     rvAdapter myAdapter;
     /**
      * The adapter reads this list directly and keeps no copy. Connection appends to it, while
-     * Connection1 clears it first so that filtered results replace the earlier ones.
+     * Connection1's results replace the earlier ones on the UI thread.
      */
     private List<EatHistory> mSettingsDataList;
 
@@ -364,6 +364,8 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
      * moves the language id to param4 and "A" to param5.
      */
     class Connection1 extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread; onPostExecute hands it to mSettingsDataList.
+        List<EatHistory> list = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... myId) {
@@ -390,15 +392,13 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
                     InputSource is = new InputSource(new ByteArrayInputStream(result.getBytes()));
                     Document doc = db.parse(is);
                     NodeList nList1 = doc.getElementsByTagName("row");
+                    // A reply with no row has no records; the previous reply's are not reused.
+                    part1 = new String[]{""};
                     for (int i = 0; i < nList1.getLength(); i++) {
 
                         part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
 
                     }
-
-                    // Cleared only after the response has parsed. A parse failure therefore leaves
-                    // the previous list in place.
-                    mSettingsDataList.clear();
 
                     if (!part1[0].contentEquals("")) {
                         for (int i = 0; i < part1.length; i++) {
@@ -415,7 +415,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
                                     parts.length > 8 ? parts[8] : "",
                                     parts.length > 9 ? parts[9] : "");
 
-                            mSettingsDataList.add(eatHistory);
+                            list.add(eatHistory);
 
                         }
                     } else
@@ -435,6 +435,12 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (pd != null)
                 pd.dismiss();
+            // Replaced only once the response has parsed. A parse failure therefore leaves the
+            // previous list in place.
+            if (!result.contentEquals("false")) {
+                mSettingsDataList.clear();
+                mSettingsDataList.addAll(list);
+            }
             if (result.contentEquals("true")) {
                 setData();
             } else if (result.contentEquals("null")) {
