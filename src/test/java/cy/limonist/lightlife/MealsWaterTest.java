@@ -425,8 +425,6 @@ public class MealsWaterTest extends AppTestBase {
         assertEquals("3", line(rapor, "Entries"));
     }
 
-    // ---- issue 17 ----
-
     @Test
     public void mealsStayUsableWhileADayLoadsAndGoAfterAFailedLoad() throws InterruptedException {
         ActivityController<MainWhatWeEat> controller = openMeals();
