@@ -80,8 +80,8 @@ final class MoodServiceEndpoints {
         });
     }
 
-    /** HTML for WebView.loadData (a data: URL): '%' and '#' must be escaped. */
+    /** HTML for WebView.loadDataWithBaseURL: sent as it is. */
     static String html(String text) {
-        return text.replace("%", "%25").replace("#", "%23");
+        return text;
     }
 }

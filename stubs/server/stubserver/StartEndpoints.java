@@ -35,7 +35,7 @@ final class StartEndpoints {
                 tiles.add(String.join("[#]", t[0], t[1], catalogue.url(t[2]), t[3], badge, "", "", "", "", "", "", t[4], t[4]));
             }
             String[] parts = new String[26];
-            parts[0] = String.join("[##]", tiles.subList(0, Math.min(10, tiles.size())));
+            parts[0] = String.join("[##]", tiles);
             parts[19] = String.join("[#]", server.base() + "/social/facebook.html", server.base() + "/social/twitter.html",
                     server.base() + "/social/instagram.html");
             parts[22] = catalogue.config("support_mail");

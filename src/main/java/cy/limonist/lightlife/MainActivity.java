@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setData() {
         if (results_main_category.size() > 0) {
-            for (int i = 0; i < results_main_category.size(); i++) {
+            for (int i = 0; i < results_main_category.size() && i < img_resources.length; i++) {
                 final int index = i;
                 MainCategoryItem item = results_main_category.get(index);
                 SimpleDraweeView img = (SimpleDraweeView) findViewById(img_resources[i]);
@@ -304,8 +304,8 @@ public class MainActivity extends AppCompatActivity {
                 if(!social.contentEquals("")) {
                     String socials[] = social.split("\\[#]");
                     facebookUrl = socials[0];
-                    twitterUrl = socials[1];
-                    instagramUrl = socials[2];
+                    twitterUrl = socials.length > 1 ? socials[1] : "";
+                    instagramUrl = socials.length > 2 ? socials[2] : "";
                 }
 
             } catch (Exception e) {

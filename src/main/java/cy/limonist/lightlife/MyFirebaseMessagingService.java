@@ -35,6 +35,8 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
         String message_ = "";
 
         String text_ = (String) remoteMessage.getData().get("message");
+        if (text_ == null)
+            return;
         try {
             JSONObject temp1 = new JSONObject(text_);
             String title = temp1.getString("title");

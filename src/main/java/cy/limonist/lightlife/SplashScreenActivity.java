@@ -117,7 +117,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     finish();
                                 } else if (tmp1[3].contentEquals("UPDATE")){
                                     Uri uri;
-                                    if (tmp1.length > 2){
+                                    if (!tmp1[2].contentEquals("")){
                                         uri = Uri.parse(tmp1[2]);
                                     } else {
                                         uri = Uri.parse("market://details?id=" + APP.package_name);
@@ -133,6 +133,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 } else {
                                     alert.dismiss();
                                 }
+                            } else {
+                                alert.dismiss();
                             }
                         }
                     });
@@ -153,6 +155,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             alert.dismiss();
                             pd.show();
+                            is_checked = false;
                             Connection temp = new Connection();
                             temp.execute("IMAGE_IDS");
 

@@ -99,6 +99,7 @@ public class StartMain extends ActivityManagePermission {
     public void start(){
         if (APP.isFirstTime()){
             startActivity(new Intent(StartMain.this, WelcomeActivity.class));
+            finish();
         } else {
             startActivity(new Intent(StartMain.this, LoginChoseType.class));
             finish();

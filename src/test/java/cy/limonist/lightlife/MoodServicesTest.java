@@ -118,7 +118,43 @@ public class MoodServicesTest extends AppTestBase {
     private static void assertDetail(OurServiceDetail detail, String name, String text) {
         assertTrue(texts(detail).contains(name));
         WebView web = detail.findViewById(R.id.web);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(text));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(text));
+    }
+
+    @Test
+    public void serviceTextWithPercentHashAndAccentsIsShownAsItIs() {
+        String html = "<p>20% off for members, #1 in town: café crème</p>";
+        List<String[]> services = server.catalogue.section("service_list");
+        services.add(new String[]{"16", "Offers", "Offers", "0", html});
+        try {
+            MainActivity home = home();
+            tap(home, "Our services");
+            MainOurService list = follow(home, MainOurService.class);
+            tap(list, "Offers");
+            assertDetail(follow(list, OurServiceDetail.class), "Offers", html);
+        } finally {
+            services.remove(services.size() - 1);
+        }
+    }
+
+    @Test
+    public void servicesArrivingAfterTheScreenClosedLeaveItAlone() throws Exception {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        server.route("/held16/get_our_services_list.php", r -> {
+            held.await();
+            return stubserver.Reply.of("1[#]Spa[#]<p>Spa</p>[#]0[#]Spa");
+        });
+        APP.path = server.apiPath() + "/held16";
+        signIn("1");
+        org.robolectric.android.controller.ActivityController<MainOurService> screen =
+                org.robolectric.Robolectric.buildActivity(MainOurService.class, new android.content.Intent()).setup();
+        screen.pause().stop().destroy();
+        held.countDown();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(null, ((android.support.v7.widget.RecyclerView) screen.get().findViewById(R.id.rvData)).getAdapter());
     }
 
     @Test

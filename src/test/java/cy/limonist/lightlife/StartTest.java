@@ -84,4 +84,38 @@ public class StartTest extends AppTestBase {
         follow(welcome, LoginChoseType.class);
         assertFalse(APP.isFirstTime());
     }
+
+    @Test
+    public void elevenHomeTilesShowTheTenThereIsRoomFor() {
+        java.util.List<String[]> tiles = server.catalogue.section("home_tiles");
+        tiles.add(new String[]{"11", "Recipes", "/img/special.png", "SEQUESHOWSPECIALFORYOU", "2E7D32"});
+        try {
+            MainActivity home = home();
+            assertTrue(texts(home).containsAll(java.util.Arrays.asList("Steps", "Friends on WhatsApp")));
+        } finally {
+            tiles.remove(10);
+        }
+    }
+
+    @Test
+    public void aShortStartMessageClosesAndAnUpdateWithoutLinkOpensTheStore() {
+        server.route("/notice16/start_new_android.php", r -> stubserver.Reply.of("Notice[-]Closed for maintenance tonight."));
+        APP.path = server.apiPath() + "/notice16";
+        launch();
+        assertTrue(dialogTexts().contains("Closed for maintenance tonight."));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        APP.path = server.apiPath();
+        String link = server.catalogue.config.put("update_link", "");
+        try {
+            server.catalogue.config.put("latest_version", "1.1");
+            SplashScreenActivity splash = launch();
+            assertTrue(dialogTexts().contains("A new version of LightLife is available."));
+            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+            assertEquals("market://details?id=cy.limonist.lightlife", shadowOf(splash).getNextStartedActivity().getDataString());
+        } finally {
+            server.catalogue.config.put("update_link", link);
+        }
+    }
 }

@@ -83,6 +83,9 @@ public class FeedBackActivity extends AppCompatActivity {
         laySend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No form was loaded, so there is nothing to send
+                if (formPart1 == null)
+                    return;
                 rating = "";
                 // Collect the ratings of all questions as a comma separated list
                 for(int i = 0; i <formPart1.length; i++){
@@ -270,7 +273,7 @@ public class FeedBackActivity extends AppCompatActivity {
                     }else{
                         int x = (int) s;
                         x = x -1;
-                        tv2.setText(temp2[x]);
+                        tv2.setText(temp2[x]+" ("+temp[x]+"/"+temp.length+")");
                     }
                     return v2.onTouchEvent(event);
                 }

@@ -101,6 +101,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(resp.getBytes()));
 
                 List<String> tableRows = new ArrayList<>();
+                respPart1 = "";
+                respPart2 = "";
                 NodeList list = d.getElementsByTagName("row");
                 for (int i = 0; i < list.getLength(); i++) {
                     respPart1 = APP.base64Decode(APP.getElement(d, "part1"));

@@ -126,6 +126,9 @@ public class NotificationActivity extends AppCompatActivity {
      * empty, and "false" on any failure.
      */
     class Connection extends AsyncTask<String, Void, String> {
+        // Filled in the background, handed to the adapter's list in onPostExecute
+        private final List<NotificationData> list = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
 
@@ -152,9 +155,6 @@ public class NotificationActivity extends AppCompatActivity {
                         part1 = APP.base64Decode(part1_).split("\\[##\\]");
                     }
 
-                    // drop the previously loaded rows so a reload does not duplicate them
-                    mNotificationList.clear();
-
                     // "".split(...) returns [""], so an empty payload lands here and shows the
                     // empty-state layout.
                     if (part1[0].contentEquals("")) {
@@ -178,7 +178,7 @@ public class NotificationActivity extends AppCompatActivity {
                                     data1.length > 6 ? data1[6] : "",
                                     data1.length > 7 ? data1[7] : "");
 
-                            mNotificationList.add(item);
+                            list.add(item);
                         }
 
                         return "true";
@@ -196,6 +196,12 @@ public class NotificationActivity extends AppCompatActivity {
             // dismiss the dialog
             if (pd != null)
                 pd.dismiss();
+
+            // drop the previously loaded rows so a reload does not duplicate them
+            if (!result.contentEquals("false")) {
+                mNotificationList.clear();
+                mNotificationList.addAll(list);
+            }
 
             // A new adapter is created on every successful load, including the reload after a
             // removal.

@@ -108,7 +108,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
     Dialog deliveryDialog;
 
-    ArrayList<CityDataItem> results_city;
+    ArrayList<CityDataItem> results_city = new ArrayList<>();
     String[] part1City;
 
     EZPhotoPickStorage ezPhotoPickStorage;
@@ -418,11 +418,12 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
     class  ConnectionCity extends AsyncTask<String, Void, String> {
 
+        // Filled in the background, handed to the city list in onPostExecute
+        private final ArrayList<CityDataItem> cities = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             List<Pair<String, String>> arg = new ArrayList<>();
-
-            results_city = new ArrayList<>();
 
             arg.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
 
@@ -447,7 +448,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
                         CityDataItem cItem = new CityDataItem(itemData.length > 0 ? itemData[0] : "",itemData.length > 1 ? itemData[1] : "");
 
-                        results_city.add(cItem);
+                        cities.add(cItem);
                     }
                 }
             } catch (Exception e) {
@@ -463,6 +464,10 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
             if (pd != null)
                 pd.dismiss();
+
+            results_city = cities;
+            if (cityAdapter != null)
+                cityAdapter.notifyDataSetChanged();
 
             if (!res.contentEquals("true")) {
                 APP.show_status(ProfileSettingActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));

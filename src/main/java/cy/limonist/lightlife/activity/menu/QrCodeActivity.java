@@ -1,5 +1,6 @@
 package cy.limonist.lightlife.activity.menu;
 
+import android.arch.lifecycle.Lifecycle;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class QrCodeActivity extends AppCompatActivity
                     c31.execute("");
                 }
                 else
-                    second.setText(String.valueOf((int)(circle.getCurrentValue() - 1)));
+                    second.setText(String.valueOf((int) circle.getCurrentValue()));
             }
 
             @Override
@@ -146,9 +147,17 @@ public class QrCodeActivity extends AppCompatActivity
     protected void onPause()
     {
         super.onPause();
-        // Stops the countdown so no refresh starts while paused. Nothing in this class restarts it
-        // on resume.
+        // Stops the countdown so no refresh starts while paused. onResume starts it again.
         cancelTimer();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // Carries on the countdown of a code still shown. The ring is 0 while none is.
+        if (circle.getCurrentValue() > 0)
+            cdt.start();
     }
 
     /**
@@ -172,14 +181,15 @@ public class QrCodeActivity extends AppCompatActivity
             img.setImageBitmap(bitmap);
 
             // The countdown starts one second after the new image is set, so a full cycle takes
-            // about 31 seconds.
+            // about 31 seconds. A paused or closed screen does not start it; onResume does.
             Handler h = new Handler();
             h.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    cdt.start();
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                        cdt.start();
                 }
             }, 1000);
 

@@ -43,6 +43,8 @@ public class UserContactActivity extends AppCompatActivity
     private String contPart1;
     private String contPart2;
 
+    private Connection c3;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -65,8 +67,16 @@ public class UserContactActivity extends AppCompatActivity
         pd = new TransparentProgressDialog(this, "", true);
         pd.show();
 
-        Connection c3 = new Connection();
+        c3 = new Connection();
         c3.execute("");
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A reply arriving after this must not touch the closed screen
+        c3.cancel(true);
     }
 
     class Connection extends AsyncTask<String, Void, String>

@@ -51,6 +51,7 @@ public class MainOurService extends AppCompatActivity {
     rvCategoryAdapter categoryAdapter;
     private List<MainOurSpecial> mSettingsDataList;
     String[] part1;
+    private Connection connection;
 
     /**
      * Kept so that setData can pass this activity as the Context for the item decoration.
@@ -83,7 +84,15 @@ public class MainOurService extends AppCompatActivity {
         // the load worked.
         pd = new TransparentProgressDialog(this, "", true);
         pd.show();
-        new Connection().execute("");
+        connection = new Connection();
+        connection.execute("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A list arriving after this must not touch the closed screen
+        connection.cancel(true);
     }
 
     /**

@@ -49,7 +49,7 @@ public class OurServiceDetail extends AppCompatActivity {
         tvActivityTitle.setText(title);
         tvActivityTitle.setAllCaps(true);
         // The description is rendered as inline HTML text, not fetched from a URL.
-        web.loadData(desc, "text/html", "UTF-8");
+        web.loadDataWithBaseURL(null, desc, "text/html", "UTF-8", null);
 
         // Pinch zoom stays on while the on-screen zoom buttons are hidden. A wide viewport plus
         // overview mode start the page zoomed out to fit its width.
