@@ -328,13 +328,13 @@ public class MenuTest extends AppTestBase {
         waitFor("the notifications", () -> texts(screen).contains("First") && texts(screen).contains("Second"));
         java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
         java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1);
-        server.route("/held16/remove_notification.php", r -> stubserver.Reply.ok("Removed."));
-        server.route("/held16/get_notifications.php", r -> {
+        server.route("/held/remove_notification.php", r -> stubserver.Reply.ok("Removed."));
+        server.route("/held/get_notifications.php", r -> {
             asked.countDown();
             held.await();
             return stubserver.Reply.of("2[#]Second[#]Two.[#]today[#]1[#]0[#][#]");
         });
-        APP.path = server.apiPath() + "/held16";
+        APP.path = server.apiPath() + "/held";
         tap(screen, "Edit");
         RecyclerView.Adapter<?> shown = ((RecyclerView) screen.findViewById(R.id.rvData)).getAdapter();
         removeRow(screen, "First");
@@ -351,11 +351,11 @@ public class MenuTest extends AppTestBase {
     @Test
     public void privacyPolicyArrivingAfterTheScreenClosedLeavesItAlone() throws InterruptedException {
         java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        server.route("/held16/get_privacy_policy.php", r -> {
+        server.route("/held/get_privacy_policy.php", r -> {
             held.await();
             return stubserver.Reply.of("Privacy policy", "<p>Late</p>");
         });
-        APP.path = server.apiPath() + "/held16";
+        APP.path = server.apiPath() + "/held";
         ActivityController<UserContactActivity> screen = Robolectric.buildActivity(UserContactActivity.class, new Intent()).setup();
         screen.pause().stop().destroy();
         held.countDown();

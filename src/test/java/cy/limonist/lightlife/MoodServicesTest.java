@@ -140,11 +140,11 @@ public class MoodServicesTest extends AppTestBase {
     @Test
     public void servicesArrivingAfterTheScreenClosedLeaveItAlone() throws Exception {
         java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        server.route("/held16/get_our_services_list.php", r -> {
+        server.route("/held/get_our_services_list.php", r -> {
             held.await();
             return stubserver.Reply.of("1[#]Spa[#]<p>Spa</p>[#]0[#]Spa");
         });
-        APP.path = server.apiPath() + "/held16";
+        APP.path = server.apiPath() + "/held";
         signIn("1");
         org.robolectric.android.controller.ActivityController<MainOurService> screen =
                 org.robolectric.Robolectric.buildActivity(MainOurService.class, new android.content.Intent()).setup();

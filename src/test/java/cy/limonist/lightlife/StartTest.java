@@ -99,8 +99,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void aShortStartMessageClosesAndAnUpdateWithoutLinkOpensTheStore() {
-        server.route("/notice16/start_new_android.php", r -> stubserver.Reply.of("Notice[-]Closed for maintenance tonight."));
-        APP.path = server.apiPath() + "/notice16";
+        server.route("/notice/start_new_android.php", r -> stubserver.Reply.of("Notice[-]Closed for maintenance tonight."));
+        APP.path = server.apiPath() + "/notice";
         launch();
         assertTrue(dialogTexts().contains("Closed for maintenance tonight."));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
