@@ -95,6 +95,10 @@ public class MoodServicesTest extends AppTestBase {
         tap(mood, "😌 Calm");
         assertEquals(Arrays.asList("Done", "Your day has been updated.", "OK"), save(mood));
         assertEquals(Arrays.asList("😴 Tired😌 Calm"), feelings(today));
+
+        // a reply without a row is no save, though the last one worked (social pages: XML without a row)
+        APP.path = server.base() + "/social";
+        assertTrue(save(mood).contains("Could not connect. Please try again."));
     }
 
     @Test

@@ -209,6 +209,19 @@ public class TimersTest extends AppTestBase {
     }
 
     @Test
+    public void aStopWhoseReplyHasNoRowIsAnError() {
+        MainActivity home = home();
+        MainExerciseTime timer = openTimer(home, "Exercise", "Start exercise");
+        tap(timer, "Start exercise");
+        settled();
+        // The server's social pages are well-formed XML without a row.
+        APP.path = server.base() + "/social";
+        tap(timer, "Finish exercise");
+        assertTrue(dialogTexts().contains("Could not connect. Please try again."));
+        assertFalse(timer.isFinishing());
+    }
+
+    @Test
     public void startSendsItsTimeAndTheCountEndsWithTheScreen() {
         MainActivity home = home();
         tap(home, "Exercise");

@@ -210,10 +210,10 @@ public class MainExerciseTime extends AppCompatActivity {
                 InputStream inputStream = new ByteArrayInputStream(response.getBytes());
                 Document documentFromStream = documentBuilder.parse(inputStream);
                 NodeList nodeList = documentFromStream.getElementsByTagName("row");
+                // With no row, part1 stays empty and the result is "false".
+                part1 = "";
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     // getElement searches the whole document, so every row yields the same value.
-                    // With no row, part1 keeps its earlier value; if that is still null,
-                    // contentEquals below throws and the catch returns "false".
                     part1 = APP.base64Decode(APP.getElement(documentFromStream, "part1"));
                 }
                 if (!part1.contentEquals("")) {

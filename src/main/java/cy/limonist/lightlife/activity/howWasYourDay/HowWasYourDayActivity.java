@@ -287,6 +287,8 @@ public class HowWasYourDayActivity extends AppCompatActivity {
                     DocumentBuilder db = dbf.newDocumentBuilder();
                     Document doc = db.parse(new ByteArrayInputStream(str.getBytes()));
 
+                    // With no row, an earlier save's status is not reused.
+                    send_part1 = "";
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
                         send_part1 = APP.base64Decode(APP.getElement(doc, "part1"));
                         send_part2 = APP.base64Decode(APP.getElement(doc, "part2"));

@@ -147,6 +147,8 @@ public class NotificationActivity extends AppCompatActivity {
                     Document d = dbuilder.parse(new ByteArrayInputStream(resp.getBytes()));
 
                     NodeList nodeList = d.getElementsByTagName("row");
+                    // With no row, no earlier records are reused: the empty-state layout shows.
+                    part1 = new String[]{""};
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         String part1_ = APP.getElement(d, "part1");
                         // The decoded payload holds records joined by "[##]". Brackets are escaped

@@ -520,8 +520,8 @@ public class WaterActivity extends AppCompatActivity {
                     List<String[]> arr = new ArrayList<String[]>();
 
                     // Values are read from the whole document, not from each row. With no row
-                    // element the fields keep their previous values, and a null send_part1 ends in
-                    // the catch as "false".
+                    // element send_part1 stays empty and the result is "false".
+                    send_part1 = "";
                     for (int i = 0; i < nodes.getLength(); i++) {
 
                         send_part1 = APP.base64Decode(APP.getElement(doc, "part1"));
