@@ -1,6 +1,5 @@
 package cy.limonist.lightlife;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,7 +19,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -225,9 +223,7 @@ public class TimersTest extends AppTestBase {
     public void startSendsItsTimeAndTheCountEndsWithTheScreen() {
         MainActivity home = home();
         tap(home, "Exercise");
-        Intent[] next = new Intent[1];
-        waitFor("the timer", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        ActivityController<MainExerciseTime> controller = Robolectric.buildActivity(MainExerciseTime.class, next[0]).setup();
+        ActivityController<MainExerciseTime> controller = followKeeping(home, MainExerciseTime.class);
         MainExerciseTime timer = controller.get();
         settled();
         String before = new SimpleDateFormat("HH:mm").format(new Date());
