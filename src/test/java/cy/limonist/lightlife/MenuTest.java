@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -39,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Reply;
 import stubserver.Store;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -315,7 +318,7 @@ public class MenuTest extends AppTestBase {
         assertTrue(dialogTexts().contains("Could not connect. Please try again."));
         closeDialog();
         tap(form, "Send");
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -324,13 +327,13 @@ public class MenuTest extends AppTestBase {
         server.store.notify("1", "Second", "Two.");
         NotificationActivity screen = openRow(menu(), "Notifications", NotificationActivity.class);
         waitFor("the notifications", () -> texts(screen).contains("First") && texts(screen).contains("Second"));
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1);
-        server.route("/held/remove_notification.php", r -> stubserver.Reply.ok("Removed."));
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch asked = new CountDownLatch(1);
+        server.route("/held/remove_notification.php", r -> Reply.ok("Removed."));
         server.route("/held/get_notifications.php", r -> {
             asked.countDown();
             held.await();
-            return stubserver.Reply.of("2[#]Second[#]Two.[#]today[#]1[#]0[#][#]");
+            return Reply.of("2[#]Second[#]Two.[#]today[#]1[#]0[#][#]");
         });
         APP.path = server.apiPath() + "/held";
         tap(screen, "Edit");
@@ -348,10 +351,10 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void privacyPolicyArrivingAfterTheScreenClosedLeavesItAlone() throws InterruptedException {
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(1);
         server.route("/held/get_privacy_policy.php", r -> {
             held.await();
-            return stubserver.Reply.of("Privacy policy", "<p>Late</p>");
+            return Reply.of("Privacy policy", "<p>Late</p>");
         });
         APP.path = server.apiPath() + "/held";
         ActivityController<UserContactActivity> screen = Robolectric.buildActivity(UserContactActivity.class, new Intent()).setup();

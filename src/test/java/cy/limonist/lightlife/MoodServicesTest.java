@@ -1,6 +1,8 @@
 package cy.limonist.lightlife;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,10 +14,15 @@ import cy.limonist.lightlife.activity.ourService.SubOurService;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -143,19 +150,18 @@ public class MoodServicesTest extends AppTestBase {
 
     @Test
     public void servicesArrivingAfterTheScreenClosedLeaveItAlone() throws Exception {
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(1);
         server.route("/held/get_our_services_list.php", r -> {
             held.await();
-            return stubserver.Reply.of("1[#]Spa[#]<p>Spa</p>[#]0[#]Spa");
+            return Reply.of("1[#]Spa[#]<p>Spa</p>[#]0[#]Spa");
         });
         APP.path = server.apiPath() + "/held";
         signIn("1");
-        org.robolectric.android.controller.ActivityController<MainOurService> screen =
-                org.robolectric.Robolectric.buildActivity(MainOurService.class, new android.content.Intent()).setup();
+        ActivityController<MainOurService> screen = Robolectric.buildActivity(MainOurService.class, new Intent()).setup();
         screen.pause().stop().destroy();
         held.countDown();
         for (int i = 0; i < 60; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertEquals(null, ((android.support.v7.widget.RecyclerView) screen.get().findViewById(R.id.rvData)).getAdapter());
