@@ -1,17 +1,18 @@
 package cy.limonist.lightlife.model;
 
 /**
- * Fixed after construction; all three strings are stored as given, nulls included.
+ * One row of the BMI table: id, BMI range and weight category. Fixed after construction; all
+ * three strings are stored as given, nulls included.
  */
 public class BKIData {
     private String id;
-    private String values1;
-    private String values2;
+    private String range;
+    private String category;
 
-    public BKIData(String id, String values1, String values2) {
+    public BKIData(String id, String range, String category) {
         this.id = id;
-        this.values1 = values1;
-        this.values2 = values2;
+        this.range = range;
+        this.category = category;
     }
 
     public String getId() {
@@ -19,10 +20,10 @@ public class BKIData {
     }
 
     public String getValues1() {
-        return values1;
+        return range;
     }
 
     public String getValues2() {
-        return values2;
+        return category;
     }
 }

@@ -1,17 +1,17 @@
 package cy.limonist.lightlife.model;
 
 /**
- * One food of get_food_list: id, name, image URL (name1).
+ * One entry of get_food_list: id, name and image URL.
  */
 public class MainFoodValueData {
     private String id;
     private String name;
-    private String name1;
+    private String image;
 
-    public MainFoodValueData(String id, String name, String name1) {
+    public MainFoodValueData(String id, String name, String image) {
         this.id = id;
         this.name = name;
-        this.name1 = name1;
+        this.image = image;
     }
 
     public String getId() {
@@ -23,6 +23,6 @@ public class MainFoodValueData {
     }
 
     public String getName1() {
-        return name1;
+        return image;
     }
 }

@@ -2,17 +2,17 @@ package cy.limonist.lightlife.model;
 
 public class TargetHistoryData {
     private String id;
-    private String kilo1;
-    private String kilo2;
+    private String currentWeight;
+    private String targetWeight;
     private String date;
 
     /**
-     * kilo1 and kilo2 are both Strings, so swapping them compiles; keep this order.
+     * currentWeight and targetWeight are both Strings, so swapping them compiles; keep this order.
      */
-    public TargetHistoryData(String id, String kilo1, String kilo2, String date) {
+    public TargetHistoryData(String id, String currentWeight, String targetWeight, String date) {
         this.id = id;
-        this.kilo1 = kilo1;
-        this.kilo2 = kilo2;
+        this.currentWeight = currentWeight;
+        this.targetWeight = targetWeight;
         this.date = date;
     }
 
@@ -21,11 +21,11 @@ public class TargetHistoryData {
     }
 
     public String getKilo1() {
-        return kilo1;
+        return currentWeight;
     }
 
     public String getKilo2() {
-        return kilo2;
+        return targetWeight;
     }
 
     public String getDate() {
