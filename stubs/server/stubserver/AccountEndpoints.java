@@ -33,7 +33,7 @@ final class AccountEndpoints {
             return Reply.of("OK", user.record());
         });
 
-        // Registration (SERVER.md §K, NewAccountActivity): answers like login.php.
+        // Registration (NewAccountActivity): answers like login.php.
         server.route("/account_panel/register.php", r -> {
             String name = r.p("param1").trim(), surname = r.p("param2").trim(), email = r.p("param3").trim();
             String phone = r.p("param4").trim(), city = r.p("param5").trim(), password = r.p("param6");

@@ -1,6 +1,6 @@
 /*
  * Part of the LightLife replacement server (see StubServer): what we eat (meal photos, eating
- * history, reports) and water (glasses per day, daily target). SERVER.md §G (32-39) and §K.
+ * history, reports) and water (glasses per day, daily target).
  * State: table "meals" (type, date yyyy-MM-dd, name, portion, calories, image),
  * table "water" (date yyyy-MM-dd, count), table "water_targets" (litres, from yyyy-MM-dd).
  */
@@ -53,7 +53,7 @@ final class EatingEndpoints {
             return Reply.of(String.join("[##]", rows), kcal + " kcal[#]" + count + " entries");
         });
 
-        // §K. Meal entry from AddFoodImage (multipart): stored in "meals", feeds 32-35.
+        // Meal entry from AddFoodImage (multipart): stored in "meals", feeds 32-35.
         server.route("/what_today_eating/add_food_image.php", r -> {
             String uid = r.p("param1");
             String type = r.p("param2");

@@ -1,6 +1,6 @@
 /*
  * Part of the LightLife replacement server (see StubServer): "special for me": the calculators and
- * the measurements they store, the target weight, the weight photos and the diet program (SERVER.md §E).
+ * the measurements they store, the target weight, the weight photos and the diet program.
  * State: "measurements" (type, value with unit, number, unit, description, gender, and the inputs height,
  * weight, age, waist, hip, minutes, factor), "targets" (current, target), "weights" (weight, image, date).
  * Gender as the calculators send it: "1" = man (imgMan), "2" = woman (imgWoman); "0" (not chosen, or a

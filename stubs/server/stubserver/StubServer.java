@@ -1,6 +1,6 @@
 /*
  * The replacement server for LightLife (the app's own server cannot be had): a small HTTP server,
- * JDK only, that speaks the app's protocol (../../shared/SERVER.md): form or multipart POSTs of
+ * JDK only, that speaks the app's protocol: form or multipart POSTs of
  * base64 values, answered by an XML document with one <row> of base64 <partN> values. It keeps its
  * state in memory (users and what they send) and reads its catalogue from catalogue.txt beside it.
  * Every endpoint is served under /api; uploads and generated images under /files and /img.
