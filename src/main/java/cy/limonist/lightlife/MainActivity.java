@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     String facebookUrl, instagramUrl, twitterUrl, user_type, personal_discount_amount;
     ArrayList<BannerItem> results_banner;
     LinearLayout layFacebook, layInstagram, layTwitter, layInvitation, layMenu, layFeedback;
-    String[] part1;
+    String[] categoryRows;
     String part2;
     String part3;
     String part4;
@@ -84,13 +84,13 @@ public class MainActivity extends AppCompatActivity {
     String part17;
     String part18;
     String part19;
-    String part20;
+    String socialLinks;
     String part21;
     String part22;
-    String part23;
+    String supportMail;
     String part24;
     String part25;
-    String part26;
+    String whatsappNumber;
 
     rvCategoryAdapter categoryAdapter;
 
@@ -104,15 +104,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         pd = new TransparentProgressDialog(this, "", true);
         pd.show();
-        Connection connection = new Connection();
-        connection.execute("");
+        new Connection().execute("");
 
-        layFacebook = (LinearLayout) findViewById(R.id.layFacebook);
-        layInvitation = (LinearLayout) findViewById(R.id.layInvitation);
-        layTwitter = (LinearLayout) findViewById(R.id.layTwitter);
-        layInstagram = (LinearLayout) findViewById(R.id.layInstagram);
-        layFeedback = (LinearLayout) findViewById(R.id.layFeedback);
-        layMenu = (LinearLayout) findViewById(R.id.layMenu);
+        layFacebook = findViewById(R.id.layFacebook);
+        layInvitation = findViewById(R.id.layInvitation);
+        layTwitter = findViewById(R.id.layTwitter);
+        layInstagram = findViewById(R.id.layInstagram);
+        layFeedback = findViewById(R.id.layFeedback);
+        layMenu = findViewById(R.id.layMenu);
 
         layMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,17 +169,17 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < results_main_category.size() && i < img_resources.length; i++) {
                 final int index = i;
                 MainCategoryItem item = results_main_category.get(index);
-                SimpleDraweeView img = (SimpleDraweeView) findViewById(img_resources[i]);
+                SimpleDraweeView img = findViewById(img_resources[i]);
                 img.setImageURI(item.getImage());
 
-                MyTextView title = (MyTextView) findViewById(title_resources[i]);
+                MyTextView title = findViewById(title_resources[i]);
                 title.setText(item.getTitle());
                 try {
                     Integer.parseInt(item.getBadge());
                 }catch (NumberFormatException nfe){
                 }
 
-                LinearLayout linearLayout = (LinearLayout) findViewById(linear_resources[i]);
+                LinearLayout linearLayout = findViewById(linear_resources[i]);
 
                 String fillColor = "#30" + item.getColor2();
                 String strokeColor = "#" + item.getColor2();
@@ -220,23 +219,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Drawable getDrawableWithRadius(int fillColor, int strokeColor) {
-        GradientDrawable gD = new GradientDrawable();
-        gD.setStroke(2, strokeColor);
-        gD.setCornerRadii(new float[]{10, 10, 10, 10, 10, 10, 10, 10});
-        gD.setColor(fillColor);
-        return gD;
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setStroke(2, strokeColor);
+        drawable.setCornerRadii(new float[]{10, 10, 10, 10, 10, 10, 10, 10});
+        drawable.setColor(fillColor);
+        return drawable;
     }
 
     class Connection extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            List<Pair<String, String>> nameValuePairs = new ArrayList<Pair<String, String>>();
-            results_main_category = new ArrayList<MainCategoryItem>();
+            List<Pair<String, String>> nameValuePairs = new ArrayList<>();
+            results_main_category = new ArrayList<>();
             results_banner = new ArrayList<>();
 
-            nameValuePairs.add(new Pair<String, String>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            nameValuePairs.add(new Pair<String, String>("param3", APP.base64Encode("A")));
-            nameValuePairs.add(new Pair<String, String>("param6", APP.base64Encode(APP.version)));
+            nameValuePairs.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
+            nameValuePairs.add(new Pair<>("param3", APP.base64Encode("A")));
+            nameValuePairs.add(new Pair<>("param6", APP.base64Encode(APP.version)));
 
             String res = APP.post1(nameValuePairs, APP.path + "/init_src.php");
             if (res == null || res.contentEquals("fail")) return "false";
@@ -247,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
                 Document doc = builder.parse(new ByteArrayInputStream(res.getBytes()));
 
                 for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
-                    part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                    categoryRows = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
                     part2 = APP.base64Decode(APP.getElement(doc, "part2"));
                     part3 = APP.base64Decode(APP.getElement(doc, "part3"));
                     part4 = APP.base64Decode(APP.getElement(doc, "part4"));
@@ -266,40 +265,40 @@ public class MainActivity extends AppCompatActivity {
                     part17 = APP.base64Decode(APP.getElement(doc, "part17"));
                     part18 = APP.base64Decode(APP.getElement(doc, "part18"));
                     part19 = APP.base64Decode(APP.getElement(doc, "part19"));
-                    part20 = APP.base64Decode(APP.getElement(doc, "part20"));
+                    socialLinks = APP.base64Decode(APP.getElement(doc, "part20"));
                     part21 = APP.base64Decode(APP.getElement(doc, "part21"));
                     part22 = APP.base64Decode(APP.getElement(doc, "part22"));
-                    part23 = APP.base64Decode(APP.getElement(doc, "part23"));
+                    supportMail = APP.base64Decode(APP.getElement(doc, "part23"));
                     part24 = APP.base64Decode(APP.getElement(doc, "part24"));
                     part25 = APP.base64Decode(APP.getElement(doc, "part25"));
-                    part26 = APP.base64Decode(APP.getElement(doc, "part26"));
+                    whatsappNumber = APP.base64Decode(APP.getElement(doc, "part26"));
                 }
 
 
                 // Categories are separated by [##], their fields by [#]
-                if (!part1[0].contentEquals("")) {
-                    for (int i = 0; i < part1.length; i++) {
-                        String[] temp = part1[i].split("\\[#\\]");
+                if (!categoryRows[0].contentEquals("")) {
+                    for (int i = 0; i < categoryRows.length; i++) {
+                        String[] fields = categoryRows[i].split("\\[#\\]");
                         MainCategoryItem item = new MainCategoryItem(
-                                temp.length > 0 ? temp[0] : "",
-                                temp.length > 1 ? temp[1] : "",
-                                temp.length > 2 ? temp[2] : "",
-                                temp.length > 3 ? temp[3] : "",
-                                temp.length > 4 ? temp[4] : "",
-                                temp.length > 5 ? temp[5] : "",
-                                temp.length > 6 ? temp[6] : "",
-                                temp.length > 7 ? temp[7] : "",
-                                temp.length > 8 ? temp[8] : "",
-                                temp.length > 9 ? temp[9] : "",
-                                temp.length > 10 ? temp[10] : "",
-                                temp.length > 11 ? temp[11] : "",
-                                temp.length > 12 ? temp[12] : "");
+                                fields.length > 0 ? fields[0] : "",
+                                fields.length > 1 ? fields[1] : "",
+                                fields.length > 2 ? fields[2] : "",
+                                fields.length > 3 ? fields[3] : "",
+                                fields.length > 4 ? fields[4] : "",
+                                fields.length > 5 ? fields[5] : "",
+                                fields.length > 6 ? fields[6] : "",
+                                fields.length > 7 ? fields[7] : "",
+                                fields.length > 8 ? fields[8] : "",
+                                fields.length > 9 ? fields[9] : "",
+                                fields.length > 10 ? fields[10] : "",
+                                fields.length > 11 ? fields[11] : "",
+                                fields.length > 12 ? fields[12] : "");
                         results_main_category.add(item);
                     }
                 }
 
-                social = part20;
-                mail = part23;
+                social = socialLinks;
+                mail = supportMail;
 
                 if(!social.contentEquals("")) {
                     String socials[] = social.split("\\[#]");
@@ -337,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(i);
 
         } else if ("SHOWFRIENDSFROMMAIN".equals(item.getSeque())) {
-            openWhatsappContact(part26);
+            openWhatsappContact(whatsappNumber);
 
         } else if ("SEQUESHOWSTEPS".equals(item.getSeque())) {
             Intent i = new Intent(MainActivity.this, MainPedometer.class)
@@ -382,15 +381,14 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = new View(MainActivity.this);
-            view = inflater.inflate(R.layout.item_banner, null);
+            View view = inflater.inflate(R.layout.item_banner, null);
 
-            SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.img_main_slider);
+            SimpleDraweeView img = view.findViewById(R.id.img_main_slider);
             img.setImageURI(Uri.parse(results_banner.get(position).getImage()));
 
-            MyTextView title = (MyTextView) view.findViewById(R.id.txt_slider_title);
-            MyTextView date = (MyTextView) view.findViewById(R.id.txt_slider_date);
-            MyTextView desc = (MyTextView) view.findViewById(R.id.txt_slider_desc);
+            MyTextView title = view.findViewById(R.id.txt_slider_title);
+            MyTextView date = view.findViewById(R.id.txt_slider_date);
+            MyTextView desc = view.findViewById(R.id.txt_slider_desc);
             title.setText(results_banner.get(position).getTitle());
             date.setText(results_banner.get(position).getDate());
             desc.setText(results_banner.get(position).getDesc());
@@ -508,10 +506,10 @@ public class MainActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View view) {
                 super(view);
-                ll_root = (LinearLayout) view.findViewById(R.id.row_grid);
-                title = (MyTextView) view.findViewById(R.id.txt_main_grid_title);
-                tvBadgeCount = (TextView) view.findViewById(R.id.tvBadgeCount);
-                img = (SimpleDraweeView) view.findViewById(R.id.img_main_grid);
+                ll_root = view.findViewById(R.id.row_grid);
+                title = view.findViewById(R.id.txt_main_grid_title);
+                tvBadgeCount = view.findViewById(R.id.tvBadgeCount);
+                img = view.findViewById(R.id.img_main_grid);
 
             }
         }
@@ -536,11 +534,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
