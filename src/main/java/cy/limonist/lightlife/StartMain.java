@@ -32,8 +32,8 @@ public class StartMain extends ActivityManagePermission {
 
     public PackageInfo pInfo;
 
-    public String respPart1;
-    public String respPart2;
+    public String replyStatus;
+    public String userRecord;
 
     public String part1;
 
@@ -81,8 +81,7 @@ public class StartMain extends ActivityManagePermission {
                 if (APP.isValidEmail(APP.main_user.email)) {
                     pd.show();
 
-                    Connection2 temp = new Connection2();
-                    temp.execute("IMAGE_IDS");
+                    new Connection2().execute("IMAGE_IDS");
                 } else {
                     start();
                 }
@@ -128,7 +127,7 @@ public class StartMain extends ActivityManagePermission {
             String device_info = "";
             String os_version = "";
             try {
-                device_info = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+                device_info = Build.MANUFACTURER + " " + Build.MODEL;
                 os_version = Build.VERSION.RELEASE;
             } catch (Exception ex){
                 ex.printStackTrace();
@@ -158,25 +157,25 @@ public class StartMain extends ActivityManagePermission {
 
                     for (int i = 0; i < nodes.getLength(); i++) {
                         // Values
-                        respPart1 = APP.base64Decode(APP.getElement(document, "part1"));
-                        respPart2 = APP.base64Decode(APP.getElement(document, "part2"));
+                        replyStatus = APP.base64Decode(APP.getElement(document, "part1"));
+                        userRecord = APP.base64Decode(APP.getElement(document, "part2"));
                     }
 
-                    if (respPart1.contentEquals("OK")) {
-                        String[] temp1 = respPart2.split("\\[#\\]");
+                    if (replyStatus.contentEquals("OK")) {
+                        String[] fields = userRecord.split("\\[#\\]");
                         APP.main_user = new USER(
-                                temp1.length > 0 ? temp1[0] : "",
-                                temp1.length > 1 ? temp1[1] : "",
-                                temp1.length > 2 ? temp1[2] : "",
-                                temp1.length > 3 ? temp1[3] : "",
-                                temp1.length > 4 ? temp1[4] : "",
-                                temp1.length > 5 ? temp1[5] : "",
-                                temp1.length > 6 ? temp1[6] : "",
+                                fields.length > 0 ? fields[0] : "",
+                                fields.length > 1 ? fields[1] : "",
+                                fields.length > 2 ? fields[2] : "",
+                                fields.length > 3 ? fields[3] : "",
+                                fields.length > 4 ? fields[4] : "",
+                                fields.length > 5 ? fields[5] : "",
+                                fields.length > 6 ? fields[6] : "",
                                 APP.main_user.pass
                         );
 
-                        String user = new Gson().toJson(APP.main_user);
-                        APP.e.putString("USER", user);
+                        String json = new Gson().toJson(APP.main_user);
+                        APP.e.putString("USER", json);
                         APP.e.commit();
 
                         resp = "true";
