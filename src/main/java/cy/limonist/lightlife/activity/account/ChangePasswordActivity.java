@@ -39,33 +39,33 @@ public class ChangePasswordActivity extends AppCompatActivity
     @BindView(R.id.editPassNew)
     EditText etNewPassword;
     @BindView(R.id.editPassOld)
-    EditText etPassword;
+    EditText etOldPassword;
     @BindView(R.id.layClose)
     LinearLayout layClose;
     @BindView(R.id.layShow1)
-    LinearLayout layShow1;
+    LinearLayout layShowOld;
     @BindView(R.id.layShow2)
-    LinearLayout layShow2;
+    LinearLayout layShowNew;
     @BindView(R.id.layShow3)
-    LinearLayout layShow3;
+    LinearLayout layShowConfirm;
     @BindView(R.id.img1)
-    ImageView img1;
+    ImageView imgEyeOld;
     @BindView(R.id.img2)
-    ImageView img2;
+    ImageView imgEyeNew;
     @BindView(R.id.img3)
-    ImageView img3;
+    ImageView imgEyeConfirm;
 
-    int control1 =  0;
-    int control2 = 0;
-    int control3 = 0;
+    int oldPasswordShown =  0;
+    int newPasswordShown = 0;
+    int confirmPasswordShown = 0;
 
     private TransparentProgressDialog pd;
 
     private String mOldPassword;
     private String mNewPassword;
     private String mConfirmPassword;
-    private String respPart1;
-    private String respPart2;
+    private String replyStatus;
+    private String replyMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -76,46 +76,46 @@ public class ChangePasswordActivity extends AppCompatActivity
         pd = new TransparentProgressDialog(ChangePasswordActivity.this, "", true);
         ButterKnife.bind(this);
 
-        layShow1.setOnClickListener(new View.OnClickListener() {
+        layShowOld.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(control1 == 0){
-                    control1 =  1;
-                    img1.setImageResource(R.drawable.icon_close_eye);
-                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT);
+                if(oldPasswordShown == 0){
+                    oldPasswordShown =  1;
+                    imgEyeOld.setImageResource(R.drawable.icon_close_eye);
+                    etOldPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 }else{
-                    control1 =  0;
-                    img1.setImageResource(R.drawable.icon_eye);
-                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT |
+                    oldPasswordShown =  0;
+                    imgEyeOld.setImageResource(R.drawable.icon_eye);
+                    etOldPassword.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
-        layShow2.setOnClickListener(new View.OnClickListener() {
+        layShowNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(control2 == 0){
-                    control2 =  1;
-                    img2.setImageResource(R.drawable.icon_close_eye);
+                if(newPasswordShown == 0){
+                    newPasswordShown =  1;
+                    imgEyeNew.setImageResource(R.drawable.icon_close_eye);
                     etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 }else{
-                    control2 =  0;
-                    img2.setImageResource(R.drawable.icon_eye);
+                    newPasswordShown =  0;
+                    imgEyeNew.setImageResource(R.drawable.icon_eye);
                     etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
-        layShow3.setOnClickListener(new View.OnClickListener() {
+        layShowConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(control3 == 0){
-                    control3 =  1;
-                    img3.setImageResource(R.drawable.icon_close_eye);
+                if(confirmPasswordShown == 0){
+                    confirmPasswordShown =  1;
+                    imgEyeConfirm.setImageResource(R.drawable.icon_close_eye);
                     etConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 }else{
-                    control3 =  0;
-                    img3.setImageResource(R.drawable.icon_eye);
+                    confirmPasswordShown =  0;
+                    imgEyeConfirm.setImageResource(R.drawable.icon_eye);
                     etConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -148,7 +148,7 @@ public class ChangePasswordActivity extends AppCompatActivity
 
     private void assignEditTextVariables()
     {
-        mOldPassword = etPassword.getText().toString().trim();
+        mOldPassword = etOldPassword.getText().toString().trim();
 
         mNewPassword = etNewPassword.getText().toString().trim();
 
@@ -192,30 +192,28 @@ public class ChangePasswordActivity extends AppCompatActivity
             nameValuePairs.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair<>("param5", APP.base64Encode("A")));
 
-            String sonuc = APP.post1(nameValuePairs, APP.path + "/account_panel/change_password.php");
+            String reply = APP.post1(nameValuePairs, APP.path + "/account_panel/change_password.php");
 
-            if(sonuc == null || sonuc.contentEquals("fail")) return "false";
+            if(reply == null || reply.contentEquals("fail")) return "false";
             else
             {
 
                 try{
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
-                    ByteArrayInputStream bais = new ByteArrayInputStream(sonuc.getBytes());
-
-                    Document doc = db.parse(bais);
+                    Document doc = db.parse(new ByteArrayInputStream(reply.getBytes()));
 
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++)
                     {
-                        respPart1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        respPart2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                        replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                        replyMessage = APP.base64Decode(APP.getElement(doc, "part2"));
                     }
 
-                    if(respPart1.contentEquals("OK"))
+                    if(replyStatus.contentEquals("OK"))
                         return "true";
 
                     // changing is failed, report to the user the reason of the failure
-                    else if (respPart1.contentEquals("FAIL"))
+                    else if (replyStatus.contentEquals("FAIL"))
                         return "error";
                     else
                         return "hata";
@@ -228,22 +226,22 @@ public class ChangePasswordActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String sonuc)
+        protected void onPostExecute(String result)
         {
             if(pd != null)
                 pd.dismiss();
 
-            if(sonuc.contentEquals("true"))
+            if(result.contentEquals("true"))
             {
                 APP.main_user.setPass(mNewPassword);
                 String json = new Gson().toJson(APP.main_user);
                 APP.e.putString("USER", json);
                 APP.e.commit();
-                APP.show_status(ChangePasswordActivity.this, 0, respPart2);
+                APP.show_status(ChangePasswordActivity.this, 0, replyMessage);
             }
-            else if (sonuc.contentEquals("error"))
+            else if (result.contentEquals("error"))
             {
-                APP.show_status(ChangePasswordActivity.this, 2, respPart2);
+                APP.show_status(ChangePasswordActivity.this, 2, replyMessage);
             }
             else
                 APP.show_status(ChangePasswordActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));

@@ -30,14 +30,14 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder
 
         target.etConfirmPassword = Utils.findRequiredViewAsType(source, R.id.editPassNewAgain, "field 'etConfirmPassword'", EditText.class);
         target.etNewPassword = Utils.findRequiredViewAsType(source, R.id.editPassNew, "field 'etNewPassword'", EditText.class);
-        target.etPassword = Utils.findRequiredViewAsType(source, R.id.editPassOld, "field 'etPassword'", EditText.class);
+        target.etOldPassword = Utils.findRequiredViewAsType(source, R.id.editPassOld, "field 'etOldPassword'", EditText.class);
         target.layClose = Utils.findRequiredViewAsType(source, R.id.layClose, "field 'layClose'", LinearLayout.class);
-        target.layShow1 = Utils.findRequiredViewAsType(source, R.id.layShow1, "field 'layShow1'", LinearLayout.class);
-        target.layShow2 = Utils.findRequiredViewAsType(source, R.id.layShow2, "field 'layShow2'", LinearLayout.class);
-        target.layShow3 = Utils.findRequiredViewAsType(source, R.id.layShow3, "field 'layShow3'", LinearLayout.class);
-        target.img1 = Utils.findRequiredViewAsType(source, R.id.img1, "field 'img1'", ImageView.class);
-        target.img2 = Utils.findRequiredViewAsType(source, R.id.img2, "field 'img2'", ImageView.class);
-        target.img3 = Utils.findRequiredViewAsType(source, R.id.img3, "field 'img3'", ImageView.class);
+        target.layShowOld = Utils.findRequiredViewAsType(source, R.id.layShow1, "field 'layShowOld'", LinearLayout.class);
+        target.layShowNew = Utils.findRequiredViewAsType(source, R.id.layShow2, "field 'layShowNew'", LinearLayout.class);
+        target.layShowConfirm = Utils.findRequiredViewAsType(source, R.id.layShow3, "field 'layShowConfirm'", LinearLayout.class);
+        target.imgEyeOld = Utils.findRequiredViewAsType(source, R.id.img1, "field 'imgEyeOld'", ImageView.class);
+        target.imgEyeNew = Utils.findRequiredViewAsType(source, R.id.img2, "field 'imgEyeNew'", ImageView.class);
+        target.imgEyeConfirm = Utils.findRequiredViewAsType(source, R.id.img3, "field 'imgEyeConfirm'", ImageView.class);
         target.bChangePassword = Utils.findRequiredViewAsType(source, R.id.bChangePassword, "field 'bChangePassword'", Button.class);
     }
 
@@ -54,14 +54,14 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder
 
         target.etConfirmPassword = null;
         target.etNewPassword = null;
-        target.etPassword = null;
+        target.etOldPassword = null;
         target.layClose = null;
-        target.layShow1 = null;
-        target.layShow2 = null;
-        target.layShow3 = null;
-        target.img1 = null;
-        target.img2 = null;
-        target.img3 = null;
+        target.layShowOld = null;
+        target.layShowNew = null;
+        target.layShowConfirm = null;
+        target.imgEyeOld = null;
+        target.imgEyeNew = null;
+        target.imgEyeConfirm = null;
         target.bChangePassword = null;
     }
 }
