@@ -46,9 +46,9 @@ public class FeedBackActivity extends AppCompatActivity {
 
     private TransparentProgressDialog pd;
 
-    private String sendPart1;
+    private String sendStatus;
 
-    private String sendPart2;
+    private String sendMessage;
 
     public boolean is_have_image = false;
 
@@ -57,7 +57,7 @@ public class FeedBackActivity extends AppCompatActivity {
     String new_image_name = "";
     String new_image_path = "";
    int mySize;
-    public String[] formPart1, formPart2, formPart3;
+    public String[] formQuestions, formScores, formLabels;
     public String activityTitle;
     public String rating;
     @Override
@@ -84,18 +84,18 @@ public class FeedBackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // No form was loaded, so there is nothing to send
-                if (formPart1 == null)
+                if (formQuestions == null)
                     return;
                 rating = "";
                 // Collect the ratings of all questions as a comma separated list
-                for(int i = 0; i <formPart1.length; i++){
-                    View v1 = lyFrom.getChildAt(i);
-                    MaterialRatingBar ratingBar = v1.findViewById(R.id.rating_bar);
+                for(int i = 0; i <formQuestions.length; i++){
+                    View row = lyFrom.getChildAt(i);
+                    MaterialRatingBar ratingBar = row.findViewById(R.id.rating_bar);
                     float s =ratingBar.getRating();
                     if(i == 0)
                         rating = String.valueOf((int) s);
                     else
-                        rating = rating +","+String.valueOf((int) s);
+                        rating = rating +","+(int) s;
                 }
                 pd.show();
                 new Connection2().execute();
@@ -119,30 +119,28 @@ public class FeedBackActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair<>("param5", APP.base64Encode("A")));
 
-            String sonuc = APP.post1(nameValuePairs, APP.path + "/send_feedback.php");
+            String reply = APP.post1(nameValuePairs, APP.path + "/send_feedback.php");
 
-            if(sonuc == null || sonuc.contentEquals("fail")) return "false";
+            if(reply == null || reply.contentEquals("fail")) return "false";
             else
             {
                 try
                 {
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
-                    ByteArrayInputStream bais = new ByteArrayInputStream(sonuc.getBytes());
-
-                    Document doc = db.parse(bais);
+                    Document doc = db.parse(new ByteArrayInputStream(reply.getBytes()));
 
                    ArrayList<String[]> elemList = new ArrayList<String[]>();
 
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++)
                     {
-                        sendPart1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        sendPart2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                        sendStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                        sendMessage = APP.base64Decode(APP.getElement(doc, "part2"));
                     }
 
-                    if(sendPart1.contentEquals("OK"))
+                    if(sendStatus.contentEquals("OK"))
                         return "true";
-                    else if(sendPart1.contentEquals("FAIL"))
+                    else if(sendStatus.contentEquals("FAIL"))
                         return "error";
                     else
                         return "false";
@@ -155,15 +153,15 @@ public class FeedBackActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String sonuc)
+        protected void onPostExecute(String result)
         {
             if(pd != null)
                 pd.dismiss();
 
-            if(sonuc.contentEquals("true"))
-                APP.show_status(FeedBackActivity.this, 0, sendPart2);
-            else if(sonuc.contentEquals("error"))
-                APP.show_status(FeedBackActivity.this, 2, sendPart2);
+            if(result.contentEquals("true"))
+                APP.show_status(FeedBackActivity.this, 0, sendMessage);
+            else if(result.contentEquals("error"))
+                APP.show_status(FeedBackActivity.this, 2, sendMessage);
             else
                 APP.show_status(FeedBackActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
         }
@@ -174,33 +172,31 @@ public class FeedBackActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params)
         {
-            List<Pair<String, String>> nameValuePairs = new ArrayList<Pair<String, String>>();
+            List<Pair<String, String>> nameValuePairs = new ArrayList<>();
 
             nameValuePairs.add(new Pair<>("param1", APP.base64Encode(APP.main_user.id)));
             nameValuePairs.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair<>("param3", APP.base64Encode("A")));
 
-            String sonuc = APP.post1(nameValuePairs, APP.path + "/get_feedback_android.php");
+            String reply = APP.post1(nameValuePairs, APP.path + "/get_feedback_android.php");
 
-            if(sonuc == null || sonuc.contentEquals("fail")) return "false";
+            if(reply == null || reply.contentEquals("fail")) return "false";
             else
             {
                 try{
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
-                    ByteArrayInputStream bais = new ByteArrayInputStream(sonuc.getBytes());
-
-                    Document doc = db.parse(bais);
+                    Document doc = db.parse(new ByteArrayInputStream(reply.getBytes()));
                     ArrayList<String[]> elemList = new ArrayList<String[]>();
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++)
                     {
                         activityTitle = APP.base64Decode(APP.getElement(doc, "part1"));
-                        formPart1 = APP.base64Decode(APP.getElement(doc, "part2")).split("\\[#\\]");
-                        formPart2 = APP.base64Decode(APP.getElement(doc, "part3")).split("-");
-                        formPart3 = APP.base64Decode(APP.getElement(doc, "part4")).split("-");
+                        formQuestions = APP.base64Decode(APP.getElement(doc, "part2")).split("\\[#\\]");
+                        formScores = APP.base64Decode(APP.getElement(doc, "part3")).split("-");
+                        formLabels = APP.base64Decode(APP.getElement(doc, "part4")).split("-");
                     }
 
-                    if(!formPart1[0].contentEquals(""))
+                    if(!formQuestions[0].contentEquals(""))
                         return "true";
                     else
                         return "empty";
@@ -213,14 +209,14 @@ public class FeedBackActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String sonuc)
+        protected void onPostExecute(String result)
         {
             if(pd != null)
                 pd.dismiss();
 
-            if(sonuc.contentEquals("true"))
-                componenets();
-            else if(sonuc.contentEquals("empty"))
+            if(result.contentEquals("true"))
+                showForm();
+            else if(result.contentEquals("empty"))
                 APP.show_status_with_dismiss(FeedBackActivity.this, 2, getString(R.string.s_no_active_form), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -232,27 +228,27 @@ public class FeedBackActivity extends AppCompatActivity {
         }
     }
 
-    private void componenets(){
+    private void showForm(){
 
         tvActivityTitle.setText(activityTitle);
 
         // The first entry of the score and label lists is skipped
-        final String[] temp = new String[formPart2.length-1];
-        final String[] temp2 = new String[formPart3.length-1];
+        final String[] scores = new String[formScores.length-1];
+        final String[] labels = new String[formLabels.length-1];
 
-        for(int i =1; i < formPart2.length;i++){
-            temp[i-1] = formPart2[i];
-            temp2[i-1] = formPart3[i];
+        for(int i =1; i < formScores.length;i++){
+            scores[i-1] = formScores[i];
+            labels[i-1] = formLabels[i];
         }
-        for(int i = 0; i<formPart1.length; i++){
-            View v = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.item_feedback, null,false);
-            MyTextView tv1 = v.findViewById(R.id.tv1);
-            tv1.setText(Html.fromHtml(formPart1[i]));
-            MyTextView tv2 = v.findViewById(R.id.tv2);
-            tv2.setText(temp2[0]+" ("+temp[0]+"/"+temp.length+")");
-            MaterialRatingBar v2 = v.findViewById(R.id.rating_bar);
-            v2.setNumStars(temp.length);
-            v2.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+        for(int i = 0; i<formQuestions.length; i++){
+            View row = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.item_feedback, null,false);
+            MyTextView tvQuestion = row.findViewById(R.id.tv1);
+            tvQuestion.setText(Html.fromHtml(formQuestions[i]));
+            MyTextView tvScore = row.findViewById(R.id.tv2);
+            tvScore.setText(labels[0]+" ("+scores[0]+"/"+scores.length+")");
+            MaterialRatingBar bar = row.findViewById(R.id.rating_bar);
+            bar.setNumStars(scores.length);
+            bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     if(rating < 1){
@@ -260,26 +256,26 @@ public class FeedBackActivity extends AppCompatActivity {
                     }else{
                         int x = (int) rating;
                         x = x -1;
-                        tv2.setText(temp2[x]+" ("+temp[x]+"/"+temp.length+")");
+                        tvScore.setText(labels[x]+" ("+scores[x]+"/"+scores.length+")");
                     }
                 }
             });
-            v2.setOnTouchListener(new View.OnTouchListener() {
+            bar.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    float s = v2.getRating();
+                    float s = bar.getRating();
                     if(s < 1){
-                        v2.setRating(1);
+                        bar.setRating(1);
                     }else{
                         int x = (int) s;
                         x = x -1;
-                        tv2.setText(temp2[x]+" ("+temp[x]+"/"+temp.length+")");
+                        tvScore.setText(labels[x]+" ("+scores[x]+"/"+scores.length+")");
                     }
-                    return v2.onTouchEvent(event);
+                    return bar.onTouchEvent(event);
                 }
             });
-            v2.setRating(1);
-            lyFrom.addView(v);
+            bar.setRating(1);
+            lyFrom.addView(row);
         }
     }
 
