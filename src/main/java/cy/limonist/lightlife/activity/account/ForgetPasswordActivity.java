@@ -38,7 +38,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     LinearLayout layBack;
 
     String logEmail;
-    private String respPart1, respPart2;
+    private String replyStatus, replyMessage;
     private TransparentProgressDialog pd;
 
     @Override
@@ -101,16 +101,16 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(resp.getBytes()));
 
                 List<String> tableRows = new ArrayList<>();
-                respPart1 = "";
-                respPart2 = "";
+                replyStatus = "";
+                replyMessage = "";
                 NodeList list = d.getElementsByTagName("row");
                 for (int i = 0; i < list.getLength(); i++) {
-                    respPart1 = APP.base64Decode(APP.getElement(d, "part1"));
-                    respPart2 = APP.base64Decode(APP.getElement(d, "part2"));
+                    replyStatus = APP.base64Decode(APP.getElement(d, "part1"));
+                    replyMessage = APP.base64Decode(APP.getElement(d, "part2"));
                 }
-                if (respPart1.contentEquals("OK")) {
+                if (replyStatus.contentEquals("OK")) {
                     return "true";
-                } else if (respPart1.contentEquals("FAIL")) {
+                } else if (replyStatus.contentEquals("FAIL")) {
 
                    return "error";
 
@@ -131,9 +131,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
             if (result.contentEquals("true")) {
 
-                APP.show_status(ForgetPasswordActivity.this, 0, respPart2);
+                APP.show_status(ForgetPasswordActivity.this, 0, replyMessage);
             }else if (result.contentEquals("error")) {
-                APP.show_status(ForgetPasswordActivity.this, 2, respPart2);
+                APP.show_status(ForgetPasswordActivity.this, 2, replyMessage);
             } else
                 APP.show_status(ForgetPasswordActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
         }

@@ -40,14 +40,14 @@ public class LoginActivity extends AppCompatActivity {
     @BindView(R.id.editPass)
     EditText etPassword;
     @BindView(R.id.btnContunie)
-    Button btnContunie;
+    Button btnLogin;
     @BindView(R.id.btnNewAccount)
     Button btnNewAccount;
     @BindView(R.id.btnForget)
     Button btnForget;
 
     private String mPhone, mPassword;
-    private String respPart1, respPart2;
+    private String replyStatus, replyDetail;
 
     private TransparentProgressDialog pd;
 
@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
         editPhone.addTextChangedListener(new PhoneTextFormatter(editPhone, "0(###) ###-####"));
-        btnContunie.setOnClickListener(new View.OnClickListener() {
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (validate()) {
@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
                 String manufacturer = Build.MANUFACTURER;
                 String model = Build.MODEL;
                 String device_type = manufacturer + " " + model;
-                String device_version = android.os.Build.VERSION.RELEASE;
+                String device_version = Build.VERSION.RELEASE;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,18 +156,17 @@ public class LoginActivity extends AppCompatActivity {
                 USER userModel;
                 NodeList list = d.getElementsByTagName("row");
                 for (int i = 0; i < list.getLength(); i++) {
-                    respPart1 = APP.base64Decode(APP.getElement(d, "part1"));
-                    respPart2 = APP.base64Decode(APP.getElement(d, "part2"));
+                    replyStatus = APP.base64Decode(APP.getElement(d, "part1"));
+                    replyDetail = APP.base64Decode(APP.getElement(d, "part2"));
                 }
-                if (respPart1.contentEquals("OK")) {
+                if (replyStatus.contentEquals("OK")) {
 
                     // user fields are separated by "[#]"
-                    String[] elements = respPart2.split("\\" + "[#\\]");
+                    String[] elements = replyDetail.split("\\[#\\]");
                     APP.main_user = userModel = new USER(elements.length > 0 ? elements[0] : "", elements.length > 1 ? elements[1] : "", elements.length > 2 ? elements[2] : "", elements.length > 3 ? elements[3] : "",
                             elements.length > 4 ? elements[4] : "", elements.length > 5 ? elements[5] : "", elements.length > 6 ? elements[6] : "", mPassword);
-                    Gson gson1 = new Gson();
-                    String json1 = gson1.toJson(userModel);
-                    APP.e.putString("USER", json1);
+                    String json = new Gson().toJson(userModel);
+                    APP.e.putString("USER", json);
                     APP.e.putString("welcome", "no");
 
                     APP.e.commit();
@@ -191,7 +190,7 @@ public class LoginActivity extends AppCompatActivity {
             if (result.contentEquals("true")) {
                 startMainActivity();
             } else if (result.contentEquals("error")) {
-                APP.show_status(LoginActivity.this, 2, respPart2);
+                APP.show_status(LoginActivity.this, 2, replyDetail);
             } else
                 APP.show_status(LoginActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
         }

@@ -25,7 +25,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
     target.editPhone = Utils.findRequiredViewAsType(source, R.id.editPhone, "field 'editPhone'", EditText.class);
     target.etPassword = Utils.findRequiredViewAsType(source, R.id.editPass, "field 'etPassword'", EditText.class);
-    target.btnContunie = Utils.findRequiredViewAsType(source, R.id.btnContunie, "field 'btnContunie'", Button.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btnContunie, "field 'btnLogin'", Button.class);
     target.btnNewAccount = Utils.findRequiredViewAsType(source, R.id.btnNewAccount, "field 'btnNewAccount'", Button.class);
     target.btnForget = Utils.findRequiredViewAsType(source, R.id.btnForget, "field 'btnForget'", Button.class);
   }
@@ -39,7 +39,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
     target.editPhone = null;
     target.etPassword = null;
-    target.btnContunie = null;
+    target.btnLogin = null;
     target.btnNewAccount = null;
     target.btnForget = null;
   }

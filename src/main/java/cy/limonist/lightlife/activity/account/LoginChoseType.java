@@ -27,16 +27,16 @@ public class LoginChoseType extends AppCompatActivity {
         layLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(LoginChoseType.this, LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(LoginChoseType.this, LoginActivity.class);
+                startActivity(intent);
             }
         });
 
         layNewAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(LoginChoseType.this, NewAccountActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(LoginChoseType.this, NewAccountActivity.class);
+                startActivity(intent);
             }
         });
 
