@@ -64,31 +64,31 @@ public class NewAccountActivity extends AppCompatActivity {
     private String mPassword;
     private String mCity;
 
-    private String respPart1;
-    private String respPart2;
+    private String replyStatus;
+    private String replyDetail;
 
     final Context context = NewAccountActivity.this;
     private TransparentProgressDialog pd;
 
-    Dialog deliveryDialog;
+    Dialog cityDialog;
 
     ArrayList<CityDataItem> results_city = new ArrayList<>();
-    String[] part1City;
+    String[] cityRows;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_account);
 
-        layBack = (LinearLayout) findViewById(R.id.layBack);
-        tvActivityTitle = (MyTextView) findViewById(R.id.tvActivityTitle);
-        etName = (EditText) findViewById(R.id.editName);
-        etSurname = (EditText) findViewById(R.id.editSurname);
-        etMail = (EditText) findViewById(R.id.editMail);
-        etPhoneNumber = (EditText) findViewById(R.id.editPhone);
-        etPassword = (EditText) findViewById(R.id.editPass);
-        tvCity = (MyTextView) findViewById(R.id.tvCity);
-        btnCreate = (Button) findViewById(R.id.btnCreate);
+        layBack = findViewById(R.id.layBack);
+        tvActivityTitle = findViewById(R.id.tvActivityTitle);
+        etName = findViewById(R.id.editName);
+        etSurname = findViewById(R.id.editSurname);
+        etMail = findViewById(R.id.editMail);
+        etPhoneNumber = findViewById(R.id.editPhone);
+        etPassword = findViewById(R.id.editPass);
+        tvCity = findViewById(R.id.tvCity);
+        btnCreate = findViewById(R.id.btnCreate);
 
         tvActivityTitle.setText(getString(R.string.new_account_title));
         tvActivityTitle.setAllCaps(true);
@@ -181,16 +181,16 @@ public class NewAccountActivity extends AppCompatActivity {
 
     private void showCity() {
 
-        deliveryDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_city);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
+        cityDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
+        cityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        cityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        cityDialog.setContentView(R.layout.dialog_city);
+        cityDialog.setCancelable(true);
+        cityDialog.setCanceledOnTouchOutside(true);
 
-        LinearLayout layMain = (LinearLayout) deliveryDialog.findViewById(R.id.main);
+        LinearLayout layMain = cityDialog.findViewById(R.id.main);
 
-        RecyclerView rvCity = (RecyclerView) deliveryDialog.findViewById(R.id.rvData);
+        RecyclerView rvCity = cityDialog.findViewById(R.id.rvData);
         rvCity.setAdapter(cityAdapter);
         rvCity.setLayoutManager(new LinearLayoutManager(context));
         cityAdapter.notifyDataSetChanged();
@@ -198,11 +198,11 @@ public class NewAccountActivity extends AppCompatActivity {
         layMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deliveryDialog.dismiss();
+                cityDialog.dismiss();
             }
         });
 
-        deliveryDialog.show();
+        cityDialog.show();
 
     }
 
@@ -233,14 +233,14 @@ public class NewAccountActivity extends AppCompatActivity {
                 int len = doc.getElementsByTagName("row").getLength();
 
                 for (int i = 0; i < len; i++) {
-                    respPart1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                    respPart2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                    replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                    replyDetail = APP.base64Decode(APP.getElement(doc, "part2"));
                 }
 
-                if (respPart1.contentEquals("OK")) {
+                if (replyStatus.contentEquals("OK")) {
 
                     // user fields are separated by "[#]", as in the login reply
-                    String[] elements = respPart2.split("\\[#\\]");
+                    String[] elements = replyDetail.split("\\[#\\]");
                     APP.main_user = new USER(elements.length > 0 ? elements[0] : "", elements.length > 1 ? elements[1] : "", elements.length > 2 ? elements[2] : "", elements.length > 3 ? elements[3] : "",
                             elements.length > 4 ? elements[4] : "", elements.length > 5 ? elements[5] : "", elements.length > 6 ? elements[6] : "", mPassword);
                     String json = new Gson().toJson(APP.main_user);
@@ -249,7 +249,7 @@ public class NewAccountActivity extends AppCompatActivity {
 
                     APP.e.commit();
                     return "true";
-                } else if (respPart1.contentEquals("FAIL")) {
+                } else if (replyStatus.contentEquals("FAIL")) {
                     return "error";
                 } else {
                     return "hata";
@@ -269,7 +269,7 @@ public class NewAccountActivity extends AppCompatActivity {
             if (res.contentEquals("true")) {
                 startMainActivity();
             } else if (res.contentEquals("error")) {
-                APP.show_status(NewAccountActivity.this, 2, respPart2);
+                APP.show_status(NewAccountActivity.this, 2, replyDetail);
             } else {
                 APP.show_status(NewAccountActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }
@@ -298,12 +298,12 @@ public class NewAccountActivity extends AppCompatActivity {
                 int len = doc.getElementsByTagName("row").getLength();
 
                 for (int i = 0; i < len; i++) {
-                    part1City = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                    cityRows = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
                 }
 
-                if (!part1City[0].contentEquals("")) {
-                    for (int i = 0; i < part1City.length; i++) {
-                        String[] itemData = part1City[i].split("\\[#\\]");
+                if (!cityRows[0].contentEquals("")) {
+                    for (int i = 0; i < cityRows.length; i++) {
+                        String[] itemData = cityRows[i].split("\\[#\\]");
 
                         CityDataItem cItem = new CityDataItem(itemData.length > 0 ? itemData[0] : "", itemData.length > 1 ? itemData[1] : "");
 
@@ -353,7 +353,7 @@ public class NewAccountActivity extends AppCompatActivity {
             holder.ll_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deliveryDialog.dismiss();
+                    cityDialog.dismiss();
                     tvCity.setText(results_city.get(position).getCityName());
                 }
             });
@@ -374,8 +374,8 @@ public class NewAccountActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                ll_root = (LinearLayout) itemView.findViewById(R.id.llRootButton);
-                title = (MyTextView) itemView.findViewById(R.id.tvName);
+                ll_root = itemView.findViewById(R.id.llRootButton);
+                title = itemView.findViewById(R.id.tvName);
             }
 
         }
