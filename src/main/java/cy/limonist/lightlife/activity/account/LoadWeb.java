@@ -26,10 +26,10 @@ public class LoadWeb extends AppCompatActivity {
         Intent i = getIntent();
         this.url = i.getStringExtra("link");
         this.name = i.getStringExtra("name");
-        mWebView = (WebView) this.findViewById(R.id.Web);
-        mText = (MyTextView) this.findViewById(R.id.tvActivityTitle);
+        mWebView = this.findViewById(R.id.Web);
+        mText = this.findViewById(R.id.tvActivityTitle);
 
-        layBack = (LinearLayout)this.findViewById(R.id.layBack);
+        layBack = this.findViewById(R.id.layBack);
 
         layBack.setOnClickListener(new View.OnClickListener() {
             @Override

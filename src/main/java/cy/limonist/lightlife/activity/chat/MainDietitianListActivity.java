@@ -21,8 +21,8 @@ public class MainDietitianListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_dietitian_list);
 
-        layBack = (LinearLayout) findViewById(R.id.layBack);
-        tvActivityTitle = (MyTextView) findViewById(R.id.tvActivityTitle);
+        layBack = findViewById(R.id.layBack);
+        tvActivityTitle = findViewById(R.id.tvActivityTitle);
 
         String title = getIntent().getStringExtra("title");
         tvActivityTitle.setText(title);

@@ -37,11 +37,11 @@ public class MainPedometer extends AppCompatActivity implements SensorEventListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_pedometer);
 
-        layBack = (LinearLayout) findViewById(R.id.layBack);
-        tvActivityTitle = (MyTextView) findViewById(R.id.tvActivityTitle);
-        tvSteps = (MyTextView) findViewById(R.id.tvSteps);
-        tvStepsLabel = (MyTextView) findViewById(R.id.tvStepsLabel);
-        tvNoSensor = (MyTextView) findViewById(R.id.tvNoSensor);
+        layBack = findViewById(R.id.layBack);
+        tvActivityTitle = findViewById(R.id.tvActivityTitle);
+        tvSteps = findViewById(R.id.tvSteps);
+        tvStepsLabel = findViewById(R.id.tvStepsLabel);
+        tvNoSensor = findViewById(R.id.tvNoSensor);
 
         String title = getIntent().getStringExtra("title");
         tvActivityTitle.setText(title);
