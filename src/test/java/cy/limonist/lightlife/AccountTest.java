@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: sign in, create an account, forgotten password, and the home screen. */
+/** Sign in, create an account, forgotten password, and the home screen. */
 public class AccountTest extends AppTestBase {
 
     // ---- helpers ----
@@ -126,7 +126,7 @@ public class AccountTest extends AppTestBase {
         return next;
     }
 
-    // ---- 4. sign in ----
+    // ---- sign in ----
 
     @Test
     public void signInFromLauncherStoresUserAndOpensHome() {
@@ -162,7 +162,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // ---- 5. create an account ----
+    // ---- create an account ----
 
     @Test
     public void newAccountOpensHomeAndCanSignInLater() {
@@ -218,7 +218,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    // ---- 6. forgotten password ----
+    // ---- forgotten password ----
 
     @Test
     public void forgottenPasswordMailsNewPasswordThatSignsIn() throws Exception {
@@ -258,7 +258,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Warning"));
     }
 
-    // ---- 11-14. home ----
+    // ---- home ----
 
     @Test
     public void homeShowsTenTilesAndEachOpensItsScreen() {

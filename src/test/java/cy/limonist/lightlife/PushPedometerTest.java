@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: push notifications, the push token, the pedometer and the dietitian list. */
+/** Push notifications, the push token, the pedometer and the dietitian list. */
 public class PushPedometerTest extends AppTestBase {
 
     /** A data message whose "message" is this text reaches the app's Firebase service. */

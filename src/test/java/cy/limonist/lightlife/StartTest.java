@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the version gate, staying signed in, and the first run. */
+/** The version gate, staying signed in, and the first run. */
 public class StartTest extends AppTestBase {
 
     @After
