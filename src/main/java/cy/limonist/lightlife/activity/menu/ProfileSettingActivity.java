@@ -96,20 +96,20 @@ public class ProfileSettingActivity extends AppCompatActivity {
     private String mSurname;
     private String mJob;
 
-    private String respPart1;
-    private String respPart2;
+    private String saveStatus;
+    private String saveMessage;
 
-    private String sendPart1;
-    private String sendPart2;
-    private String sendPart3;
+    private String photoStatus;
+    private String photoMessage;
+    private String photoUrl;
 
     final Context context = ProfileSettingActivity.this;
     private TransparentProgressDialog pd;
 
-    Dialog deliveryDialog;
+    Dialog cityDialog;
 
     ArrayList<CityDataItem> results_city = new ArrayList<>();
-    String[] part1City;
+    String[] cityRecords;
 
     EZPhotoPickStorage ezPhotoPickStorage;
 
@@ -169,8 +169,8 @@ public class ProfileSettingActivity extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyZoomImageDialog alert = new MyZoomImageDialog(ProfileSettingActivity.this, APP.main_user.name + " " + APP.main_user.surname, APP.main_user.image, null, true);
-                alert.show();
+                MyZoomImageDialog zoomDialog = new MyZoomImageDialog(ProfileSettingActivity.this, APP.main_user.name + " " + APP.main_user.surname, APP.main_user.image, null, true);
+                zoomDialog.show();
             }
         });
 
@@ -182,7 +182,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
             }
         });
 
-        img_camera = (ImageView) findViewById(R.id.img_camera);
+        img_camera = findViewById(R.id.img_camera);
         img_camera.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -244,15 +244,15 @@ public class ProfileSettingActivity extends AppCompatActivity {
                 String photoPath = ezPhotoPickStorage.getAbsolutePathOfStoredPhoto(APP.file_prefix, photoName);
                 Uri imageUri = Uri.fromFile(new File(photoPath));
 
-                MyCropImageDialog alert = new MyCropImageDialog(ProfileSettingActivity.this, imageUri);
-                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                MyCropImageDialog cropDialog = new MyCropImageDialog(ProfileSettingActivity.this, imageUri);
+                cropDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        if (alert.output_uri != null){
-                            img.setImageURI(alert.output_uri);
-                            new_image_uri = alert.output_uri;
+                        if (cropDialog.output_uri != null){
+                            img.setImageURI(cropDialog.output_uri);
+                            new_image_uri = cropDialog.output_uri;
                             new_image_name = photoName;
-                            new_image_path = alert.output_path;
+                            new_image_path = cropDialog.output_path;
 
 
                             MyAlertDialog dialog = new MyAlertDialog(ProfileSettingActivity.this, R.drawable.user, getString(R.string.s_profile_photo), getString(R.string.s_profile_photo_desc), getString(R.string.s_add), getString(R.string.s_cancel), true);
@@ -276,7 +276,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
                         }
                     }
                 });
-                alert.show();
+                cropDialog.show();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -285,16 +285,16 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
     private void showCity(){
 
-        deliveryDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_city);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
+        cityDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
+        cityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        cityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        cityDialog.setContentView(R.layout.dialog_city);
+        cityDialog.setCancelable(true);
+        cityDialog.setCanceledOnTouchOutside(true);
 
-        LinearLayout layMain = (LinearLayout) deliveryDialog.findViewById(R.id.main);
+        LinearLayout layMain = cityDialog.findViewById(R.id.main);
 
-        RecyclerView rvCity = (RecyclerView) deliveryDialog.findViewById(R.id.rvData);
+        RecyclerView rvCity = cityDialog.findViewById(R.id.rvData);
         rvCity.setAdapter(cityAdapter);
         rvCity.setLayoutManager(new LinearLayoutManager(context));
         cityAdapter.notifyDataSetChanged();
@@ -302,11 +302,11 @@ public class ProfileSettingActivity extends AppCompatActivity {
         layMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deliveryDialog.dismiss();
+                cityDialog.dismiss();
             }
         });
 
-        deliveryDialog.show();
+        cityDialog.show();
 
     }
 
@@ -336,11 +336,11 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
 
                 for (int i = 0; i < len; i++) {
-                    respPart1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                    respPart2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                    saveStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                    saveMessage = APP.base64Decode(APP.getElement(doc, "part2"));
                 }
 
-                if (respPart1.contentEquals("OK")){
+                if (saveStatus.contentEquals("OK")){
                     USER mainUser = new USER(APP.main_user.id, mName, mSurname, mMail, mPhoneNumber, tvCity.getText().toString(), APP.main_user.image, APP.main_user.pass);
                     APP.main_user = mainUser;
                     Gson gson = new Gson();
@@ -363,9 +363,9 @@ public class ProfileSettingActivity extends AppCompatActivity {
                 pd.dismiss();
 
             if (res.contentEquals("true")) {
-                APP.show_status(ProfileSettingActivity.this, 0, respPart2);
+                APP.show_status(ProfileSettingActivity.this, 0, saveMessage);
             }  else if (res.contentEquals("error")) {
-                APP.show_status(ProfileSettingActivity.this, 2, respPart2);
+                APP.show_status(ProfileSettingActivity.this, 2, saveMessage);
             } else {
                 APP.show_status(ProfileSettingActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }
@@ -408,7 +408,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
     private String getClearPhone(String phone){
         String[] parts = phone.split("\\(");
         parts = parts[1].split("\\)");
-        String result = "" + parts[0];
+        String result = parts[0];
         parts = parts[1].trim().split("-");
         result +=  parts[0] + parts[1];
         return result;
@@ -439,12 +439,12 @@ public class ProfileSettingActivity extends AppCompatActivity {
                 int len = doc.getElementsByTagName("row").getLength();
 
                 for (int i = 0; i < len; i++) {
-                    part1City = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                    cityRecords = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
                 }
 
-                if (!part1City[0].contentEquals("")) {
-                    for (int i = 0; i < part1City.length; i++) {
-                        String[] itemData = part1City[i].split("\\[#\\]");
+                if (!cityRecords[0].contentEquals("")) {
+                    for (int i = 0; i < cityRecords.length; i++) {
+                        String[] itemData = cityRecords[i].split("\\[#\\]");
 
                         CityDataItem cItem = new CityDataItem(itemData.length > 0 ? itemData[0] : "",itemData.length > 1 ? itemData[1] : "");
 
@@ -498,7 +498,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
             holder.ll_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deliveryDialog.dismiss();
+                    cityDialog.dismiss();
                     tvCity.setText(results_city.get(position).getCityName());
                 }
             });
@@ -519,8 +519,8 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                ll_root = (LinearLayout) itemView.findViewById(R.id.llRootButton);
-                title = (MyTextView) itemView.findViewById(R.id.tvName);
+                ll_root = itemView.findViewById(R.id.llRootButton);
+                title = itemView.findViewById(R.id.tvName);
             }
 
         }
@@ -549,14 +549,14 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
 
                 for (int i = 0; i < len; i++) {
-                    sendPart1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                    sendPart2 = APP.base64Decode(APP.getElement(doc, "part2"));
-                    sendPart3 = APP.base64Decode(APP.getElement(doc, "part3"));
+                    photoStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                    photoMessage = APP.base64Decode(APP.getElement(doc, "part2"));
+                    photoUrl = APP.base64Decode(APP.getElement(doc, "part3"));
                 }
 
-                if (sendPart1.contentEquals("OK")){
+                if (photoStatus.contentEquals("OK")){
                     USER mainUser = APP.main_user;
-                    mainUser.setImage(sendPart3);
+                    mainUser.setImage(photoUrl);
 
                     APP.main_user = mainUser;
                     Gson gson = new Gson();
@@ -582,7 +582,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
             if (res.contentEquals("true")) {
                 img.setImageURI(APP.main_user.image);
             } else  if (res.contentEquals("error")) {
-                APP.show_status(ProfileSettingActivity.this, 2, sendPart2);
+                APP.show_status(ProfileSettingActivity.this, 2, photoMessage);
             } else {
                 APP.show_status(ProfileSettingActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }
