@@ -59,7 +59,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
     rvAdapter myAdapter;
     private List<LeftMenuData> mSettingsDataList;
-    String[] part1;
+    String[] records;
     private TransparentProgressDialog pd;
 
 
@@ -131,14 +131,14 @@ public class MainMenuActivity extends AppCompatActivity {
                         startActivity ( new Intent ( MainMenuActivity.this , HelpActivity.class )
                                 .putExtra ( "title" , mSettingsDataList.get ( position ).getName () ) );
                     } else if ("PASSTODEVICESETTINGSVIEW" .equals ( mSettingsDataList.get ( position ).getSeque () )) {
-                        AppSetting ();
+                        openAppSettings ();
                     } else if ("SEGUEFORSHOWPROVACYPOLICIES" .equals ( mSettingsDataList.get ( position ).getSeque () )) {
                         startActivity ( new Intent ( MainMenuActivity.this , UserContactActivity.class )
                                 .putExtra ( "title" , mSettingsDataList.get ( position ).getName () ) );
                     } else if ("PRESENTFORSENDINGEMAILVIEW" .equals ( mSettingsDataList.get ( position ).getSeque () )) {
                         sendMail ();
                     } else if ("TOSIGNOUTFROMAPP" .equals ( mSettingsDataList.get ( position ).getSeque () )) {
-                        AppLogOut ();
+                        logOut ();
                     }
                 }
             } );
@@ -159,9 +159,9 @@ public class MainMenuActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super ( itemView );
-                this.llRootButton = (LinearLayout) itemView.findViewById ( R.id.llRootButton );
-                this.tvName = (MyTextView) itemView.findViewById ( R.id.tvName );
-                this.ivIcon = (SimpleDraweeView) itemView.findViewById ( R.id.ivIcon );
+                this.llRootButton = itemView.findViewById ( R.id.llRootButton );
+                this.tvName = itemView.findViewById ( R.id.tvName );
+                this.ivIcon = itemView.findViewById ( R.id.ivIcon );
             }
         }
     }
@@ -185,22 +185,21 @@ public class MainMenuActivity extends AppCompatActivity {
                     Document doc = db.parse ( new ByteArrayInputStream ( result.getBytes () ) );
                     NodeList nodes = doc.getElementsByTagName ( "row" );
                     for (int k = 0; k < nodes.getLength (); k++) {
-                        String part1te = APP.getElement ( doc , "part1" );
-                        part1 = APP.base64Decode ( part1te ).split ( "\\[##\\]" );
+                        records = APP.base64Decode ( APP.getElement ( doc , "part1" ) ).split ( "\\[##\\]" );
                     }
 
-                    if (!part1[0].contentEquals ( "" )) {
-                        for (int i = 0; i < part1.length; i++) {
-                            String[] part1one = part1[i].split ( "\\[#\\]" );
+                    if (!records[0].contentEquals ( "" )) {
+                        for (int i = 0; i < records.length; i++) {
+                            String[] fields = records[i].split ( "\\[#\\]" );
                                 /*      0       1       2       3       4       5       6   */
                             LeftMenuData item = new LeftMenuData (
-                                    part1one.length > 0 ? part1one[0] : "" ,
-                                    part1one.length > 1 ? part1one[1] : "" ,
-                                    part1one.length > 2 ? part1one[2] : "" ,
-                                    part1one.length > 3 ? part1one[3] : "" ,
-                                    part1one.length > 4 ? part1one[4] : "" ,
-                                    part1one.length > 5 ? part1one[5] : "" ,
-                                    part1one.length > 6 ? part1one[6] : ""
+                                    fields.length > 0 ? fields[0] : "" ,
+                                    fields.length > 1 ? fields[1] : "" ,
+                                    fields.length > 2 ? fields[2] : "" ,
+                                    fields.length > 3 ? fields[3] : "" ,
+                                    fields.length > 4 ? fields[4] : "" ,
+                                    fields.length > 5 ? fields[5] : "" ,
+                                    fields.length > 6 ? fields[6] : ""
                             );
                             mSettingsDataList.add ( item );
                         }
@@ -217,11 +216,11 @@ public class MainMenuActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String sa) {
+        protected void onPostExecute(String result) {
             if (pd != null) {
                 pd.dismiss ();
             }
-            if (sa.contentEquals ( "true" )) {
+            if (result.contentEquals ( "true" )) {
                 setData ();
             } else {
                 APP.show_status ( MainMenuActivity.this , 1 , getResources ().getString ( R.string.s_unexpected_connection_error_has_occured ) );
@@ -230,15 +229,15 @@ public class MainMenuActivity extends AppCompatActivity {
     }
 
     private void sendMail() {
-        String[] TO = {MainActivity.mail};
+        String[] recipients = {MainActivity.mail};
         Intent emailIntent = new Intent ( Intent.ACTION_SENDTO );
         emailIntent.setData ( Uri.parse ( "mailto:" ) );
-        emailIntent.putExtra ( Intent.EXTRA_EMAIL , TO );
+        emailIntent.putExtra ( Intent.EXTRA_EMAIL , recipients );
         emailIntent.putExtra ( Intent.EXTRA_SUBJECT , getString ( R.string.app_name ) + " Mobile" );
         startActivity ( Intent.createChooser ( emailIntent , getString ( R.string.s_select ) ) );
     }
 
-    private void AppLogOut() {
+    private void logOut() {
         final MyAlertDialog alert = new MyAlertDialog ( this , 0 , getString ( R.string.exit_dialog_title ) , getString ( R.string.exit_dialog_detail ) , getString ( R.string.logout_alert_dialog_positive_button ) , getString ( R.string.logout_alert_dialog_negative_button ) , true );
         alert.setNegativeClicl ( new View.OnClickListener () {
             @Override
@@ -260,7 +259,7 @@ public class MainMenuActivity extends AppCompatActivity {
         alert.show ();
     }
 
-    private void AppSetting() {
+    private void openAppSettings() {
         try {
             Intent intent = new Intent ( android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
             Uri uri = Uri.parse ( "package:" + APP.package_name );
