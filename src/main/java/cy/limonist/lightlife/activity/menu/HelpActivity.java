@@ -44,8 +44,8 @@ public class HelpActivity extends AppCompatActivity {
     RecyclerView rvData;
 
     rvAdapter myAdapter;
-    private List<PracticalSolutionsData> mSettingsDataList;
-    String[] part1;
+    private List<PracticalSolutionsData> mHelpList;
+    String[] records;
     private TransparentProgressDialog pd;
 
     @Override
@@ -65,7 +65,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         } );
 
-        mSettingsDataList = new ArrayList<> ();
+        mHelpList = new ArrayList<> ();
 
         pd = new TransparentProgressDialog ( HelpActivity.this , "" , true );
         pd.show ();
@@ -98,17 +98,17 @@ public class HelpActivity extends AppCompatActivity {
                 @Override
                 public void onClick (View view) {
                     startActivity ( new Intent ( HelpActivity.this, HelpDetailActivity.class )
-                            .putExtra ( "title" , mSettingsDataList.get ( position ).getTitle () )
-                            .putExtra ( "detail" , mSettingsDataList.get ( position ).getDetail () ) );
+                            .putExtra ( "title" , mHelpList.get ( position ).getTitle () )
+                            .putExtra ( "detail" , mHelpList.get ( position ).getDetail () ) );
                 }
             } );
-            holder.tvName.setText ( mSettingsDataList.get ( position ).getTitle () );
+            holder.tvName.setText ( mHelpList.get ( position ).getTitle () );
 
         }
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size ();
+            return mHelpList.size ();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -117,8 +117,8 @@ public class HelpActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super ( itemView );
-                this.llRootButton = (LinearLayout) itemView.findViewById ( R.id.llRootButton );
-                this.tvName = (MyTextView) itemView.findViewById ( R.id.tvName );
+                this.llRootButton = itemView.findViewById ( R.id.llRootButton );
+                this.tvName = itemView.findViewById ( R.id.tvName );
             }
         }
     }
@@ -142,18 +142,17 @@ public class HelpActivity extends AppCompatActivity {
                     Document doc = db.parse ( new ByteArrayInputStream ( result.getBytes () ) );
                     NodeList nodes = doc.getElementsByTagName ( "row" );
                     for (int k = 0; k < nodes.getLength (); k++) {
-                        String part1te = APP.getElement ( doc , "part1" );
-                        part1 = APP.base64Decode ( part1te ).split ( "\\[##\\]" );
+                        records = APP.base64Decode ( APP.getElement ( doc , "part1" ) ).split ( "\\[##\\]" );
                     }
 
-                    if (!part1[0].contentEquals ( "" )) {
-                        for (int i = 0; i < part1.length; i++) {
-                            String[] part1one = part1[i].split ( "\\[#\\]" );
+                    if (!records[0].contentEquals ( "" )) {
+                        for (int i = 0; i < records.length; i++) {
+                            String[] fields = records[i].split ( "\\[#\\]" );
                             PracticalSolutionsData item = new PracticalSolutionsData (
-                                    part1one.length > 0 ? part1one[0] : "" ,
-                                    part1one.length > 1 ? part1one[1] : ""
+                                    fields.length > 0 ? fields[0] : "" ,
+                                    fields.length > 1 ? fields[1] : ""
                             );
-                            mSettingsDataList.add ( item );
+                            mHelpList.add ( item );
                         }
                     }
 
@@ -168,11 +167,11 @@ public class HelpActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String sa) {
+        protected void onPostExecute(String result) {
             if (pd != null) {
                 pd.dismiss ();
             }
-            if (sa.contentEquals ( "true" )) {
+            if (result.contentEquals ( "true" )) {
                 setData ();
             } else {
                 APP.show_status ( HelpActivity.this , 1 , getResources ().getString ( R.string.s_unexpected_connection_error_has_occured ) );

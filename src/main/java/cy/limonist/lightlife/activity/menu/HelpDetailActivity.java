@@ -1,5 +1,6 @@
 package cy.limonist.lightlife.activity.menu;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -42,7 +43,7 @@ public class HelpDetailActivity extends AppCompatActivity {
         txtTitle.setText ( title );
 
         myWeb.getSettings ().setJavaScriptEnabled ( true );
-        myWeb.setBackgroundColor ( 0x00000000 );
+        myWeb.setBackgroundColor ( Color.TRANSPARENT );
         myWeb.loadDataWithBaseURL ( "" , detail , "text/html" , "UTF-8" , "" );
 
     }
