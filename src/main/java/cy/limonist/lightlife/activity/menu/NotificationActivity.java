@@ -56,7 +56,7 @@ public class NotificationActivity extends AppCompatActivity {
      */
     private boolean mIsEditMode = false;
     private TransparentProgressDialog pd;
-    private String respPart1, respPart2;
+    private String removeStatus, removeMessage;
     /**
      * Set by a row's remove click on the UI thread, then read by Connection2 in the background.
      */
@@ -71,7 +71,7 @@ public class NotificationActivity extends AppCompatActivity {
      * Record strings of the last load. Only assigned when the response contains at least one "row"
      * element.
      */
-    String[] part1;
+    String[] records;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,37 +148,36 @@ public class NotificationActivity extends AppCompatActivity {
 
                     NodeList nodeList = d.getElementsByTagName("row");
                     // With no row, no earlier records are reused: the empty-state layout shows.
-                    part1 = new String[]{""};
+                    records = new String[]{""};
                     for (int i = 0; i < nodeList.getLength(); i++) {
-                        String part1_ = APP.getElement(d, "part1");
                         // The decoded payload holds records joined by "[##]". Brackets are escaped
                         // because split takes a regex. For example, "1[#]A[##]2[#]B" gives two
                         // records.
-                        part1 = APP.base64Decode(part1_).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(d, "part1")).split("\\[##\\]");
                     }
 
                     // "".split(...) returns [""], so an empty payload lands here and shows the
                     // empty-state layout.
-                    if (part1[0].contentEquals("")) {
+                    if (records[0].contentEquals("")) {
                         return "null";
                     } else {
-                        for (int i = 0; i < part1.length; i++) {
+                        for (int i = 0; i < records.length; i++) {
 
                             // Fields are joined by "[#]". split drops trailing empty fields, so
                             // "7[#]T[#][#]" yields only 2 elements.
-                            String data1[] = part1[i].split("\\[#\\]");
+                            String[] fields = records[i].split("\\[#\\]");
 
                             // Missing fields become "", so a short record never throws an index
                             // error.
                             NotificationData item = new NotificationData(
-                                    data1.length > 0 ? data1[0] : "",
-                                    data1.length > 1 ? data1[1] : "",
-                                    data1.length > 2 ? data1[2] : "",
-                                    data1.length > 3 ? data1[3] : "",
-                                    data1.length > 4 ? data1[4] : "",
-                                    data1.length > 5 ? data1[5] : "",
-                                    data1.length > 6 ? data1[6] : "",
-                                    data1.length > 7 ? data1[7] : "");
+                                    fields.length > 0 ? fields[0] : "",
+                                    fields.length > 1 ? fields[1] : "",
+                                    fields.length > 2 ? fields[2] : "",
+                                    fields.length > 3 ? fields[3] : "",
+                                    fields.length > 4 ? fields[4] : "",
+                                    fields.length > 5 ? fields[5] : "",
+                                    fields.length > 6 ? fields[6] : "",
+                                    fields.length > 7 ? fields[7] : "");
 
                             list.add(item);
                         }
@@ -253,17 +252,17 @@ public class NotificationActivity extends AppCompatActivity {
 
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         // part1 holds the status word and part2 the server's message for it.
-                        respPart1 = APP.getElement(d, "part1");
-                        respPart1 = APP.base64Decode(respPart1);
-                        respPart2 = APP.getElement(d, "part2");
-                        respPart2 = APP.base64Decode(respPart2);
+                        removeStatus = APP.getElement(d, "part1");
+                        removeStatus = APP.base64Decode(removeStatus);
+                        removeMessage = APP.getElement(d, "part2");
+                        removeMessage = APP.base64Decode(removeMessage);
                     }
 
                     // "OK" maps to success, "FAIL" to a server-reported error, and anything else
                     // to "hata", which onPostExecute treats as a generic error.
-                    if (respPart1.contentEquals("OK")) {
+                    if (removeStatus.contentEquals("OK")) {
                         return "true";
-                    } else if (respPart1.contentEquals("FAIL")) {
+                    } else if (removeStatus.contentEquals("FAIL")) {
                         return "error";
                     } else {
                         return "hata";
@@ -287,7 +286,7 @@ public class NotificationActivity extends AppCompatActivity {
                     pd.dismiss();
 
                 // Shows the server's own explanation from part2.
-                APP.show_status(NotificationActivity.this, 2, respPart2);
+                APP.show_status(NotificationActivity.this, 2, removeMessage);
             } else {
 
                 // dismiss the dialog
@@ -320,12 +319,12 @@ public class NotificationActivity extends AppCompatActivity {
              */
             public GroceryViewHolder(View view) {
                 super(view);
-                this.llRootButton = (LinearLayout) view.findViewById(R.id.row_grid);
-                this.tvTitle = (MyTextView) view.findViewById(R.id.tvTitle);
-                this.tvDate = (MyTextView) view.findViewById(R.id.tvDate);
-                this.tvText = (TextView) view.findViewById(R.id.tvText);
-                this.ibRemove = (ImageView) view.findViewById(R.id.ibRemove);
-                this.layShow = (LinearLayout) view.findViewById(R.id.layShow);
+                this.llRootButton = view.findViewById(R.id.row_grid);
+                this.tvTitle = view.findViewById(R.id.tvTitle);
+                this.tvDate = view.findViewById(R.id.tvDate);
+                this.tvText = view.findViewById(R.id.tvText);
+                this.ibRemove = view.findViewById(R.id.ibRemove);
+                this.layShow = view.findViewById(R.id.layShow);
             }
         }
 
@@ -334,8 +333,7 @@ public class NotificationActivity extends AppCompatActivity {
             // inflate the item layout
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_notification_list, parent, false);
-            GroceryViewHolder vh = new GroceryViewHolder(v); // pass the view to View Holder
-            return vh;
+            return new GroceryViewHolder(v); // pass the view to View Holder
         }
 
         @Override
@@ -378,8 +376,8 @@ public class NotificationActivity extends AppCompatActivity {
         /**
          * Only sets the flag. The caller must notify the adapter for the rows to change.
          */
-        public void enableEditMode(boolean b) {
-            NotificationActivity.this.mIsEditMode = b;
+        public void enableEditMode(boolean enabled) {
+            NotificationActivity.this.mIsEditMode = enabled;
         }
 
         public boolean isEditMode() {
