@@ -1,5 +1,6 @@
 package cy.limonist.lightlife.activity.menu;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
@@ -40,10 +41,10 @@ public class UserContactActivity extends AppCompatActivity
 
     private TransparentProgressDialog pd;
 
-    private String contPart1;
-    private String contPart2;
+    private String policyTitle;
+    private String policyHtml;
 
-    private Connection c3;
+    private Connection connection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -67,8 +68,8 @@ public class UserContactActivity extends AppCompatActivity
         pd = new TransparentProgressDialog(this, "", true);
         pd.show();
 
-        c3 = new Connection();
-        c3.execute("");
+        connection = new Connection();
+        connection.execute("");
     }
 
     @Override
@@ -76,7 +77,7 @@ public class UserContactActivity extends AppCompatActivity
     {
         super.onDestroy();
         // A reply arriving after this must not touch the closed screen
-        c3.cancel(true);
+        connection.cancel(true);
     }
 
     class Connection extends AsyncTask<String, Void, String>
@@ -104,14 +105,14 @@ public class UserContactActivity extends AppCompatActivity
 
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++)
                     {
-                        contPart1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        contPart2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                        policyTitle = APP.base64Decode(APP.getElement(doc, "part1"));
+                        policyHtml = APP.base64Decode(APP.getElement(doc, "part2"));
 
                     }
 
-                    // Success needs a non-empty decoded part1. With no row element contPart1 stays
+                    // Success needs a non-empty decoded part1. With no row element policyTitle stays
                     // null, and the resulting exception returns "false".
-                    if(!contPart1.contentEquals(""))
+                    if(!policyTitle.contentEquals(""))
                         return "true";
                     else
                         return "false";
@@ -133,12 +134,12 @@ public class UserContactActivity extends AppCompatActivity
 
             if(result.contentEquals("true"))
             {
-                // Colour 0 is fully transparent, so the layout background shows through.
-                web.setBackgroundColor(0);
+                // A transparent background lets the layout background show through.
+                web.setBackgroundColor(Color.TRANSPARENT);
                 // The HTML is the base64-decoded part2, loaded with empty base and history URLs.
-                web.loadDataWithBaseURL("", contPart2, "text/html", "UTF-8", "");
+                web.loadDataWithBaseURL("", policyHtml, "text/html", "UTF-8", "");
 
-                tvActivityTitle.setText(contPart1);
+                tvActivityTitle.setText(policyTitle);
                 tvActivityTitle.setAllCaps(true);
             }
             else
