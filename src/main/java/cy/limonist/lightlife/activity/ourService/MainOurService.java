@@ -49,8 +49,8 @@ public class MainOurService extends AppCompatActivity {
     private TransparentProgressDialog pd;
 
     rvCategoryAdapter categoryAdapter;
-    private List<MainOurSpecial> mSettingsDataList;
-    String[] part1;
+    private List<MainOurSpecial> mServiceList;
+    String[] records;
     private Connection connection;
 
     /**
@@ -79,7 +79,7 @@ public class MainOurService extends AppCompatActivity {
         tvActivityTitle.setText(name);
         tvActivityTitle.setAllCaps(true);
 
-        mSettingsDataList = new ArrayList<>();
+        mServiceList = new ArrayList<>();
         // The dialog is shown before the request starts. onPostExecute dismisses it whether or not
         // the load worked.
         pd = new TransparentProgressDialog(this, "", true);
@@ -135,27 +135,27 @@ public class MainOurService extends AppCompatActivity {
                     // Only the exact string "1" leads to the sub-list. Any other value, including
                     // empty, opens the detail page. SubOurService reads the extras "id" and "name"
                     // passed here.
-                    if(mSettingsDataList.get(position).getIsHaveSub().contentEquals("1")){
+                    if(mServiceList.get(position).getIsHaveSub().contentEquals("1")){
                         startActivity(new Intent(MainOurService.this, SubOurService.class)
-                        .putExtra("id", mSettingsDataList.get(position).getId())
-                        .putExtra("name", mSettingsDataList.get(position).getService_title()));
+                        .putExtra("id", mServiceList.get(position).getId())
+                        .putExtra("name", mServiceList.get(position).getService_title()));
                     } else {
                         // OurServiceDetail shows "desc" as HTML and "name" as its header.
                         startActivity(new Intent(MainOurService.this, OurServiceDetail.class)
-                                .putExtra("desc", mSettingsDataList.get(position).getService_desc())
-                                .putExtra("name", mSettingsDataList.get(position).getService_title()));
+                                .putExtra("desc", mServiceList.get(position).getService_desc())
+                                .putExtra("name", mServiceList.get(position).getService_title()));
                     }
 
                 }
             });
 
 
-            holder.title.setText(mSettingsDataList.get(position).getService_name());
+            holder.title.setText(mServiceList.get(position).getService_name());
         }
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return mServiceList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -176,7 +176,7 @@ public class MainOurService extends AppCompatActivity {
 
     /**
      * Posts the user id ("0" when nobody is signed in), a fixed "A" and the language id, each
-     * base64-encoded, then fills mSettingsDataList from the reply. This runs off the UI thread,
+     * base64-encoded, then fills mServiceList from the reply. This runs off the UI thread,
      * and the adapter sees the list only after onPostExecute.
      */
     class Connection extends AsyncTask<String, Void, String> {
@@ -189,34 +189,34 @@ public class MainOurService extends AppCompatActivity {
             values.add(new Pair("param2", APP.base64Encode("A")));
             values.add(new Pair("param3", APP.base64Encode(APP.language_id)));
 
-            String contactDetailsxml = APP.post1(values, APP.path + "/get_our_services_list.php");
+            String response = APP.post1(values, APP.path + "/get_our_services_list.php");
             // A null reply or the literal text "fail" is reported as a connection error.
-            if (contactDetailsxml != null && !contactDetailsxml.contentEquals("fail")) {
+            if (response != null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
 
-                    Document doc = db.parse(new ByteArrayInputStream(contactDetailsxml.getBytes()));
+                    Document doc = db.parse(new ByteArrayInputStream(response.getBytes()));
                     NodeList nl = doc.getElementsByTagName("row");
                     for (int i = 0; i < nl.getLength(); i++) {
 
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
 
                     }
 
                     // Records are separated by [##], their fields by [#]
-                    if (!part1[0].contentEquals("")) {
+                    if (!records[0].contentEquals("")) {
                         // An empty payload splits into one empty record, which the check above
                         // skips, so the list stays empty and the screen still loads.
                         MainOurSpecial mItem;
 
-                        for (int i = 0; i < part1.length; i++) {
-                            String[] data = part1[i].split("\\[#\\]");
+                        for (int i = 0; i < records.length; i++) {
+                            String[] data = records[i].split("\\[#\\]");
                             // Fields missing at the end become empty strings. For example,
                             // "7[#]Spa" yields an item whose third to fifth fields are all "".
                             mItem = new MainOurSpecial(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "",
                                     data.length > 3 ? data[3] : "", data.length > 4 ? data[4] : "");
-                            mSettingsDataList.add(mItem);
+                            mServiceList.add(mItem);
                         }
                     }
 

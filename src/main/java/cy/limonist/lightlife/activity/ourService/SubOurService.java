@@ -49,8 +49,8 @@ public class SubOurService extends AppCompatActivity {
     private TransparentProgressDialog pd;
 
     rvCategoryAdapter categoryAdapter;
-    private List<SubOurServiceData> mSettingsDataList;
-    String[] part1;
+    private List<SubOurServiceData> mSubServiceList;
+    String[] records;
     /**
      * Read from the "id" extra and sent to the server as param3.
      */
@@ -79,7 +79,7 @@ public class SubOurService extends AppCompatActivity {
         tvActivityTitle.setText(name);
         tvActivityTitle.setAllCaps(true);
 
-        mSettingsDataList = new ArrayList<>();
+        mSubServiceList = new ArrayList<>();
         // The dialog is shown before the request starts. onPostExecute dismisses it whether or not
         // the load worked.
         pd = new TransparentProgressDialog(this, "", true);
@@ -125,18 +125,18 @@ public class SubOurService extends AppCompatActivity {
                 public void onClick(View v) {
                     // OurServiceDetail shows "desc" as HTML and "name" as its header.
                     startActivity(new Intent(SubOurService.this, OurServiceDetail.class)
-                            .putExtra("desc", mSettingsDataList.get(position).getService_desc())
-                            .putExtra("name", mSettingsDataList.get(position).getName()));
+                            .putExtra("desc", mSubServiceList.get(position).getService_desc())
+                            .putExtra("name", mSubServiceList.get(position).getName()));
 
                 }
             });
 
-            holder.title.setText(mSettingsDataList.get(position).getName());
+            holder.title.setText(mSubServiceList.get(position).getName());
         }
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return mSubServiceList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -171,33 +171,33 @@ public class SubOurService extends AppCompatActivity {
             values.add(new Pair("param3", APP.base64Encode(categoryId)));
             values.add(new Pair("param4", APP.base64Encode(APP.language_id)));
 
-            String contactDetailsxml = APP.post1(values, APP.path + "/get_our_sub_services_list.php");
+            String response = APP.post1(values, APP.path + "/get_our_sub_services_list.php");
             // A null reply or the literal text "fail" is reported as a connection error.
-            if (contactDetailsxml != null && !contactDetailsxml.contentEquals("fail")) {
+            if (response != null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
 
-                    Document doc = db.parse(new ByteArrayInputStream(contactDetailsxml.getBytes()));
+                    Document doc = db.parse(new ByteArrayInputStream(response.getBytes()));
                     NodeList nl = doc.getElementsByTagName("row");
                     for (int i = 0; i < nl.getLength(); i++) {
 
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
 
                     }
 
                     // Records are separated by [##], their fields by [#]
-                    if (!part1[0].contentEquals("")) {
+                    if (!records[0].contentEquals("")) {
                         // An empty payload splits into one empty record, which the check above
                         // skips, leaving an empty list.
                         SubOurServiceData mItem;
 
-                        for (int i = 0; i < part1.length; i++) {
-                            String[] data = part1[i].split("\\[#\\]");
+                        for (int i = 0; i < records.length; i++) {
+                            String[] data = records[i].split("\\[#\\]");
                             // Fields missing at the end become empty strings. For example,
                             // "3[#]Yoga" yields an item whose third field is "".
                             mItem = new SubOurServiceData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "");
-                            mSettingsDataList.add(mItem);
+                            mSubServiceList.add(mItem);
                         }
                     }
 
