@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: how was your day (emoji, calendar, saving the day) and our services. */
+/** How was your day (emoji, calendar, saving the day) and our services. */
 public class MoodServicesTest extends AppTestBase {
 
     private static final String PROMPT = "Write here how your day was...";
