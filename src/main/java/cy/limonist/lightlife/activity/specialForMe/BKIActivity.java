@@ -46,9 +46,9 @@ import vn.nms.dynamic_seekbar.DynamicSeekBarView;
  */
 public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener{
     @BindView(R.id.dynamicSeekbar)
-    DynamicSeekBarView dynamicSeekBarView;
+    DynamicSeekBarView heightBar;
     @BindView(R.id.dynamicSeekbar1)
-    DynamicSeekBarView dynamicSeekBarView1;
+    DynamicSeekBarView weightBar;
     @BindView(R.id.layCalculete)
     LinearLayout layCalculete;
     @BindView(R.id.tvActivityTitle)
@@ -116,14 +116,14 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             }
         });
 
-        dynamicSeekBarView.setSeekBarChangeListener(this);
-        dynamicSeekBarView1.setSeekBarChangeListener(this);
+        heightBar.setSeekBarChangeListener(this);
+        weightBar.setSeekBarChangeListener(this);
 
-        dynamicSeekBarView.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        heightBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A progress of 175 shows "175 Cm" and stores 175 as the height sent later.
-                dynamicSeekBarView.setInfoText(String.valueOf(progress + " Cm"), progress);
+                heightBar.setInfoText(String.valueOf(progress + " Cm"), progress);
                 myHeight=progress;
             }
 
@@ -138,11 +138,11 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             }
         });
 
-        dynamicSeekBarView1.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        weightBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A progress of 70 shows "70 Kg" and stores 70 as the weight.
-                dynamicSeekBarView1.setInfoText(String.valueOf(progress + " Kg"), progress);
+                weightBar.setInfoText(String.valueOf(progress + " Kg"), progress);
                 myWeight=progress;
             }
 
@@ -409,26 +409,26 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
                 }
                 // When both values are present, the setMax with maxBoy below overrides this one.
                 if (!selectedMaxBoy.contentEquals("")) {
-                    dynamicSeekBarView.setMax(Integer.valueOf(selectedMaxBoy));
+                    heightBar.setMax(Integer.valueOf(selectedMaxBoy));
                 }
 
                 if (!maxBoy.contentEquals("")) {
-                    dynamicSeekBarView.setMax(Integer.valueOf(maxBoy));
+                    heightBar.setMax(Integer.valueOf(maxBoy));
                     // The label shows maxBoy and is positioned at selectedMaxBoy, or at maxBoy
                     // when selectedMaxBoy is empty.
-                    dynamicSeekBarView.setInfoText(String.valueOf( maxBoy + " Cm"), Integer.parseInt(selectedMaxBoy.contentEquals("") ? maxBoy : selectedMaxBoy));
+                    heightBar.setInfoText(String.valueOf( maxBoy + " Cm"), Integer.parseInt(selectedMaxBoy.contentEquals("") ? maxBoy : selectedMaxBoy));
                 }
 
                 if (!selectedMaxKilo.contentEquals("")) {
                     // maxKilo, when present, overrides this maximum below.
-                    dynamicSeekBarView1.setMax(Integer.valueOf(selectedMaxKilo));
+                    weightBar.setMax(Integer.valueOf(selectedMaxKilo));
                 }
 
                 if (!maxKilo.contentEquals("")) {
-                    dynamicSeekBarView1.setMax(Integer.valueOf(maxKilo));
+                    weightBar.setMax(Integer.valueOf(maxKilo));
                     // Unlike height, the weight label uses maxKilo for both the text and the
                     // position.
-                    dynamicSeekBarView1.setInfoText(String.valueOf( maxKilo + " Kg"), Integer.parseInt(maxKilo));
+                    weightBar.setInfoText(String.valueOf( maxKilo + " Kg"), Integer.parseInt(maxKilo));
                 }
 
                 // The adapter is created only after a successful load and reads menuDataList

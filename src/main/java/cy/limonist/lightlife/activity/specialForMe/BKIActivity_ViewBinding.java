@@ -32,8 +32,8 @@ public class BKIActivity_ViewBinding implements Unbinder {
     target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
     target.rvData = Utils.findRequiredViewAsType(source, R.id.rvData, "field 'rvData'", RecyclerView.class);
     // The id names differ from the field names; a missing view throws with the quoted field name.
-    target.dynamicSeekBarView = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'dynamicSeekBarView'", DynamicSeekBarView.class);
-    target.dynamicSeekBarView1 = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'dynamicSeekBarView1'", DynamicSeekBarView.class);
+    target.heightBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'heightBar'", DynamicSeekBarView.class);
+    target.weightBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'weightBar'", DynamicSeekBarView.class);
     target.layCalculete = Utils.findRequiredViewAsType(source, R.id.layCalculete, "field 'layCalculete'", LinearLayout.class);
   }
 
@@ -49,8 +49,8 @@ public class BKIActivity_ViewBinding implements Unbinder {
     target.tv = null;
     target.layBack = null;
     target.rvData = null;
-    target.dynamicSeekBarView = null;
-    target.dynamicSeekBarView1 = null;
+    target.heightBar = null;
+    target.weightBar = null;
     target.layCalculete = null;
   }
 }

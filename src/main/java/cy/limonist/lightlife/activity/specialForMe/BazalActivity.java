@@ -42,11 +42,11 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     @BindView(R.id.layBack)
     LinearLayout layBack;
     @BindView(R.id.dynamicSeekbar)
-    DynamicSeekBarView dynamicSeekBarView;
+    DynamicSeekBarView heightBar;
     @BindView(R.id.dynamicSeekbar1)
-    DynamicSeekBarView dynamicSeekBarView1;
+    DynamicSeekBarView weightBar;
     @BindView(R.id.dynamicSeekbar2)
-    DynamicSeekBarView dynamicSeekBarView2;
+    DynamicSeekBarView ageBar;
     @BindView(R.id.layCalculete)
     LinearLayout layCalculete;
     @BindView(R.id.imgWoman)
@@ -128,17 +128,17 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             }
         });
 
-        dynamicSeekBarView.setSeekBarChangeListener(this);
+        heightBar.setSeekBarChangeListener(this);
 
-        dynamicSeekBarView1.setSeekBarChangeListener(this);
-        dynamicSeekBarView2.setSeekBarChangeListener(this);
-        dynamicSeekBarView.setSeekBarChangeListener(
+        weightBar.setSeekBarChangeListener(this);
+        ageBar.setSeekBarChangeListener(this);
+        heightBar.setSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         // Slider position is the height itself; e.g. position 170 shows "170 Cm"
                         // and stores 170.
-                        dynamicSeekBarView.setInfoText(i + " Cm", i);
+                        heightBar.setInfoText(i + " Cm", i);
                         myHeight=i;
                     }
 
@@ -152,13 +152,13 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                     }
                 });
-        dynamicSeekBarView1.setSeekBarChangeListener(
+        weightBar.setSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         // Slider position is the weight itself; e.g. position 70 shows "70 Kg" and
                         // stores 70.
-                        dynamicSeekBarView1.setInfoText(i + " Kg", i);
+                        weightBar.setInfoText(i + " Kg", i);
                         myWeight=i;
                     }
 
@@ -172,12 +172,12 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                     }
                 });
-        dynamicSeekBarView2.setSeekBarChangeListener(
+        ageBar.setSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         // Slider position is the age, shown without a unit.
-                        dynamicSeekBarView2.setInfoText(i + "",i);
+                        ageBar.setInfoText(i + "",i);
                         myAge=i;
                     }
 
@@ -354,24 +354,24 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             // empty string skips that slider and leaves its existing limit in place.
             if (s.contentEquals("true")) {
                 if (!selectedMaxBoy.contentEquals(""))
-                    dynamicSeekBarView.setMax(Integer.valueOf(selectedMaxBoy));
+                    heightBar.setMax(Integer.valueOf(selectedMaxBoy));
                 if (!maxBoy.contentEquals("") && !selectedMaxBoy.contentEquals("")) {
-                    dynamicSeekBarView.setMax(Integer.valueOf(maxBoy));
-                    dynamicSeekBarView.setInfoText(selectedMaxBoy + " Cm", Integer.parseInt(selectedMaxBoy));
+                    heightBar.setMax(Integer.valueOf(maxBoy));
+                    heightBar.setInfoText(selectedMaxBoy + " Cm", Integer.parseInt(selectedMaxBoy));
                 }
 
                 if (!selectedMaxKilo.contentEquals(""))
-                    dynamicSeekBarView1.setMax(Integer.valueOf(selectedMaxKilo));
+                    weightBar.setMax(Integer.valueOf(selectedMaxKilo));
                 if (!maxKilo.contentEquals("")) {
-                    dynamicSeekBarView1.setMax(Integer.valueOf(maxKilo));
-                    dynamicSeekBarView1.setInfoText(maxKilo + " Kg", Integer.parseInt(maxKilo));
+                    weightBar.setMax(Integer.valueOf(maxKilo));
+                    weightBar.setInfoText(maxKilo + " Kg", Integer.parseInt(maxKilo));
                 }
 
                 if (!selectedMaxYas.contentEquals(""))
-                    dynamicSeekBarView2.setMax(Integer.valueOf(selectedMaxYas));
+                    ageBar.setMax(Integer.valueOf(selectedMaxYas));
                 if (!maxYas.contentEquals("")) {
-                    dynamicSeekBarView2.setMax(Integer.valueOf(maxYas));
-                    dynamicSeekBarView2.setInfoText(maxYas + "", Integer.parseInt(maxYas));
+                    ageBar.setMax(Integer.valueOf(maxYas));
+                    ageBar.setInfoText(maxYas + "", Integer.parseInt(maxYas));
                 }
             } else {
                 APP.show_status(BazalActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));

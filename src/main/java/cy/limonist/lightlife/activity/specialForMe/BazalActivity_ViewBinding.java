@@ -32,9 +32,9 @@ public class BazalActivity_ViewBinding implements Unbinder {
     // field name goes into that error message.
     target.tvActivityTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTitle, "field 'tvActivityTitle'", MyTextView.class);
     target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
-    target.dynamicSeekBarView = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'dynamicSeekBarView'", DynamicSeekBarView.class);
-    target.dynamicSeekBarView1 = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'dynamicSeekBarView1'", DynamicSeekBarView.class);
-    target.dynamicSeekBarView2 = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar2, "field 'dynamicSeekBarView2'", DynamicSeekBarView.class);
+    target.heightBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'heightBar'", DynamicSeekBarView.class);
+    target.weightBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'weightBar'", DynamicSeekBarView.class);
+    target.ageBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar2, "field 'ageBar'", DynamicSeekBarView.class);
     target.layCalculete = Utils.findRequiredViewAsType(source, R.id.layCalculete, "field 'layCalculete'", LinearLayout.class);
     target.imgWoman = Utils.findRequiredViewAsType(source, R.id.imgWoman, "field 'imgWoman'", ImageView.class);
     target.imgMan = Utils.findRequiredViewAsType(source, R.id.imgMan, "field 'imgMan'", ImageView.class);
@@ -53,9 +53,9 @@ public class BazalActivity_ViewBinding implements Unbinder {
     // Nulling the fields drops the activity's references to the views after unbind.
     target.tvActivityTitle = null;
     target.layBack = null;
-    target.dynamicSeekBarView = null;
-    target.dynamicSeekBarView1 = null;
-    target.dynamicSeekBarView2 = null;
+    target.heightBar = null;
+    target.weightBar = null;
+    target.ageBar = null;
     target.layCalculete = null;
     target.imgWoman = null;
     target.imgMan = null;

@@ -41,8 +41,8 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
 
     @BindView(R.id.tvActivityTitle)  MyTextView tvActivityTitle;
     @BindView(R.id.layBack) LinearLayout layBack;
-    @BindView(R.id.dynamicSeekbar) DynamicSeekBarView dynamicSeekBarView;
-    @BindView(R.id.dynamicSeekbar1) DynamicSeekBarView dynamicSeekBarView1;
+    @BindView(R.id.dynamicSeekbar) DynamicSeekBarView waistBar;
+    @BindView(R.id.dynamicSeekbar1) DynamicSeekBarView hipBar;
     @BindView(R.id.layCalculete) LinearLayout layCalculete;
     @BindView(R.id.imgWoman) ImageView imgWoman;
     @BindView(R.id.imgMan) ImageView imgMan;
@@ -58,7 +58,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             part1,part2,part3,
             maxBoy,maxKilo;
     String selectedMaxBoy,selectedMaxKilo,values,description;
-    int myAge,myGender,myWeight,myHeight;
+    int myAge,myGender,myHip,myWaist;
     final Context context=this;
 
     @Override
@@ -81,8 +81,8 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
         // param7.
         myAge=0;
         myGender=0;
-        myWeight=0;
-        myHeight=0;
+        myHip=0;
+        myWaist=0;
 
         layBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,9 +114,9 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
                 // The checks run in a fixed order: first slider, then second slider, then gender.
                 // Only the first missing value gets its message, and the request starts only when
                 // all three are non-zero.
-                if (myHeight==0){
+                if (myWaist==0){
                     APP.show_status(BelCevresiActivity.this,1,getResources().getString(R.string.bel));
-                }else if (myWeight==0){
+                }else if (myHip==0){
                     APP.show_status(BelCevresiActivity.this,1,getResources().getString(R.string.kalce));
                 }else if (myGender==0){
                     APP.show_status(BelCevresiActivity.this,1,getResources().getString(R.string.cinsiyet));
@@ -126,13 +126,13 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             }
         });
 
-        dynamicSeekBarView.setSeekBarChangeListener(this);
-        dynamicSeekBarView1.setSeekBarChangeListener(this);
-        dynamicSeekBarView.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        waistBar.setSeekBarChangeListener(this);
+        hipBar.setSeekBarChangeListener(this);
+        waistBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                dynamicSeekBarView.setInfoText(i+ " " + "Cm", i);
-                myHeight=i;
+                waistBar.setInfoText(i+ " " + "Cm", i);
+                myWaist=i;
             }
 
             @Override
@@ -145,11 +145,11 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
 
             }
         });
-        dynamicSeekBarView1.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        hipBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                dynamicSeekBarView1.setInfoText(i+ " " + "Cm", i);
-                myWeight=i;
+                hipBar.setInfoText(i+ " " + "Cm", i);
+                myHip=i;
             }
 
             @Override
@@ -300,18 +300,18 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             // their layout defaults.
             if (result.contentEquals("true")){
                 if (!selectedMaxBoy.contentEquals("")){
-                    dynamicSeekBarView.setMax(Integer.valueOf(selectedMaxBoy));
+                    waistBar.setMax(Integer.valueOf(selectedMaxBoy));
                 }
                 if (!maxBoy.contentEquals("") && !selectedMaxBoy.contentEquals("")){
-                    dynamicSeekBarView.setMax(Integer.valueOf(maxBoy));
-                    dynamicSeekBarView.setInfoText(selectedMaxBoy + " " + "Cm", Integer.parseInt(selectedMaxBoy));
+                    waistBar.setMax(Integer.valueOf(maxBoy));
+                    waistBar.setInfoText(selectedMaxBoy + " " + "Cm", Integer.parseInt(selectedMaxBoy));
                 }
                 if (!selectedMaxKilo.contentEquals("")){
-                    dynamicSeekBarView1.setMax(Integer.valueOf(selectedMaxKilo));
+                    hipBar.setMax(Integer.valueOf(selectedMaxKilo));
                 }
                 if (!maxKilo.contentEquals("")){
-                    dynamicSeekBarView1.setMax(Integer.valueOf(maxKilo));
-                    dynamicSeekBarView1.setInfoText(maxKilo + " " + "Cm", Integer.parseInt(maxKilo));
+                    hipBar.setMax(Integer.valueOf(maxKilo));
+                    hipBar.setInfoText(maxKilo + " " + "Cm", Integer.parseInt(maxKilo));
                 }
             }else {
                 APP.show_status(BelCevresiActivity.this,1,getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -334,8 +334,8 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             // Values are sent as decimal strings, base64-encoded. For example, a slider at 85 is
             // sent as the encoding of "85".
             params.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
-            params.add(new Pair<>("param4", APP.base64Encode(String.valueOf(myHeight))));
-            params.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
+            params.add(new Pair<>("param4", APP.base64Encode(String.valueOf(myWaist))));
+            params.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myHip))));
             params.add(new Pair<>("param6", APP.base64Encode(String.valueOf(""))));
             params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
 

@@ -35,8 +35,8 @@ public class BelCevresiActivity_ViewBinding implements Unbinder {
     // then fails at bind time rather than later.
     target.tvActivityTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTitle, "field 'tvActivityTitle'", MyTextView.class);
     target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
-    target.dynamicSeekBarView = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'dynamicSeekBarView'", DynamicSeekBarView.class);
-    target.dynamicSeekBarView1 = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'dynamicSeekBarView1'", DynamicSeekBarView.class);
+    target.waistBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'waistBar'", DynamicSeekBarView.class);
+    target.hipBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'hipBar'", DynamicSeekBarView.class);
     target.layCalculete = Utils.findRequiredViewAsType(source, R.id.layCalculete, "field 'layCalculete'", LinearLayout.class);
     target.imgWoman = Utils.findRequiredViewAsType(source, R.id.imgWoman, "field 'imgWoman'", ImageView.class);
     target.imgMan = Utils.findRequiredViewAsType(source, R.id.imgMan, "field 'imgMan'", ImageView.class);
@@ -55,8 +55,8 @@ public class BelCevresiActivity_ViewBinding implements Unbinder {
 
     target.tvActivityTitle = null;
     target.layBack = null;
-    target.dynamicSeekBarView = null;
-    target.dynamicSeekBarView1 = null;
+    target.waistBar = null;
+    target.hipBar = null;
     target.layCalculete = null;
     target.imgWoman = null;
     target.imgMan = null;

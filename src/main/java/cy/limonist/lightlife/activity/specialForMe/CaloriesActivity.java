@@ -50,8 +50,8 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
     @BindView(R.id.tvActivityTitle) MyTextView tvActivityTitle;
     @BindView(R.id.layBack) LinearLayout layBack;
     @BindView(R.id.layEx) LinearLayout layEx;
-    @BindView(R.id.dynamicSeekbar) DynamicSeekBarView dynamicSeekBarView;
-    @BindView(R.id.dynamicSeekbar1) DynamicSeekBarView dynamicSeekBarView1;
+    @BindView(R.id.dynamicSeekbar) DynamicSeekBarView timeBar;
+    @BindView(R.id.dynamicSeekbar1) DynamicSeekBarView weightBar;
     @BindView(R.id.layCalculete) LinearLayout layCalculete;
     @BindView(R.id.tvType) MyTextView tvType;
     String[] part7;
@@ -104,14 +104,14 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         });
         // These calls hand the sliders to the activity's own callbacks, which are empty. The
         // anonymous listeners set just below are the ones that record myTime and myWeight.
-        dynamicSeekBarView.setSeekBarChangeListener(this);
-        dynamicSeekBarView1.setSeekBarChangeListener(this);
+        timeBar.setSeekBarChangeListener(this);
+        weightBar.setSeekBarChangeListener(this);
 
-        dynamicSeekBarView.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        timeBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // This slider holds the time, labelled " Dk", and feeds myTime (param7).
-                dynamicSeekBarView.setInfoText(i + " Dk", i);
+                timeBar.setInfoText(i + " Dk", i);
                 myTime = i;
             }
 
@@ -125,11 +125,11 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
 
             }
         });
-        dynamicSeekBarView1.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        weightBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // This slider holds the weight in kg and feeds myWeight (param5).
-                dynamicSeekBarView1.setInfoText(i + " Kg", i);
+                weightBar.setInfoText(i + " Kg", i);
                 myWeight = i;
             }
 
@@ -363,11 +363,11 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
                 // The weight slider takes its range from part3/part6, and the time slider from
                 // part9/part12. Only part1 was checked, so these parts must hold plain integer
                 // text. Otherwise parsing throws here on the UI thread.
-                dynamicSeekBarView1.setMax(Integer.valueOf(maxBoy));
-                dynamicSeekBarView1.setProgress(Integer.parseInt(selectedMaxBoy));
+                weightBar.setMax(Integer.valueOf(maxBoy));
+                weightBar.setProgress(Integer.parseInt(selectedMaxBoy));
 
-                dynamicSeekBarView.setMax(Integer.valueOf(maxKilo));
-                dynamicSeekBarView.setProgress(Integer.valueOf(selectedMaxKilo));
+                timeBar.setMax(Integer.valueOf(maxKilo));
+                timeBar.setProgress(Integer.valueOf(selectedMaxKilo));
 
             } else {
                 APP.show_status(CaloriesActivity.this, 1,  CaloriesActivity.this.getResources().getString(R.string.s_unexpected_connection_error_has_occured));

@@ -31,8 +31,8 @@ public class CaloriesActivity_ViewBinding implements Unbinder {
     target.tvActivityTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTitle, "field 'tvActivityTitle'", MyTextView.class);
     target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
     target.layEx = Utils.findRequiredViewAsType(source, R.id.layEx, "field 'layEx'", LinearLayout.class);
-    target.dynamicSeekBarView = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'dynamicSeekBarView'", DynamicSeekBarView.class);
-    target.dynamicSeekBarView1 = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'dynamicSeekBarView1'", DynamicSeekBarView.class);
+    target.timeBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'timeBar'", DynamicSeekBarView.class);
+    target.weightBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'weightBar'", DynamicSeekBarView.class);
     target.layCalculete = Utils.findRequiredViewAsType(source, R.id.layCalculete, "field 'layCalculete'", LinearLayout.class);
     target.tvType = Utils.findRequiredViewAsType(source, R.id.tvType, "field 'tvType'", MyTextView.class);
   }
@@ -48,8 +48,8 @@ public class CaloriesActivity_ViewBinding implements Unbinder {
     target.tvActivityTitle = null;
     target.layBack = null;
     target.layEx = null;
-    target.dynamicSeekBarView = null;
-    target.dynamicSeekBarView1 = null;
+    target.timeBar = null;
+    target.weightBar = null;
     target.layCalculete = null;
     target.tvType = null;
   }

@@ -59,11 +59,11 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
     LinearLayout layBack;
 
     @BindView(R.id.dynamicSeekbar)
-    DynamicSeekBarView dynamicSeekBarView;
+    DynamicSeekBarView heightBar;
     @BindView(R.id.dynamicSeekbar1)
-    DynamicSeekBarView dynamicSeekBarView1;
+    DynamicSeekBarView weightBar;
     @BindView(R.id.dynamicSeekbar2)
-    DynamicSeekBarView dynamicSeekBarView2;
+    DynamicSeekBarView ageBar;
 
     @BindView(R.id.layCalculete)
     LinearLayout layCalculete;
@@ -191,15 +191,15 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
         });
 
-        dynamicSeekBarView.setSeekBarChangeListener(this);
-        dynamicSeekBarView1.setSeekBarChangeListener(this);
-        dynamicSeekBarView2.setSeekBarChangeListener(this);
+        heightBar.setSeekBarChangeListener(this);
+        weightBar.setSeekBarChangeListener(this);
+        ageBar.setSeekBarChangeListener(this);
 
-        dynamicSeekBarView.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        heightBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // The label follows the thumb. For example, progress 170 shows "170 Cm".
-                dynamicSeekBarView.setInfoText(i + " Cm", i);
+                heightBar.setInfoText(i + " Cm", i);
                 myHeight = i;
             }
 
@@ -215,10 +215,10 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
 
 
-        dynamicSeekBarView1.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        weightBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                dynamicSeekBarView1.setInfoText(i + " Kg", i);
+                weightBar.setInfoText(i + " Kg", i);
                 myWeight = i;
 
             }
@@ -235,10 +235,10 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
 
 
-        dynamicSeekBarView2.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ageBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                dynamicSeekBarView2.setInfoText(i + "", i);
+                ageBar.setInfoText(i + "", i);
                 myAge = i;
             }
 
@@ -495,14 +495,14 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 pd.dismiss();
             }
             if (result.contentEquals("true")) {
-                dynamicSeekBarView2.setMax(Integer.valueOf(maxYas));
-                dynamicSeekBarView2.setProgress(Integer.parseInt(selectedMaxYas));
+                ageBar.setMax(Integer.valueOf(maxYas));
+                ageBar.setProgress(Integer.parseInt(selectedMaxYas));
 
-                dynamicSeekBarView.setMax(Integer.valueOf(maxBoy));
-                dynamicSeekBarView.setProgress(Integer.valueOf(selectedMaxBoy));
+                heightBar.setMax(Integer.valueOf(maxBoy));
+                heightBar.setProgress(Integer.valueOf(selectedMaxBoy));
 
-                dynamicSeekBarView1.setMax(Integer.valueOf(maxKilo));
-                dynamicSeekBarView1.setProgress((Integer.valueOf(selectedMaxKilo)));
+                weightBar.setMax(Integer.valueOf(maxKilo));
+                weightBar.setProgress((Integer.valueOf(selectedMaxKilo)));
 
 
             } else {

@@ -33,9 +33,9 @@ public class EnerjiActivity_ViewBinding implements Unbinder {
 
     target.tvActivityTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTitle, "field 'tvActivityTitle'", MyTextView.class);
     target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
-    target.dynamicSeekBarView = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'dynamicSeekBarView'", DynamicSeekBarView.class);
-    target.dynamicSeekBarView1 = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'dynamicSeekBarView1'", DynamicSeekBarView.class);
-    target.dynamicSeekBarView2 = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar2, "field 'dynamicSeekBarView2'", DynamicSeekBarView.class);
+    target.heightBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'heightBar'", DynamicSeekBarView.class);
+    target.weightBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'weightBar'", DynamicSeekBarView.class);
+    target.ageBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar2, "field 'ageBar'", DynamicSeekBarView.class);
     target.layCalculete = Utils.findRequiredViewAsType(source, R.id.layCalculete, "field 'layCalculete'", LinearLayout.class);
     target.imgWoman = Utils.findRequiredViewAsType(source, R.id.imgWoman, "field 'imgWoman'", ImageView.class);
     target.imgMan = Utils.findRequiredViewAsType(source, R.id.imgMan, "field 'imgMan'", ImageView.class);
@@ -56,9 +56,9 @@ public class EnerjiActivity_ViewBinding implements Unbinder {
     // Nulling the fields releases the views. Any use of these fields after unbind() will hit null.
     target.tvActivityTitle = null;
     target.layBack = null;
-    target.dynamicSeekBarView = null;
-    target.dynamicSeekBarView1 = null;
-    target.dynamicSeekBarView2 = null;
+    target.heightBar = null;
+    target.weightBar = null;
+    target.ageBar = null;
     target.layCalculete = null;
     target.imgWoman = null;
     target.imgMan = null;

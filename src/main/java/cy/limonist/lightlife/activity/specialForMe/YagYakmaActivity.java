@@ -46,7 +46,7 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
     @BindView(R.id.layBack)
     LinearLayout layBack;
     @BindView(R.id.dynamicSeekbar)
-    DynamicSeekBarView dynamicSeekBarView;
+    DynamicSeekBarView ageBar;
     @BindView(R.id.layCalculete)
     LinearLayout layCalculete;
     String id, name,type,maxYas;
@@ -70,7 +70,7 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
         mDataList=new ArrayList<ExerciseData>();
 
 
-        dynamicSeekBarView.setSeekBarChangeListener(this);
+        ageBar.setSeekBarChangeListener(this);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
         String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
@@ -81,10 +81,10 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
 
         // Every progress change becomes myAge and the bubble label, so dragging to 35 shows "35"
         // and sends 35.
-        dynamicSeekBarView.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ageBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                dynamicSeekBarView.setInfoText(
+                ageBar.setInfoText(
                         "" + progress, progress);
                 myAge =progress;
             }
@@ -309,8 +309,8 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
             if (result.contentEquals("true")) {
                 // Empty strings leave the seek bar as it is; a value such as "90" becomes the
                 // maximum. The maximum is applied before the starting position.
-                if(!maxYas.contentEquals("")) dynamicSeekBarView.setMax(Integer.valueOf(maxYas));
-                if(!selectedMaxYas.contentEquals("")) dynamicSeekBarView.setProgress(Integer.valueOf(selectedMaxYas));
+                if(!maxYas.contentEquals("")) ageBar.setMax(Integer.valueOf(maxYas));
+                if(!selectedMaxYas.contentEquals("")) ageBar.setProgress(Integer.valueOf(selectedMaxYas));
             } else {
                 APP.show_status(YagYakmaActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }

@@ -30,7 +30,7 @@ public class YagYakmaActivity_ViewBinding implements Unbinder {
     // the message.
     target.tvActivityTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTitle, "field 'tvActivityTitle'", MyTextView.class);
     target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
-    target.dynamicSeekBarView = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'dynamicSeekBarView'", DynamicSeekBarView.class);
+    target.ageBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'ageBar'", DynamicSeekBarView.class);
     target.layCalculete = Utils.findRequiredViewAsType(source, R.id.layCalculete, "field 'layCalculete'", LinearLayout.class);
   }
 
@@ -44,7 +44,7 @@ public class YagYakmaActivity_ViewBinding implements Unbinder {
 
     target.tvActivityTitle = null;
     target.layBack = null;
-    target.dynamicSeekBarView = null;
+    target.ageBar = null;
     target.layCalculete = null;
   }
 }
