@@ -54,7 +54,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
     @BindView(R.id.tvActivityTitle)
     MyTextView tvActivityTitle;
     @BindView(R.id.tv)
-    MyTextView tv;
+    MyTextView tvInfo;
     @BindView(R.id.layBack)
     LinearLayout layBack;
     @BindView(R.id.rvData)
@@ -64,7 +64,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
     final Context context = this;
     private TransparentProgressDialog pd;
     String id, name, type;
-    private List<BKIData> menuDataList;
+    private List<BKIData> tableRows;
     int  myAge, myGender, myHeight, myWeight;
     private String values;
     private String description;
@@ -85,7 +85,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
 
         tvActivityTitle.setText(name);
         tvActivityTitle.setAllCaps(true);
-        menuDataList = new ArrayList<>();
+        tableRows = new ArrayList<>();
         // Zero means "not chosen"; the calculate button refuses to post while height or weight is
         // 0, and age and gender are always sent as 0.
         myAge = 0;
@@ -93,7 +93,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
         myWeight = 0;
         myHeight = 0;
 
-        menuDataList = new ArrayList<>();
+        tableRows = new ArrayList<>();
 
         layBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,33 +180,33 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
      * Written in doInBackground and read in onPostExecute; AsyncTask hands them over to the UI
      * thread.
      */
-    String[] part7;
-    String[] part17;
-    String part1;
-    String part2;
-    String part3;
+    String[] exerciseEntries;
+    String[] tableEntries;
+    String replyStatus;
+    String replyDescription;
+    String replyValue;
 
-    String selectedMaxBoy;
-    String maxBoy;
-    String selectedMaxKilo;
-    String maxKilo;
-    String selectedMaxYas;
-    String maxYas;
+    String startHeight;
+    String maxHeight;
+    String startWeight;
+    String maxWeight;
+    String startAge;
+    String maxAge;
     String info;
 
     private void showValues() {
-        final Dialog deliveryDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_show_measure);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
+        final Dialog resultDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
+        resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resultDialog.setContentView(R.layout.dialog_show_measure);
+        resultDialog.setCancelable(true);
+        resultDialog.setCanceledOnTouchOutside(true);
 
-        LinearLayout layMain = deliveryDialog.findViewById(R.id.main);
-        LinearLayout layInfo = deliveryDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose = deliveryDialog.findViewById(R.id.layClose);
-        MyTextView tvValues = deliveryDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription = deliveryDialog.findViewById(R.id.tvDescription);
+        LinearLayout layMain = resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo = resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose = resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues = resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription = resultDialog.findViewById(R.id.tvDescription);
 
         // values and description are set just before this runs, from part3 and part2 of the
         // measurement reply.
@@ -224,18 +224,18 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
         layMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
 
         layClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
 
-        deliveryDialog.show();
+        resultDialog.show();
     }
 
     @Override
@@ -256,18 +256,18 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
     class ConnectionSetData extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
-            List<Pair<String, String>> param1 = new ArrayList<>();
+            List<Pair<String, String>> params = new ArrayList<>();
             // Every parameter is base64-encoded; a missing user is sent as id "0".
-            param1.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            param1.add(new Pair<>("param2", APP.base64Encode(type)));
-            param1.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
-            param1.add(new Pair<>("param4", APP.base64Encode(String.valueOf(myHeight))));
-            param1.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
+            params.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
+            params.add(new Pair<>("param2", APP.base64Encode(type)));
+            params.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
+            params.add(new Pair<>("param4", APP.base64Encode(String.valueOf(myHeight))));
+            params.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
             // param6 is always the encoded empty string.
-            param1.add(new Pair<>("param6", APP.base64Encode(String.valueOf(""))));
-            param1.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
+            params.add(new Pair<>("param6", APP.base64Encode(String.valueOf(""))));
+            params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
 
-            String xml = APP.post1(param1, APP.path + "/special_for_you/send_measure.php");
+            String xml = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
             // A null reply or the literal "fail" is reported as "false".
             if (xml != null && !xml.contentEquals("fail")) {
                 try {
@@ -278,16 +278,16 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
                     NodeList rowList = doc.getElementsByTagName("row");
 
                     // Every pass reads the first part elements of the whole document, not of row
-                    // i, so several rows give the same values. part1 is shared with Connection, so
-                    // it is cleared first: with no rows the result is "false".
-                    part1 = "";
+                    // i, so several rows give the same values. replyStatus is shared with
+                    // Connection, so it is cleared first: with no rows the result is "false".
+                    replyStatus = "";
                     for (int i = 0; i < rowList.getLength(); i++) {
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        part2 = APP.base64Decode(APP.getElement(doc, "part2"));
-                        part3 = APP.base64Decode(APP.getElement(doc, "part3"));
+                        replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                        replyDescription = APP.base64Decode(APP.getElement(doc, "part2"));
+                        replyValue = APP.base64Decode(APP.getElement(doc, "part3"));
                     }
                     // Success rests on part1 alone being non-empty.
-                    if (!part1.contentEquals("")) {
+                    if (!replyStatus.contentEquals("")) {
                         return "true";
                     } else {
                         return "false";
@@ -310,8 +310,8 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             }
             if (result.contentEquals("true")) {
                 // part3 becomes the displayed result and part2 the description.
-                values = part3;
-                description = part2;
+                values = replyValue;
+                description = replyDescription;
                 showValues();
             } else {
                 APP.show_status(BKIActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -323,14 +323,14 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
     class Connection extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
-            List<Pair<String, String>> param1 = new ArrayList<>();
-            param1.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            param1.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
+            List<Pair<String, String>> params = new ArrayList<>();
+            params.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
+            params.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             // param3 is always the encoded "A".
-            param1.add(new Pair<>("param3", APP.base64Encode(String.valueOf("A"))));
-            param1.add(new Pair<>("param4", APP.base64Encode(type)));
+            params.add(new Pair<>("param3", APP.base64Encode(String.valueOf("A"))));
+            params.add(new Pair<>("param4", APP.base64Encode(type)));
 
-            String xml = APP.post1(param1, APP.path + "/special_for_you/get_value_for_step.php");
+            String xml = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
             if (xml != null && !xml.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -342,47 +342,47 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
                     for (int i = 0; i < rowList.getLength(); i++) {
                         // Lists are separated by "[##]" and fields by "[#]"; the brackets are
                         // escaped because they are regex metacharacters.
-                        part7 = (APP.base64Decode(APP.getElement(doc, "part7"))).split("\\[##\\]");
-                        part17 = (APP.base64Decode(APP.getElement(doc, "part17"))).split("\\[##\\]");
+                        exerciseEntries = (APP.base64Decode(APP.getElement(doc, "part7"))).split("\\[##\\]");
+                        tableEntries = (APP.base64Decode(APP.getElement(doc, "part17"))).split("\\[##\\]");
 
 
-                        for (int j = 0; j < part17.length; j++) {
-                            String n[] = part17[j].split("\\[#\\]");
+                        for (int j = 0; j < tableEntries.length; j++) {
+                            String[] fields = tableEntries[j].split("\\[#\\]");
                             // Missing fields become "": "a[#]b[##]c" gives two rows, ("a","b","")
                             // and ("c","","").
-                            BKIData e = new BKIData(
-                                    n.length > 0 ? n[0] : "",
-                                    n.length > 1 ? n[1] : "",
-                                    n.length > 2 ? n[2] : "");
+                            BKIData tableRow = new BKIData(
+                                    fields.length > 0 ? fields[0] : "",
+                                    fields.length > 1 ? fields[1] : "",
+                                    fields.length > 2 ? fields[2] : "");
                             // The list is appended to and never cleared; getData runs once, from
                             // onCreate.
-                            menuDataList.add(e);
+                            tableRows.add(tableRow);
                         }
 
                         // the remaining unassigned parts are decoded but not used
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1"));
+                        replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
                         APP.base64Decode(APP.getElement(doc, "part2"));
                         // part3 and part6 feed the height bar, part9 and part12 the weight bar,
                         // and part8 the info text.
-                        maxBoy = APP.base64Decode(APP.getElement(doc, "part3"));
+                        maxHeight = APP.base64Decode(APP.getElement(doc, "part3"));
                         APP.base64Decode(APP.getElement(doc, "part4"));
                         APP.base64Decode(APP.getElement(doc, "part5"));
-                        selectedMaxBoy = APP.base64Decode(APP.getElement(doc, "part6"));
+                        startHeight = APP.base64Decode(APP.getElement(doc, "part6"));
                         info = APP.base64Decode(APP.getElement(doc, "part8"));
 
-                        maxKilo = APP.base64Decode(APP.getElement(doc, "part9"));
+                        maxWeight = APP.base64Decode(APP.getElement(doc, "part9"));
                         APP.base64Decode(APP.getElement(doc, "part10"));
                         APP.base64Decode(APP.getElement(doc, "part11"));
-                        selectedMaxKilo = APP.base64Decode(APP.getElement(doc, "part12"));
+                        startWeight = APP.base64Decode(APP.getElement(doc, "part12"));
 
-                        maxYas = APP.base64Decode(APP.getElement(doc, "part13"));
+                        maxAge = APP.base64Decode(APP.getElement(doc, "part13"));
                         APP.base64Decode(APP.getElement(doc, "part14"));
                         APP.base64Decode(APP.getElement(doc, "part15"));
-                        selectedMaxYas = APP.base64Decode(APP.getElement(doc, "part16"));
+                        startAge = APP.base64Decode(APP.getElement(doc, "part16"));
 
 
                     }
-                    if (!part1.contentEquals("")) {
+                    if (!replyStatus.contentEquals("")) {
                         return "true";
                     } else {
                         return "false";
@@ -405,33 +405,33 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             if (result.contentEquals("true")) {
 
                 if (!info.contentEquals("")) {
-                    tv.setText(info);
+                    tvInfo.setText(info);
                 }
-                // When both values are present, the setMax with maxBoy below overrides this one.
-                if (!selectedMaxBoy.contentEquals("")) {
-                    heightBar.setMax(Integer.valueOf(selectedMaxBoy));
-                }
-
-                if (!maxBoy.contentEquals("")) {
-                    heightBar.setMax(Integer.valueOf(maxBoy));
-                    // The label shows maxBoy and is positioned at selectedMaxBoy, or at maxBoy
-                    // when selectedMaxBoy is empty.
-                    heightBar.setInfoText(String.valueOf( maxBoy + " Cm"), Integer.parseInt(selectedMaxBoy.contentEquals("") ? maxBoy : selectedMaxBoy));
+                // When both values are present, the setMax with maxHeight below overrides this one.
+                if (!startHeight.contentEquals("")) {
+                    heightBar.setMax(Integer.valueOf(startHeight));
                 }
 
-                if (!selectedMaxKilo.contentEquals("")) {
-                    // maxKilo, when present, overrides this maximum below.
-                    weightBar.setMax(Integer.valueOf(selectedMaxKilo));
+                if (!maxHeight.contentEquals("")) {
+                    heightBar.setMax(Integer.valueOf(maxHeight));
+                    // The label shows maxHeight and is positioned at startHeight, or at maxHeight
+                    // when startHeight is empty.
+                    heightBar.setInfoText(String.valueOf( maxHeight + " Cm"), Integer.parseInt(startHeight.contentEquals("") ? maxHeight : startHeight));
                 }
 
-                if (!maxKilo.contentEquals("")) {
-                    weightBar.setMax(Integer.valueOf(maxKilo));
-                    // Unlike height, the weight label uses maxKilo for both the text and the
+                if (!startWeight.contentEquals("")) {
+                    // maxWeight, when present, overrides this maximum below.
+                    weightBar.setMax(Integer.valueOf(startWeight));
+                }
+
+                if (!maxWeight.contentEquals("")) {
+                    weightBar.setMax(Integer.valueOf(maxWeight));
+                    // Unlike height, the weight label uses maxWeight for both the text and the
                     // position.
-                    weightBar.setInfoText(String.valueOf( maxKilo + " Kg"), Integer.parseInt(maxKilo));
+                    weightBar.setInfoText(String.valueOf( maxWeight + " Kg"), Integer.parseInt(maxWeight));
                 }
 
-                // The adapter is created only after a successful load and reads menuDataList
+                // The adapter is created only after a successful load and reads tableRows
                 // directly.
                 categoryAdapter = new rvCategoryAdapter();
                 rvData.setAdapter(categoryAdapter);
@@ -468,10 +468,10 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
 
         @Override
         public void onBindViewHolder(GroceryViewHolder holder, final int position) {
-             BKIData menuData = menuDataList.get(position);
+             BKIData tableRow = tableRows.get(position);
 
-            holder.tvValue1.setText(menuData.getValues1());
-            holder.tvValue2.setText(menuData.getValues2());
+            holder.tvValue1.setText(tableRow.getValues1());
+            holder.tvValue2.setText(tableRow.getValues2());
 
 
         }
@@ -480,7 +480,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
 
         @Override
         public int getItemCount() {
-             return menuDataList.size();
+             return tableRows.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {

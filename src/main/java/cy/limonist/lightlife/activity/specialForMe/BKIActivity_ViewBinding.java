@@ -28,7 +28,7 @@ public class BKIActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.tvActivityTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTitle, "field 'tvActivityTitle'", MyTextView.class);
-    target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", MyTextView.class);
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tvInfo'", MyTextView.class);
     target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
     target.rvData = Utils.findRequiredViewAsType(source, R.id.rvData, "field 'rvData'", RecyclerView.class);
     // The id names differ from the field names; a missing view throws with the quoted field name.
@@ -46,7 +46,7 @@ public class BKIActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.tvActivityTitle = null;
-    target.tv = null;
+    target.tvInfo = null;
     target.layBack = null;
     target.rvData = null;
     target.heightBar = null;

@@ -69,8 +69,8 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     int myAge,myGender,myWeight,myHeight;
     String description;
-    String part1,part2,part3;
-    String maxYas,maxKilo,maxBoy,selectedMaxBoy,selectedMaxYas,selectedMaxKilo;
+    String replyStatus,replyDescription,replyValue;
+    String maxAge,maxWeight,maxHeight,startHeight,startAge,startWeight;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -237,20 +237,20 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     class ConnectionSetData extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            List<Pair<String, String>> arrayList = new ArrayList<Pair<String, String>>();
+            List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 
             // Sends "0" as the user id when no user is signed in. Every parameter is
             // base64-encoded before posting.
-            arrayList.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            arrayList.add(new Pair<>("param2", APP.base64Encode(type)));
-            arrayList.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
-            arrayList.add(new Pair<>("param4", APP.base64Encode(String.valueOf(myHeight))));
-            arrayList.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
+            params.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
+            params.add(new Pair<>("param2", APP.base64Encode(type)));
+            params.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
+            params.add(new Pair<>("param4", APP.base64Encode(String.valueOf(myHeight))));
+            params.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
             // param6 is always sent as an encoded empty string.
-            arrayList.add(new Pair<>("param6", APP.base64Encode("")));
-            arrayList.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
+            params.add(new Pair<>("param6", APP.base64Encode("")));
+            params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
 
-            String result = APP.post1(arrayList, APP.path + "/special_for_you/send_measure.php");
+            String result = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
 
             // A null response or the literal text "fail" counts as failure and is not parsed.
             if (result == null || result.contentEquals("fail"))
@@ -259,16 +259,16 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 Document doc = db.parse(new ByteArrayInputStream(result.getBytes()));
-                part1 = "";
+                replyStatus = "";
                 for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
-                    part1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                    part2 = APP.base64Decode(APP.getElement(doc, "part2"));
-                    part3 = APP.base64Decode(APP.getElement(doc, "part3"));
+                    replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                    replyDescription = APP.base64Decode(APP.getElement(doc, "part2"));
+                    replyValue = APP.base64Decode(APP.getElement(doc, "part3"));
 
                 }
                 // Success requires a non-empty part1. Any exception while parsing or reading the
                 // fields returns "false" instead of propagating.
-                if(!part1.contentEquals("")){
+                if(!replyStatus.contentEquals("")){
                     return "true";
                 }else{
                     return "false";
@@ -284,8 +284,8 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             if (pd != null) pd.dismiss();
             // On success, part3 becomes the displayed value and part2 the description text.
             if (s.contentEquals("true")) {
-                values=part3;
-                description=part2;
+                values=replyValue;
+                description=replyDescription;
                 showValues();
             } else {
                // All failures show the same connection-error message, whether the request failed
@@ -302,13 +302,13 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     class Connection extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            List<Pair<String, String>> arrayList = new ArrayList<Pair<String, String>>();
-            arrayList.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            arrayList.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
-            arrayList.add(new Pair<>("param3", APP.base64Encode("A")));
-            arrayList.add(new Pair<>("param4", APP.base64Encode(type)));
+            List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+            params.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
+            params.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
+            params.add(new Pair<>("param3", APP.base64Encode("A")));
+            params.add(new Pair<>("param4", APP.base64Encode(type)));
 
-            String result = APP.post1(arrayList, APP.path + "/special_for_you/get_value_for_step.php");
+            String result = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
 
             // A null response or the literal text "fail" counts as failure and is not parsed.
             if (result == null || result.contentEquals("fail"))
@@ -318,25 +318,25 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 Document doc = db.parse(new ByteArrayInputStream(result.getBytes()));
                 for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
-                    part1 = APP.base64Decode(APP.getElement(doc, "part1"));
+                    replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
                     APP.base64Decode(APP.getElement(doc, "part2"));
-                    maxBoy=APP.base64Decode(APP.getElement(doc, "part3"));
+                    maxHeight=APP.base64Decode(APP.getElement(doc, "part3"));
                     APP.base64Decode(APP.getElement(doc, "part4"));
                     APP.base64Decode(APP.getElement(doc, "part5"));
-                    selectedMaxBoy=APP.base64Decode(APP.getElement(doc, "part6"));
-                    maxKilo=APP.base64Decode(APP.getElement(doc, "part9"));
+                    startHeight=APP.base64Decode(APP.getElement(doc, "part6"));
+                    maxWeight=APP.base64Decode(APP.getElement(doc, "part9"));
                     APP.base64Decode(APP.getElement(doc, "part10"));
                     APP.base64Decode(APP.getElement(doc, "part11"));
-                    selectedMaxKilo=APP.base64Decode(APP.getElement(doc, "part12"));
+                    startWeight=APP.base64Decode(APP.getElement(doc, "part12"));
 
-                    maxYas=APP.base64Decode(APP.getElement(doc, "part13"));
+                    maxAge=APP.base64Decode(APP.getElement(doc, "part13"));
                     APP.base64Decode(APP.getElement(doc, "part10"));
                     APP.base64Decode(APP.getElement(doc, "part11"));
-                    selectedMaxYas=APP.base64Decode(APP.getElement(doc, "part16"));
+                    startAge=APP.base64Decode(APP.getElement(doc, "part16"));
                 }
                 // Success requires a non-empty part1. Any exception while parsing or reading the
                 // fields returns "false".
-                if(!part1.contentEquals("")){
+                if(!replyStatus.contentEquals("")){
                     return "true";
                 }else{
                     return "false";
@@ -353,25 +353,25 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             // Values arrive as strings and are converted with Integer.valueOf or parseInt. An
             // empty string skips that slider and leaves its existing limit in place.
             if (s.contentEquals("true")) {
-                if (!selectedMaxBoy.contentEquals(""))
-                    heightBar.setMax(Integer.valueOf(selectedMaxBoy));
-                if (!maxBoy.contentEquals("") && !selectedMaxBoy.contentEquals("")) {
-                    heightBar.setMax(Integer.valueOf(maxBoy));
-                    heightBar.setInfoText(selectedMaxBoy + " Cm", Integer.parseInt(selectedMaxBoy));
+                if (!startHeight.contentEquals(""))
+                    heightBar.setMax(Integer.valueOf(startHeight));
+                if (!maxHeight.contentEquals("") && !startHeight.contentEquals("")) {
+                    heightBar.setMax(Integer.valueOf(maxHeight));
+                    heightBar.setInfoText(startHeight + " Cm", Integer.parseInt(startHeight));
                 }
 
-                if (!selectedMaxKilo.contentEquals(""))
-                    weightBar.setMax(Integer.valueOf(selectedMaxKilo));
-                if (!maxKilo.contentEquals("")) {
-                    weightBar.setMax(Integer.valueOf(maxKilo));
-                    weightBar.setInfoText(maxKilo + " Kg", Integer.parseInt(maxKilo));
+                if (!startWeight.contentEquals(""))
+                    weightBar.setMax(Integer.valueOf(startWeight));
+                if (!maxWeight.contentEquals("")) {
+                    weightBar.setMax(Integer.valueOf(maxWeight));
+                    weightBar.setInfoText(maxWeight + " Kg", Integer.parseInt(maxWeight));
                 }
 
-                if (!selectedMaxYas.contentEquals(""))
-                    ageBar.setMax(Integer.valueOf(selectedMaxYas));
-                if (!maxYas.contentEquals("")) {
-                    ageBar.setMax(Integer.valueOf(maxYas));
-                    ageBar.setInfoText(maxYas + "", Integer.parseInt(maxYas));
+                if (!startAge.contentEquals(""))
+                    ageBar.setMax(Integer.valueOf(startAge));
+                if (!maxAge.contentEquals("")) {
+                    ageBar.setMax(Integer.valueOf(maxAge));
+                    ageBar.setInfoText(maxAge + "", Integer.parseInt(maxAge));
                 }
             } else {
                 APP.show_status(BazalActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -383,21 +383,21 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      * outside the content, or pressing back, dismisses it.
      */
     private void showValues() {
-        final Dialog deliveryDialog;
-        deliveryDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar);
+        final Dialog resultDialog;
+        resultDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar);
         // Transparent window background so only the dialog layout is drawn over the activity.
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Window features must be requested before setContentView, so this call has to stay above
         // it.
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_show_measure);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = deliveryDialog.findViewById(R.id.main);
-        LinearLayout layInfo = deliveryDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose = deliveryDialog.findViewById(R.id.layClose);
-        MyTextView tvValues = deliveryDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription = deliveryDialog.findViewById(R.id.tvDescription);
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resultDialog.setContentView(R.layout.dialog_show_measure);
+        resultDialog.setCancelable(true);
+        resultDialog.setCanceledOnTouchOutside(true);
+        LinearLayout main = resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo = resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose = resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues = resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription = resultDialog.findViewById(R.id.tvDescription);
 
 
         tvValues.setText(getString(R.string.result1)+" "+values);
@@ -410,17 +410,17 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
 
         layClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
 
-        deliveryDialog.show();
+        resultDialog.show();
     }
 }

@@ -55,9 +55,9 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
      */
     private TransparentProgressDialog pd;
     String id,name,type,
-            part1,part2,part3,
-            maxBoy,maxKilo;
-    String selectedMaxBoy,selectedMaxKilo,values,description;
+            replyStatus,replyDescription,replyValue,
+            maxWaist,maxHip;
+    String startWaist,startHip,values,description;
     int myAge,myGender,myHip,myWaist;
     final Context context=this;
 
@@ -189,17 +189,17 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
      * main layout or the close button dismisses it, as does back or an outside touch.
      */
     private void showValues(){
-        final Dialog deliveryDialog = new Dialog( this, android.R.style.Theme_Black_NoTitleBar);
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_show_measure);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
-        LinearLayout lay = (LinearLayout) deliveryDialog.findViewById(R.id.main);
-        LinearLayout layInfo = (LinearLayout) deliveryDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose = (LinearLayout) deliveryDialog.findViewById(R.id.layClose);
-        MyTextView tvValues = (MyTextView) deliveryDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription = (MyTextView) deliveryDialog.findViewById(R.id.tvDescription);
+        final Dialog resultDialog = new Dialog( this, android.R.style.Theme_Black_NoTitleBar);
+        resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resultDialog.setContentView(R.layout.dialog_show_measure);
+        resultDialog.setCancelable(true);
+        resultDialog.setCanceledOnTouchOutside(true);
+        LinearLayout lay = (LinearLayout) resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo = (LinearLayout) resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose = (LinearLayout) resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues = (MyTextView) resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription = (MyTextView) resultDialog.findViewById(R.id.tvDescription);
 
         tvValues.setText(getString(R.string.result1)+" "+values);
         tvDescription.setText(description);
@@ -216,7 +216,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
 
             public void onClick(View v) {
 
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
 
             }
 
@@ -227,12 +227,12 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
 
             public void onClick(View v) {
 
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
 
             }
 
         });
-        deliveryDialog.show();
+        resultDialog.show();
     }
 
     /**
@@ -259,21 +259,21 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
                     DocumentBuilder builder= DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc =  builder.parse(new ByteArrayInputStream(res.getBytes()));
                     for(int k=0;k<doc.getElementsByTagName("row").getLength();k++) {
-                        part1=APP.base64Decode(APP.getElement(doc, "part1"));
+                        replyStatus=APP.base64Decode(APP.getElement(doc, "part1"));
                         APP.base64Decode(APP.getElement(doc, "part2"));
-                        maxBoy=APP.base64Decode(APP.getElement(doc, "part3"));
+                        maxWaist=APP.base64Decode(APP.getElement(doc, "part3"));
                         APP.base64Decode(APP.getElement(doc, "part4"));
                         APP.base64Decode(APP.getElement(doc, "part5"));
-                        selectedMaxBoy=APP.base64Decode(APP.getElement(doc, "part6"));
-                        maxKilo=APP.base64Decode(APP.getElement(doc, "part9"));
+                        startWaist=APP.base64Decode(APP.getElement(doc, "part6"));
+                        maxHip=APP.base64Decode(APP.getElement(doc, "part9"));
                         APP.base64Decode(APP.getElement(doc, "part10"));
                         APP.base64Decode(APP.getElement(doc, "part11"));
-                        selectedMaxKilo=APP.base64Decode(APP.getElement(doc, "part12"));
+                        startHip=APP.base64Decode(APP.getElement(doc, "part12"));
                     }
 
                     // Success depends only on part1 decoding to a non-empty string. Parse errors
-                    // and a null part1 land in the catch below and return "false".
-                    if (!part1.contentEquals("")){
+                    // and a null replyStatus land in the catch below and return "false".
+                    if (!replyStatus.contentEquals("")){
                         status="true";
                     }else {
                         status="false";
@@ -299,19 +299,19 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             // Anything other than "true" shows the generic connection error, and the sliders keep
             // their layout defaults.
             if (result.contentEquals("true")){
-                if (!selectedMaxBoy.contentEquals("")){
-                    waistBar.setMax(Integer.valueOf(selectedMaxBoy));
+                if (!startWaist.contentEquals("")){
+                    waistBar.setMax(Integer.valueOf(startWaist));
                 }
-                if (!maxBoy.contentEquals("") && !selectedMaxBoy.contentEquals("")){
-                    waistBar.setMax(Integer.valueOf(maxBoy));
-                    waistBar.setInfoText(selectedMaxBoy + " " + "Cm", Integer.parseInt(selectedMaxBoy));
+                if (!maxWaist.contentEquals("") && !startWaist.contentEquals("")){
+                    waistBar.setMax(Integer.valueOf(maxWaist));
+                    waistBar.setInfoText(startWaist + " " + "Cm", Integer.parseInt(startWaist));
                 }
-                if (!selectedMaxKilo.contentEquals("")){
-                    hipBar.setMax(Integer.valueOf(selectedMaxKilo));
+                if (!startHip.contentEquals("")){
+                    hipBar.setMax(Integer.valueOf(startHip));
                 }
-                if (!maxKilo.contentEquals("")){
-                    hipBar.setMax(Integer.valueOf(maxKilo));
-                    hipBar.setInfoText(maxKilo + " " + "Cm", Integer.parseInt(maxKilo));
+                if (!maxHip.contentEquals("")){
+                    hipBar.setMax(Integer.valueOf(maxHip));
+                    hipBar.setInfoText(maxHip + " " + "Cm", Integer.parseInt(maxHip));
                 }
             }else {
                 APP.show_status(BelCevresiActivity.this,1,getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -346,16 +346,16 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
                 try {
                     DocumentBuilder builder= DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc =  builder.parse(new ByteArrayInputStream(res.getBytes()));
-                    part1="";
+                    replyStatus="";
                     for(int k=0;k<doc.getElementsByTagName("row").getLength();k++) {
-                        part1=APP.base64Decode(APP.getElement(doc, "part1"));
-                        part2=APP.base64Decode(APP.getElement(doc, "part2"));
-                        part3=APP.base64Decode(APP.getElement(doc, "part3"));
+                        replyStatus=APP.base64Decode(APP.getElement(doc, "part1"));
+                        replyDescription=APP.base64Decode(APP.getElement(doc, "part2"));
+                        replyValue=APP.base64Decode(APP.getElement(doc, "part3"));
                     }
 
                     // As in the limits request, part1 alone decides success. The description and
                     // value fields may still be empty.
-                    if (!part1.contentEquals("")){
+                    if (!replyStatus.contentEquals("")){
                         status="true";
                     }else {
                         status="false";
@@ -379,8 +379,8 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             }
             if (result.contentEquals("true")){
                 // Both fields must be set before showValues, which reads them.
-                values=part3;
-                description=part2;
+                values=replyValue;
+                description=replyDescription;
                 showValues();
             }else {
                 APP.show_status(BelCevresiActivity.this,1,getResources().getString(R.string.s_unexpected_connection_error_has_occured));

@@ -44,9 +44,9 @@ import vn.nms.dynamic_seekbar.DynamicSeekBarView;
 public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
     String id,name,type,info;
     int myTime, myWeight, myGender;
-    private List<ExerciseData> menuDataList;
+    private List<ExerciseData> exerciseList;
     private TransparentProgressDialog pd;
-    Dialog deliveryDialog;
+    Dialog exerciseDialog;
     @BindView(R.id.tvActivityTitle) MyTextView tvActivityTitle;
     @BindView(R.id.layBack) LinearLayout layBack;
     @BindView(R.id.layEx) LinearLayout layEx;
@@ -54,17 +54,17 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
     @BindView(R.id.dynamicSeekbar1) DynamicSeekBarView weightBar;
     @BindView(R.id.layCalculete) LinearLayout layCalculete;
     @BindView(R.id.tvType) MyTextView tvType;
-    String[] part7;
-    String part1, part2, part3;
-    String maxBoy, maxKilo, maxYas, selectedMaxBoy, selectedMaxKilo, selectedMaxYas;
+    String[] exerciseEntries;
+    String replyStatus, replyDescription, replyValue;
+    String maxWeight, maxTime, maxAge, startWeight, startTime, startAge;
     private String values,description;
     final Context context = this;
-    rvCityAdapter cityAdapter;
+    rvCityAdapter exerciseAdapter;
     /**
      * Stays null until a row in the exercise dialog is tapped. The calculate button refuses to
      * send while it is null.
      */
-    String getValues=null;
+    String exerciseValue=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,13 +77,13 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         tvActivityTitle.setText(name);
         tvActivityTitle.setAllCaps(true);
 
-        menuDataList = new ArrayList<>();
+        exerciseList = new ArrayList<>();
         // Zero means "not chosen yet". The calculate button checks for zero, so a slider left at 0
         // blocks sending.
         myTime = 0;
         myWeight = 0;
         myGender=0;
-        menuDataList = new ArrayList<>();
+        exerciseList = new ArrayList<>();
 
 
         layBack.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         layEx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cityAdapter=new rvCityAdapter();
+                exerciseAdapter=new rvCityAdapter();
                 showExercise();
 
 
@@ -157,7 +157,7 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
              else if (myWeight==0) {
                  APP.show_status(CaloriesActivity.this, 1,getResources().getString(R.string.weih));
 
-            }else if (getValues==null){
+            }else if (exerciseValue==null){
                  APP.show_status(CaloriesActivity.this, 1,getResources().getString(R.string.ex_status1));
 
              }
@@ -191,17 +191,17 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
      * Shows the result from send_measure: the value line plus an optional description.
      */
     private void showValues(){
-        final Dialog deliveryDialog = new Dialog(CaloriesActivity.this, android.R.style.Theme_Black_NoTitleBar);
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_show_measure);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = (LinearLayout) deliveryDialog.findViewById(R.id.main);
-        LinearLayout layInfo=deliveryDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose=deliveryDialog.findViewById(R.id.layClose);
-        MyTextView tvValues=deliveryDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription=deliveryDialog.findViewById(R.id.tvDescription);
+        final Dialog resultDialog = new Dialog(CaloriesActivity.this, android.R.style.Theme_Black_NoTitleBar);
+        resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resultDialog.setContentView(R.layout.dialog_show_measure);
+        resultDialog.setCancelable(true);
+        resultDialog.setCanceledOnTouchOutside(true);
+        LinearLayout main = (LinearLayout) resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo=resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose=resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues=resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription=resultDialog.findViewById(R.id.tvDescription);
         tvValues.setText(getString(R.string.result1)+" "+values);
 
         tvDescription.setText(description);
@@ -214,40 +214,40 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
         layClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
 
-        deliveryDialog.show();
+        resultDialog.show();
     }
 
     /**
      * Kept in a field, not a local, so a tapped adapter row can dismiss this dialog.
      */
     private void showExercise(){
-        this.deliveryDialog = new Dialog(CaloriesActivity.this, android.R.style.Theme_Black_NoTitleBar);
-        this.deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.deliveryDialog.setContentView(R.layout.dialog_show_exercise);
-        this.deliveryDialog.setCancelable(true);
-        this.deliveryDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = (LinearLayout) this.deliveryDialog.findViewById(R.id.main);
-        RecyclerView rvData = (RecyclerView) this.deliveryDialog.findViewById(R.id.rvData);
-        rvData.setAdapter(this.cityAdapter);
+        this.exerciseDialog = new Dialog(CaloriesActivity.this, android.R.style.Theme_Black_NoTitleBar);
+        this.exerciseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.exerciseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.exerciseDialog.setContentView(R.layout.dialog_show_exercise);
+        this.exerciseDialog.setCancelable(true);
+        this.exerciseDialog.setCanceledOnTouchOutside(true);
+        LinearLayout main = (LinearLayout) this.exerciseDialog.findViewById(R.id.main);
+        RecyclerView rvData = (RecyclerView) this.exerciseDialog.findViewById(R.id.rvData);
+        rvData.setAdapter(this.exerciseAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(this.context));
-        this.cityAdapter.notifyDataSetChanged();
+        this.exerciseAdapter.notifyDataSetChanged();
         main.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                deliveryDialog.dismiss();
+                exerciseDialog.dismiss();
             }
         });
-        this.deliveryDialog.show();
+        this.exerciseDialog.show();
     }
 
     @Override
@@ -275,14 +275,14 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         Connection() {
         }
 
-        protected String doInBackground(String... aurl) {
-            List<Pair<String, String>> datas = new ArrayList<>();
+        protected String doInBackground(String... args) {
+            List<Pair<String, String>> params = new ArrayList<>();
             // Every value is base64-encoded. With no signed-in user, the id "0" is sent.
-            datas.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            datas.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
-            datas.add(new Pair<>("param3", APP.base64Encode("A")));
-            datas.add(new Pair<>("param4", APP.base64Encode(type)));
-            String xml = APP.post1(datas, APP.path + "/special_for_you/get_value_for_step.php");
+            params.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
+            params.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
+            params.add(new Pair<>("param3", APP.base64Encode("A")));
+            params.add(new Pair<>("param4", APP.base64Encode(type)));
+            String xml = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
             String result = "false";
             // post1 reports failure either as null or as the text "fail"; both end as "false".
             if (xml != null && !xml.contentEquals("fail")) {
@@ -295,51 +295,51 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
                         // Entries are split on "[##]" and fields on "[#]". Example:
                         // "a[#]b[#]c[##]d[#]e" gives two entries, ("a","b","c") and ("d","e","").
                         // The brackets are escaped because split takes a regex.
-                        part7 = APP.base64Decode(APP.getElement(document, "part7")).split("\\[##\\]");
-                        for (int j = 0; j < part7.length; j++) {
-                            String[] myItem = part7[j].split("\\[#\\]");
+                        exerciseEntries = APP.base64Decode(APP.getElement(document, "part7")).split("\\[##\\]");
+                        for (int j = 0; j < exerciseEntries.length; j++) {
+                            String[] fields = exerciseEntries[j].split("\\[#\\]");
                             // missing columns default to empty text
-                            ExerciseData user = new ExerciseData(myItem.length > 0 ? myItem[0] : "",
-                                    myItem.length > 1 ? myItem[1] : "", myItem.length > 2 ? myItem[2] : "");
+                            ExerciseData exercise = new ExerciseData(fields.length > 0 ? fields[0] : "",
+                                    fields.length > 1 ? fields[1] : "", fields.length > 2 ? fields[2] : "");
 
-                            // Entries are appended once per row, and menuDataList is never cleared
+                            // Entries are appended once per row, and exerciseList is never cleared
                             // here.
-                            menuDataList.add(user);
+                            exerciseList.add(exercise);
                         }
                         // part1 string
-                        part1 = APP.base64Decode(APP.getElement(document, "part1"));
+                        replyStatus = APP.base64Decode(APP.getElement(document, "part1"));
                         // part2 string
                         APP.base64Decode(APP.getElement(document, "part2"));
                         // part3 string
-                        maxBoy = APP.base64Decode(APP.getElement(document, "part3"));
+                        maxWeight = APP.base64Decode(APP.getElement(document, "part3"));
 
                         // part4 string
                         APP.base64Decode(APP.getElement(document, "part4"));
                         // part5 string
                         APP.base64Decode(APP.getElement(document, "part5"));
                         // part6 string
-                        selectedMaxBoy = APP.base64Decode(APP.getElement(document, "part6"));
+                        startWeight = APP.base64Decode(APP.getElement(document, "part6"));
                         // part9 string
-                        maxKilo = APP.base64Decode(APP.getElement(document, "part9"));
+                        maxTime = APP.base64Decode(APP.getElement(document, "part9"));
                         // part10 string
                         APP.base64Decode(APP.getElement(document, "part10"));
                         APP.base64Decode(APP.getElement(document, "part11"));
 
-                        selectedMaxKilo = APP.base64Decode(APP.getElement(document, "part12"));
+                        startTime = APP.base64Decode(APP.getElement(document, "part12"));
 
-                        // The age limits are read from the same parts (9 and 12) as the kilo
+                        // The age limits are read from the same parts (9 and 12) as the time
                         // limits.
-                        maxYas = APP.base64Decode(APP.getElement(document, "part9"));
-                        selectedMaxYas = APP.base64Decode(APP.getElement(document, "part12"));
+                        maxAge = APP.base64Decode(APP.getElement(document, "part9"));
+                        startAge = APP.base64Decode(APP.getElement(document, "part12"));
 
                         APP.base64Decode(APP.getElement(document, "part10"));
                         APP.base64Decode(APP.getElement(document, "part11"));
                     }
 
                     // Success rests only on part1 being non-empty. On the first load, a reply with
-                    // no row leaves part1 null. The resulting NullPointerException is caught below
-                    // as "false".
-                    if (!part1.contentEquals("")) {
+                    // no row leaves replyStatus null. The resulting NullPointerException is caught
+                    // below as "false".
+                    if (!replyStatus.contentEquals("")) {
                         result = "true";
                     } else {
                         result = "false";
@@ -363,11 +363,11 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
                 // The weight slider takes its range from part3/part6, and the time slider from
                 // part9/part12. Only part1 was checked, so these parts must hold plain integer
                 // text. Otherwise parsing throws here on the UI thread.
-                weightBar.setMax(Integer.valueOf(maxBoy));
-                weightBar.setProgress(Integer.parseInt(selectedMaxBoy));
+                weightBar.setMax(Integer.valueOf(maxWeight));
+                weightBar.setProgress(Integer.parseInt(startWeight));
 
-                timeBar.setMax(Integer.valueOf(maxKilo));
-                timeBar.setProgress(Integer.valueOf(selectedMaxKilo));
+                timeBar.setMax(Integer.valueOf(maxTime));
+                timeBar.setProgress(Integer.valueOf(startTime));
 
             } else {
                 APP.show_status(CaloriesActivity.this, 1,  CaloriesActivity.this.getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -387,24 +387,24 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         ConnectionSetData() {
         }
 
-        protected String doInBackground(String... aurl) {
-            List<Pair<String, String>> datas = new ArrayList<>();
-            datas.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            datas.add(new Pair<>("param2", APP.base64Encode(type)));
+        protected String doInBackground(String... args) {
+            List<Pair<String, String>> params = new ArrayList<>();
+            params.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
+            params.add(new Pair<>("param2", APP.base64Encode(type)));
             // myGender is set to 0 in onCreate and not changed in this class. param4 is always
             // sent as an encoded empty string.
-            datas.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
-            datas.add(new Pair<>("param4", APP.base64Encode(String.valueOf(""))));
-            datas.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
+            params.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
+            params.add(new Pair<>("param4", APP.base64Encode(String.valueOf(""))));
+            params.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
             // Not null here: the calculate button only calls setData once an exercise has been
             // chosen.
-            datas.add(new Pair<>("param6", APP.base64Encode(String.valueOf(getValues))));
+            params.add(new Pair<>("param6", APP.base64Encode(String.valueOf(exerciseValue))));
 
-            datas.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myTime))));
+            params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myTime))));
 
 
 
-            String xml = APP.post1(datas, APP.path + "/special_for_you/send_measure.php");
+            String xml = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
             String result = "false";
             if (xml != null && !xml.contentEquals("fail")) {
                 DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
@@ -412,18 +412,18 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
                 try {
                     builder = builderFactory.newDocumentBuilder();
                     Document document = builder.parse(new ByteArrayInputStream(xml.getBytes()));
-                    part1 = "";
+                    replyStatus = "";
                     for (int i = 0; i < document.getElementsByTagName("row").getLength(); i++) {
 
                         // part1 string
-                        part1 = APP.base64Decode(APP.getElement(document, "part1"));
+                        replyStatus = APP.base64Decode(APP.getElement(document, "part1"));
                         // part2 string
-                        part2 = APP.base64Decode(APP.getElement(document, "part2"));
+                        replyDescription = APP.base64Decode(APP.getElement(document, "part2"));
                         // part3 string
-                        part3 = APP.base64Decode(APP.getElement(document, "part3"));
+                        replyValue = APP.base64Decode(APP.getElement(document, "part3"));
                     }
 
-                    if (!part1.contentEquals("")) {
+                    if (!replyStatus.contentEquals("")) {
                         result = "true";
                     } else {
                         result = "false";
@@ -447,8 +447,8 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
 
                 // Parts 3 and 2 are copied into fields before showValues, which reads them from
                 // there.
-                values = part3;
-                description=part2;
+                values = replyValue;
+                description=replyDescription;
                 showValues();
 
             } else {
@@ -461,7 +461,7 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
 
 
     /**
-     * Lists menuDataList in the exercise dialog. Tapping a row picks that exercise.
+     * Lists exerciseList in the exercise dialog. Tapping a row picks that exercise.
      */
     class rvCityAdapter extends RecyclerView.Adapter<rvCityAdapter.GroceryViewHolder> {
 
@@ -477,18 +477,18 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         public void onBindViewHolder(GroceryViewHolder holder, final int position) {
 
 
-            // Closes the dialog first, then stores the pick. tvType shows the name, and getValues
-            // keeps the value sent as param6.
+            // Closes the dialog first, then stores the pick. tvType shows the name, and
+            // exerciseValue keeps the value sent as param6.
             holder.ll_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deliveryDialog.dismiss();
-                    tvType.setText(menuDataList .get(position).getName());
-                    getValues = menuDataList.get(position).getValues();
+                    exerciseDialog.dismiss();
+                    tvType.setText(exerciseList .get(position).getName());
+                    exerciseValue = exerciseList.get(position).getValues();
                 }
             });
 
-            holder.title.setText(menuDataList.get(position).getName());
+            holder.title.setText(exerciseList.get(position).getName());
 
         }
 
@@ -497,7 +497,7 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         public int getItemCount() {
             // Reads the shared list directly, so rows loaded later show after the next
             // notifyDataSetChanged.
-            return menuDataList.size();
+            return exerciseList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {

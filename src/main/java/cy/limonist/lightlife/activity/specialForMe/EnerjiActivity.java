@@ -78,8 +78,8 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @BindView(R.id.layEx)
     LinearLayout layEx;
 
-    String maxBoy, maxKilo,maxYas;
-    String selectedMaxBoy, selectedMaxKilo,selectedMaxYas;
+    String maxHeight, maxWeight,maxAge;
+    String startHeight, startWeight,startAge;
 
 
     @BindView(R.id.tvType)
@@ -95,17 +95,17 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Filled by Connection on its background thread and read by rvCityAdapter on the UI thread.
      * Each successful load appends to it without clearing.
      */
-    private List<ExerciseData> menuDataList;
-    rvCityAdapter cityAdapter;
+    private List<ExerciseData> exerciseList;
+    rvCityAdapter exerciseAdapter;
     final Context context = this;
-    Dialog deliveryDialog;
-    String part1, part2, part3;
-    String[] part7, part17;
+    Dialog exerciseDialog;
+    String replyStatus, replyDescription, replyValue;
+    String[] exerciseEntries, tableEntries;
     /**
      * Stays null until an exercise is picked in the list dialog. The calculate handler sends only
      * once this is non-null.
      */
-    String getValues = null;
+    String exerciseValue = null;
     String values, description;
 
     @Override
@@ -122,7 +122,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
         type = getIntent().getStringExtra("type");
         tvActivityTitle.setText(name);
         tvActivityTitle.setAllCaps(true);
-        menuDataList = new ArrayList<>();
+        exerciseList = new ArrayList<>();
 
         myAge = 0;
         myGender = 0;
@@ -171,7 +171,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
                 }
 
-                if (getValues == null) {
+                if (exerciseValue == null) {
                     APP.show_status(EnerjiActivity.this, 1, getResources().getString(R.string.ex_status1));
 
                 } else {
@@ -181,12 +181,12 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
         });
 
-        // A new adapter is built on every tap. It reads menuDataList directly, so it shows
+        // A new adapter is built on every tap. It reads exerciseList directly, so it shows
         // whatever the last load put there.
         layEx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cityAdapter = new EnerjiActivity.rvCityAdapter();
+                exerciseAdapter = new EnerjiActivity.rvCityAdapter();
                 showExercise();
             }
         });
@@ -287,20 +287,20 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     private void showValues() {
-        // The local dialog shadows the field, so the exercise dialog kept in deliveryDialog is
-        // left untouched.
-        final Dialog deliveryDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
+        // A dialog of its own, so the exercise dialog kept in exerciseDialog is left
+        // untouched.
+        final Dialog resultDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
 
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_show_measure);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = (LinearLayout) deliveryDialog.findViewById(R.id.main);
-        LinearLayout layInfo = (LinearLayout) deliveryDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose = (LinearLayout) deliveryDialog.findViewById(R.id.layClose);
-        MyTextView tvValues = (MyTextView) deliveryDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription = (MyTextView) deliveryDialog.findViewById(R.id.tvDescription);
+        resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resultDialog.setContentView(R.layout.dialog_show_measure);
+        resultDialog.setCancelable(true);
+        resultDialog.setCanceledOnTouchOutside(true);
+        LinearLayout main = (LinearLayout) resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo = (LinearLayout) resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose = (LinearLayout) resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues = (MyTextView) resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription = (MyTextView) resultDialog.findViewById(R.id.tvDescription);
 
         tvValues.setText(getString(R.string.result1) + " " + values);
         tvDescription.setText(description);
@@ -314,44 +314,44 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             @Override
             public void onClick(View view) {
 
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
         layClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
 
-        deliveryDialog.show();
+        resultDialog.show();
     }
 
     private void showExercise() {
         // Kept in a field because the adapter's item click has to dismiss this dialog.
-        deliveryDialog = new Dialog(EnerjiActivity.this, android.R.style.Theme_Black_NoTitleBar);
+        exerciseDialog = new Dialog(EnerjiActivity.this, android.R.style.Theme_Black_NoTitleBar);
 
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_show_exercise);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = (LinearLayout) deliveryDialog.findViewById(R.id.main);
-        RecyclerView rvData = (RecyclerView) deliveryDialog.findViewById(R.id.rvData);
+        exerciseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exerciseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        exerciseDialog.setContentView(R.layout.dialog_show_exercise);
+        exerciseDialog.setCancelable(true);
+        exerciseDialog.setCanceledOnTouchOutside(true);
+        LinearLayout main = (LinearLayout) exerciseDialog.findViewById(R.id.main);
+        RecyclerView rvData = (RecyclerView) exerciseDialog.findViewById(R.id.rvData);
 
-        rvData.setAdapter(cityAdapter);
+        rvData.setAdapter(exerciseAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(context));
-        cityAdapter.notifyDataSetChanged();
+        exerciseAdapter.notifyDataSetChanged();
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                deliveryDialog.dismiss();
+                exerciseDialog.dismiss();
             }
         });
 
-        deliveryDialog.show();
+        exerciseDialog.show();
     }
 
 
@@ -377,19 +377,19 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             holder.ll_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deliveryDialog.dismiss();
+                    exerciseDialog.dismiss();
                     // "position" is the one captured at bind time. This is fine while the list
                     // does not change while the dialog is open.
-                    tvType.setText(menuDataList.get(position).getName());
-                    getValues = menuDataList.get(position).getValues();
+                    tvType.setText(exerciseList.get(position).getName());
+                    exerciseValue = exerciseList.get(position).getValues();
                 }
             });
-            holder.title.setText(menuDataList.get(position).getName());
+            holder.title.setText(exerciseList.get(position).getName());
         }
 
         @Override
         public int getItemCount() {
-            return menuDataList.size();
+            return exerciseList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -433,45 +433,45 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     NodeList nodes = doc.getElementsByTagName("row");
                     for (int i = 0; i < nodes.getLength(); i++) {
                         // exercises are separated by [##], their fields by [#]
-                        part7 = (APP.base64Decode(APP.getElement(doc, "part7"))).split(Pattern.quote("[##]"));
-                        for (int j = 0; j < part7.length; j++) {
+                        exerciseEntries = (APP.base64Decode(APP.getElement(doc, "part7"))).split(Pattern.quote("[##]"));
+                        for (int j = 0; j < exerciseEntries.length; j++) {
                             // Pattern.quote is required here. Unquoted, "[#]" is a regex class
                             // that matches a single '#'. Missing fields become empty strings, so
                             // "Run[#]12" gives ("Run", "12", "").
-                            String[] splitModel = part7[j].split(Pattern.quote("[#]"));
+                            String[] fields = exerciseEntries[j].split(Pattern.quote("[#]"));
 
-                            ExerciseData menuData = new ExerciseData(
-                                    splitModel.length > 0 ? splitModel[0] : "",
-                                    splitModel.length > 1 ? splitModel[1] : "",
-                                    splitModel.length > 2 ? splitModel[2] : "");
-                            menuDataList.add(menuData);
+                            ExerciseData exercise = new ExerciseData(
+                                    fields.length > 0 ? fields[0] : "",
+                                    fields.length > 1 ? fields[1] : "",
+                                    fields.length > 2 ? fields[2] : "");
+                            exerciseList.add(exercise);
                         }
 
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1"));
+                        replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
                         APP.base64Decode(APP.getElement(doc, "part2"));
-                        maxBoy = APP.base64Decode(APP.getElement(doc, "part3"));
+                        maxHeight = APP.base64Decode(APP.getElement(doc, "part3"));
                         APP.base64Decode(APP.getElement(doc, "part4"));
                         APP.base64Decode(APP.getElement(doc, "part5"));
-                        selectedMaxBoy = APP.base64Decode(APP.getElement(doc, "part6"));
+                        startHeight = APP.base64Decode(APP.getElement(doc, "part6"));
 
 
 
-                        maxKilo = APP.base64Decode(APP.getElement(doc, "part9"));
+                        maxWeight = APP.base64Decode(APP.getElement(doc, "part9"));
                         APP.base64Decode(APP.getElement(doc, "part10"));
                         APP.base64Decode(APP.getElement(doc, "part11"));
-                        selectedMaxKilo = APP.base64Decode(APP.getElement(doc, "part12"));
+                        startWeight = APP.base64Decode(APP.getElement(doc, "part12"));
 
-                        maxYas = APP.base64Decode(APP.getElement(doc, "part13"));
-                        selectedMaxYas = APP.base64Decode(APP.getElement(doc, "part16"));
+                        maxAge = APP.base64Decode(APP.getElement(doc, "part13"));
+                        startAge = APP.base64Decode(APP.getElement(doc, "part16"));
                         APP.base64Decode(APP.getElement(doc, "part10"));
                         APP.base64Decode(APP.getElement(doc, "part11"));
 
 
                     }
 
-                    // If no "row" element exists on the first load, part1 is still null. The
+                    // If no "row" element exists on the first load, replyStatus is still null. The
                     // NullPointerException is caught below and reported as "false".
-                    if (!part1.contentEquals("")) {
+                    if (!replyStatus.contentEquals("")) {
                         return "true";
                     }
                     return "false";
@@ -495,14 +495,14 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 pd.dismiss();
             }
             if (result.contentEquals("true")) {
-                ageBar.setMax(Integer.valueOf(maxYas));
-                ageBar.setProgress(Integer.parseInt(selectedMaxYas));
+                ageBar.setMax(Integer.valueOf(maxAge));
+                ageBar.setProgress(Integer.parseInt(startAge));
 
-                heightBar.setMax(Integer.valueOf(maxBoy));
-                heightBar.setProgress(Integer.valueOf(selectedMaxBoy));
+                heightBar.setMax(Integer.valueOf(maxHeight));
+                heightBar.setProgress(Integer.valueOf(startHeight));
 
-                weightBar.setMax(Integer.valueOf(maxKilo));
-                weightBar.setProgress((Integer.valueOf(selectedMaxKilo)));
+                weightBar.setMax(Integer.valueOf(maxWeight));
+                weightBar.setProgress((Integer.valueOf(startWeight)));
 
 
             } else {
@@ -531,8 +531,8 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             nameValuePairs.add(new Pair<String, String>("param4", APP.base64Encode(String.valueOf(myHeight))));
             nameValuePairs.add(new Pair<String, String>("param5", APP.base64Encode(String.valueOf(myWeight))));
             // This is never "null" in practice, because the calculate handler calls setData() only
-            // when getValues is set.
-            nameValuePairs.add(new Pair<String, String>("param6", APP.base64Encode(String.valueOf(getValues))));
+            // when exerciseValue is set.
+            nameValuePairs.add(new Pair<String, String>("param6", APP.base64Encode(String.valueOf(exerciseValue))));
             nameValuePairs.add(new Pair<String, String>("param7", APP.base64Encode(String.valueOf(myAge))));
 
 
@@ -545,17 +545,17 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     InputStream is = new ByteArrayInputStream(resp.getBytes());
                     Document doc = db.parse(is);
                     NodeList nodes = doc.getElementsByTagName("row");
-                    part1 = "";
+                    replyStatus = "";
                     for (int i = 0; i < nodes.getLength(); i++) {
 
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        part2 = APP.base64Decode(APP.getElement(doc, "part2"));
-                        part3 = APP.base64Decode(APP.getElement(doc, "part3"));
+                        replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                        replyDescription = APP.base64Decode(APP.getElement(doc, "part2"));
+                        replyValue = APP.base64Decode(APP.getElement(doc, "part3"));
 
                     }
 
                     // Success depends only on a non-empty part1. Its text is not otherwise used.
-                    if (!part1.contentEquals("")) {
+                    if (!replyStatus.contentEquals("")) {
                         return "true";
                     }
                     return "false";
@@ -580,8 +580,8 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
             if (result.contentEquals("true")) {
                 // The result dialog reads these fields, so they must be set before showValues().
-                values = part3;
-                description = part2;
+                values = replyValue;
+                description = replyDescription;
                 showValues();
 
             } else {

@@ -40,7 +40,7 @@ import vn.nms.dynamic_seekbar.DynamicSeekBarView;
  * and starting position.
  */
 public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
-    String selectedMaxYas,selectedMaxBoy,selectedMaxKilo;
+    String startAge,startHeight,startWeight;
     @BindView(R.id.tvActivityTitle)
     MyTextView tvActivityTitle;
     @BindView(R.id.layBack)
@@ -49,12 +49,12 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
     DynamicSeekBarView ageBar;
     @BindView(R.id.layCalculete)
     LinearLayout layCalculete;
-    String id, name,type,maxYas;
+    String id, name,type,maxAge;
     int myAge,myGender;
     private TransparentProgressDialog pd;
-    private List<ExerciseData> mDataList;
-    String[] part7;
-    String part1,part2,part3;
+    private List<ExerciseData> exerciseList;
+    String[] exerciseEntries;
+    String replyStatus,replyDescription,replyValue;
     private String values ,description;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
         type=getIntent().getStringExtra("type");
         tvActivityTitle.setText(name);
         tvActivityTitle.setAllCaps(true);
-        mDataList=new ArrayList<ExerciseData>();
+        exerciseList=new ArrayList<ExerciseData>();
 
 
         ageBar.setSeekBarChangeListener(this);
@@ -131,18 +131,18 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
      * dismisses it.
      */
     private void showValues() {
-        final Dialog deliveryDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_show_measure);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
+        final Dialog resultDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
+        resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resultDialog.setContentView(R.layout.dialog_show_measure);
+        resultDialog.setCancelable(true);
+        resultDialog.setCanceledOnTouchOutside(true);
 
-        LinearLayout layMain=(LinearLayout) deliveryDialog.findViewById(R.id.main);
-        LinearLayout layInfo=(LinearLayout) deliveryDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose=(LinearLayout) deliveryDialog.findViewById(R.id.layClose);
-        MyTextView tvValues=(MyTextView) deliveryDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription=(MyTextView) deliveryDialog.findViewById(R.id.tvDescription);
+        LinearLayout layMain=(LinearLayout) resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo=(LinearLayout) resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose=(LinearLayout) resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues=(MyTextView) resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription=(MyTextView) resultDialog.findViewById(R.id.tvDescription);
 
         tvValues.setText(getString(R.string.result1) + " "+values);
         tvDescription.setText(description);
@@ -155,18 +155,18 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
         layMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
 
         layClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deliveryDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
 
-        deliveryDialog.show();
+        resultDialog.show();
     }
 
     @Override
@@ -212,16 +212,16 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
                     Document doc = documentBuilder.parse(new ByteArrayInputStream(result.getBytes()));
 
                     int x = doc.getElementsByTagName("row").getLength();
-                    part1 = "";
+                    replyStatus = "";
                     for (int i = 0; i < x; i++) {
                         // These are fields, not locals, so onPostExecute on the UI thread can read
                         // them.
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        part2 = APP.base64Decode(APP.getElement(doc, "part2"));
-                        part3 = APP.base64Decode(APP.getElement(doc, "part3"));
+                        replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                        replyDescription = APP.base64Decode(APP.getElement(doc, "part2"));
+                        replyValue = APP.base64Decode(APP.getElement(doc, "part3"));
                     }
                     // An empty part1 is treated as a failed request even when the response parsed.
-                    if (part1.contentEquals(""))
+                    if (replyStatus.contentEquals(""))
                         return "false";
                     return "true";
 
@@ -238,8 +238,8 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
             if (pd != null) pd.dismiss();
             if (result.contentEquals("true")) {
                 // part3 is shown as the value and part2 as the explanatory text.
-                values =part3;
-                description =part2;
+                values =replyValue;
+                description =replyDescription;
                 showValues();
             } else {
                 APP.show_status(YagYakmaActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -271,28 +271,28 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
                     for (int i = 0; i < x; i++) {
                         // Splits on the literal "[##]"; the brackets are escaped because they are
                         // regex metacharacters, so "a[##]b" gives ["a", "b"].
-                        part7 = APP.base64Decode(APP.getElement(doc, "part7")).split("\\[##\\]");
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1"));
+                        exerciseEntries = APP.base64Decode(APP.getElement(doc, "part7")).split("\\[##\\]");
+                        replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
                         String part2 = APP.base64Decode(APP.getElement(doc, "part2"));
                         String part3 = APP.base64Decode(APP.getElement(doc, "part3"));
                         String part4 = APP.base64Decode(APP.getElement(doc, "part4"));
                         String part5 = APP.base64Decode(APP.getElement(doc, "part5"));
                         // Only part6, part12, part13 and part16 are kept in fields; part13 is the
                         // seek bar maximum and part16 its starting position.
-                        selectedMaxBoy = APP.base64Decode(APP.getElement(doc, "part6"));
+                        startHeight = APP.base64Decode(APP.getElement(doc, "part6"));
                         String part9 = APP.base64Decode(APP.getElement(doc, "part9"));
                         String part10 = APP.base64Decode(APP.getElement(doc, "part10"));
                         String part11 = APP.base64Decode(APP.getElement(doc, "part11"));
-                        selectedMaxKilo = APP.base64Decode(APP.getElement(doc, "part12"));
-                        maxYas = APP.base64Decode(APP.getElement(doc, "part13"));
+                        startWeight = APP.base64Decode(APP.getElement(doc, "part12"));
+                        maxAge = APP.base64Decode(APP.getElement(doc, "part13"));
                         String part14 = APP.base64Decode(APP.getElement(doc, "part14"));
                         String part15 = APP.base64Decode(APP.getElement(doc, "part15"));
-                        selectedMaxYas = APP.base64Decode(APP.getElement(doc, "part16"));
+                        startAge = APP.base64Decode(APP.getElement(doc, "part16"));
 
 
                     }
 
-                    if (part1.contentEquals(""))
+                    if (replyStatus.contentEquals(""))
                         return "false";
                     return "true";
 
@@ -309,8 +309,8 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
             if (result.contentEquals("true")) {
                 // Empty strings leave the seek bar as it is; a value such as "90" becomes the
                 // maximum. The maximum is applied before the starting position.
-                if(!maxYas.contentEquals("")) ageBar.setMax(Integer.valueOf(maxYas));
-                if(!selectedMaxYas.contentEquals("")) ageBar.setProgress(Integer.valueOf(selectedMaxYas));
+                if(!maxAge.contentEquals("")) ageBar.setMax(Integer.valueOf(maxAge));
+                if(!startAge.contentEquals("")) ageBar.setProgress(Integer.valueOf(startAge));
             } else {
                 APP.show_status(YagYakmaActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }
