@@ -123,7 +123,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A progress of 175 shows "175 Cm" and stores 175 as the height sent later.
-                heightBar.setInfoText(String.valueOf(progress + " Cm"), progress);
+                heightBar.setInfoText(progress + " Cm", progress);
                 myHeight=progress;
             }
 
@@ -142,7 +142,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A progress of 70 shows "70 Kg" and stores 70 as the weight.
-                weightBar.setInfoText(String.valueOf(progress + " Kg"), progress);
+                weightBar.setInfoText(progress + " Kg", progress);
                 myWeight=progress;
             }
 
@@ -166,14 +166,12 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
      */
     private void setData() {
         pd.show();
-        ConnectionSetData ConnectionSetData = new ConnectionSetData();
-        ConnectionSetData.execute("");
+        new ConnectionSetData().execute("");
     }
 
     private void getData() {
         pd.show();
-        Connection connection = new Connection();
-        connection.execute("");
+        new Connection().execute("");
     }
 
     /**
@@ -264,7 +262,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             params.add(new Pair<>("param4", APP.base64Encode(String.valueOf(myHeight))));
             params.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
             // param6 is always the encoded empty string.
-            params.add(new Pair<>("param6", APP.base64Encode(String.valueOf(""))));
+            params.add(new Pair<>("param6", APP.base64Encode("")));
             params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
 
             String xml = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
@@ -327,7 +325,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             params.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
             params.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             // param3 is always the encoded "A".
-            params.add(new Pair<>("param3", APP.base64Encode(String.valueOf("A"))));
+            params.add(new Pair<>("param3", APP.base64Encode("A")));
             params.add(new Pair<>("param4", APP.base64Encode(type)));
 
             String xml = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
@@ -416,7 +414,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
                     heightBar.setMax(Integer.valueOf(maxHeight));
                     // The label shows maxHeight and is positioned at startHeight, or at maxHeight
                     // when startHeight is empty.
-                    heightBar.setInfoText(String.valueOf( maxHeight + " Cm"), Integer.parseInt(startHeight.contentEquals("") ? maxHeight : startHeight));
+                    heightBar.setInfoText(maxHeight + " Cm", Integer.parseInt(startHeight.contentEquals("") ? maxHeight : startHeight));
                 }
 
                 if (!startWeight.contentEquals("")) {
@@ -428,7 +426,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
                     weightBar.setMax(Integer.valueOf(maxWeight));
                     // Unlike height, the weight label uses maxWeight for both the text and the
                     // position.
-                    weightBar.setInfoText(String.valueOf( maxWeight + " Kg"), Integer.parseInt(maxWeight));
+                    weightBar.setInfoText(maxWeight + " Kg", Integer.parseInt(maxWeight));
                 }
 
                 // The adapter is created only after a successful load and reads tableRows
@@ -437,8 +435,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
                 rvData.setAdapter(categoryAdapter);
                 rvData.setLayoutManager(new LinearLayoutManager(BKIActivity.this));
                 // Added each time this runs; it runs once per load.
-                RecyclerView.ItemDecoration itemDecoration = new ItemOffsetDecoration(context, R.dimen.dp5);
-                rvData.addItemDecoration(itemDecoration);
+                rvData.addItemDecoration(new ItemOffsetDecoration(context, R.dimen.dp5));
                 rvData.setNestedScrollingEnabled(false);
                 categoryAdapter.notifyDataSetChanged();
 
@@ -461,8 +458,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
         @Override
         public GroceryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches item views itself.
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bki, parent, false);
-            return new GroceryViewHolder(v);
+            return new GroceryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bki, parent, false));
         }
 
 
@@ -490,8 +486,8 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             public GroceryViewHolder(View view) {
                 super(view);
 
-                tvValue1 = (MyTextView) view.findViewById(R.id.tvValue1);
-                tvValue2 = (MyTextView) view.findViewById(R.id.tvValue2);
+                tvValue1 = view.findViewById(R.id.tvValue1);
+                tvValue2 = view.findViewById(R.id.tvValue2);
 
             }
         }

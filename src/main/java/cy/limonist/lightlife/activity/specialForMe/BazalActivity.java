@@ -199,8 +199,7 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     private void getData() {
         pd.show();
-        Connection connection = new Connection();
-        connection.execute("");
+        new Connection().execute("");
     }
     /**
      * Sends the current measurements in the background; the result is shown by
@@ -208,8 +207,7 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     private void setData() {
         pd.show();
-        ConnectionSetData connection = new ConnectionSetData();
-        connection.execute("");
+        new ConnectionSetData().execute("");
     }
 
     /**

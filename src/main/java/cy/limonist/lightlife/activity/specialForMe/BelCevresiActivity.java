@@ -131,7 +131,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
         waistBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                waistBar.setInfoText(i+ " " + "Cm", i);
+                waistBar.setInfoText(i+ " Cm", i);
                 myWaist=i;
             }
 
@@ -148,7 +148,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
         hipBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                hipBar.setInfoText(i+ " " + "Cm", i);
+                hipBar.setInfoText(i+ " Cm", i);
                 myHip=i;
             }
 
@@ -172,7 +172,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
      */
     private void getData() {
         pd.show();
-        new BelCevresiActivity.Connection().execute("");
+        new Connection().execute("");
     }
 
     /**
@@ -195,11 +195,11 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
         resultDialog.setContentView(R.layout.dialog_show_measure);
         resultDialog.setCancelable(true);
         resultDialog.setCanceledOnTouchOutside(true);
-        LinearLayout lay = (LinearLayout) resultDialog.findViewById(R.id.main);
-        LinearLayout layInfo = (LinearLayout) resultDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose = (LinearLayout) resultDialog.findViewById(R.id.layClose);
-        MyTextView tvValues = (MyTextView) resultDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription = (MyTextView) resultDialog.findViewById(R.id.tvDescription);
+        LinearLayout lay = resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo = resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose = resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues = resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription = resultDialog.findViewById(R.id.tvDescription);
 
         tvValues.setText(getString(R.string.result1)+" "+values);
         tvDescription.setText(description);
@@ -304,14 +304,14 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
                 }
                 if (!maxWaist.contentEquals("") && !startWaist.contentEquals("")){
                     waistBar.setMax(Integer.valueOf(maxWaist));
-                    waistBar.setInfoText(startWaist + " " + "Cm", Integer.parseInt(startWaist));
+                    waistBar.setInfoText(startWaist + " Cm", Integer.parseInt(startWaist));
                 }
                 if (!startHip.contentEquals("")){
                     hipBar.setMax(Integer.valueOf(startHip));
                 }
                 if (!maxHip.contentEquals("")){
                     hipBar.setMax(Integer.valueOf(maxHip));
-                    hipBar.setInfoText(maxHip + " " + "Cm", Integer.parseInt(maxHip));
+                    hipBar.setInfoText(maxHip + " Cm", Integer.parseInt(maxHip));
                 }
             }else {
                 APP.show_status(BelCevresiActivity.this,1,getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -336,7 +336,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             params.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
             params.add(new Pair<>("param4", APP.base64Encode(String.valueOf(myWaist))));
             params.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myHip))));
-            params.add(new Pair<>("param6", APP.base64Encode(String.valueOf(""))));
+            params.add(new Pair<>("param6", APP.base64Encode("")));
             params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
 
             String res = APP.post1(params, APP.path + "/special_for_you/send_measure.php");

@@ -177,14 +177,12 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
      */
     private void getData(){
         pd.show();
-        Connection c = new Connection();
-        c.execute("");
+        new Connection().execute("");
     }
 
     private void setData(){
         pd.show();
-        ConnectionSetData c = new ConnectionSetData();
-        c.execute("");
+        new ConnectionSetData().execute("");
     }
 
     /**
@@ -197,7 +195,7 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         resultDialog.setContentView(R.layout.dialog_show_measure);
         resultDialog.setCancelable(true);
         resultDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = (LinearLayout) resultDialog.findViewById(R.id.main);
+        LinearLayout main = resultDialog.findViewById(R.id.main);
         LinearLayout layInfo=resultDialog.findViewById(R.id.layInfo);
         LinearLayout layClose=resultDialog.findViewById(R.id.layClose);
         MyTextView tvValues=resultDialog.findViewById(R.id.tvValues);
@@ -237,8 +235,8 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
         this.exerciseDialog.setContentView(R.layout.dialog_show_exercise);
         this.exerciseDialog.setCancelable(true);
         this.exerciseDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = (LinearLayout) this.exerciseDialog.findViewById(R.id.main);
-        RecyclerView rvData = (RecyclerView) this.exerciseDialog.findViewById(R.id.rvData);
+        LinearLayout main = this.exerciseDialog.findViewById(R.id.main);
+        RecyclerView rvData = this.exerciseDialog.findViewById(R.id.rvData);
         rvData.setAdapter(this.exerciseAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(this.context));
         this.exerciseAdapter.notifyDataSetChanged();
@@ -394,11 +392,11 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
             // myGender is set to 0 in onCreate and not changed in this class. param4 is always
             // sent as an encoded empty string.
             params.add(new Pair<>("param3", APP.base64Encode(String.valueOf(myGender))));
-            params.add(new Pair<>("param4", APP.base64Encode(String.valueOf(""))));
+            params.add(new Pair<>("param4", APP.base64Encode("")));
             params.add(new Pair<>("param5", APP.base64Encode(String.valueOf(myWeight))));
             // Not null here: the calculate button only calls setData once an exercise has been
             // chosen.
-            params.add(new Pair<>("param6", APP.base64Encode(String.valueOf(exerciseValue))));
+            params.add(new Pair<>("param6", APP.base64Encode(exerciseValue)));
 
             params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myTime))));
 

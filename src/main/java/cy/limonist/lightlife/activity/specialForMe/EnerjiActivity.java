@@ -186,7 +186,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
         layEx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exerciseAdapter = new EnerjiActivity.rvCityAdapter();
+                exerciseAdapter = new rvCityAdapter();
                 showExercise();
             }
         });
@@ -277,13 +277,13 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     private void getData() {
         pd.show();
-        new EnerjiActivity.Connection().execute("");
+        new Connection().execute("");
     }
 
 
     private void setData() {
         pd.show();
-        new EnerjiActivity.ConnectionSetData().execute("");
+        new ConnectionSetData().execute("");
     }
 
     private void showValues() {
@@ -296,11 +296,11 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
         resultDialog.setContentView(R.layout.dialog_show_measure);
         resultDialog.setCancelable(true);
         resultDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = (LinearLayout) resultDialog.findViewById(R.id.main);
-        LinearLayout layInfo = (LinearLayout) resultDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose = (LinearLayout) resultDialog.findViewById(R.id.layClose);
-        MyTextView tvValues = (MyTextView) resultDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription = (MyTextView) resultDialog.findViewById(R.id.tvDescription);
+        LinearLayout main = resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo = resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose = resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues = resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription = resultDialog.findViewById(R.id.tvDescription);
 
         tvValues.setText(getString(R.string.result1) + " " + values);
         tvDescription.setText(description);
@@ -337,8 +337,8 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
         exerciseDialog.setContentView(R.layout.dialog_show_exercise);
         exerciseDialog.setCancelable(true);
         exerciseDialog.setCanceledOnTouchOutside(true);
-        LinearLayout main = (LinearLayout) exerciseDialog.findViewById(R.id.main);
-        RecyclerView rvData = (RecyclerView) exerciseDialog.findViewById(R.id.rvData);
+        LinearLayout main = exerciseDialog.findViewById(R.id.main);
+        RecyclerView rvData = exerciseDialog.findViewById(R.id.rvData);
 
         rvData.setAdapter(exerciseAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(context));
@@ -366,10 +366,8 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         @Override
         public rvCityAdapter.GroceryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_city_name, parent, false);
-            EnerjiActivity.rvCityAdapter.GroceryViewHolder viewHolder = new EnerjiActivity.rvCityAdapter.GroceryViewHolder(v);
-            return viewHolder;
+            return new GroceryViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_city_name, parent, false));
         }
 
         @Override
@@ -398,8 +396,8 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                ll_root = (LinearLayout) itemView.findViewById(R.id.llRootButton);
-                title = (MyTextView) itemView.findViewById(R.id.tvName);
+                ll_root = itemView.findViewById(R.id.llRootButton);
+                title = itemView.findViewById(R.id.tvName);
 
             }
         }
@@ -491,7 +489,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
         @Override
         protected void onPostExecute(String result) {
 
-            if (EnerjiActivity.this.pd != null) {
+            if (pd != null) {
                 pd.dismiss();
             }
             if (result.contentEquals("true")) {
@@ -502,7 +500,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 heightBar.setProgress(Integer.valueOf(startHeight));
 
                 weightBar.setMax(Integer.valueOf(maxWeight));
-                weightBar.setProgress((Integer.valueOf(startWeight)));
+                weightBar.setProgress(Integer.valueOf(startWeight));
 
 
             } else {
@@ -530,9 +528,9 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             nameValuePairs.add(new Pair<String, String>("param3", APP.base64Encode(String.valueOf(myGender))));
             nameValuePairs.add(new Pair<String, String>("param4", APP.base64Encode(String.valueOf(myHeight))));
             nameValuePairs.add(new Pair<String, String>("param5", APP.base64Encode(String.valueOf(myWeight))));
-            // This is never "null" in practice, because the calculate handler calls setData() only
+            // This is never null in practice, because the calculate handler calls setData() only
             // when exerciseValue is set.
-            nameValuePairs.add(new Pair<String, String>("param6", APP.base64Encode(String.valueOf(exerciseValue))));
+            nameValuePairs.add(new Pair<String, String>("param6", APP.base64Encode(exerciseValue)));
             nameValuePairs.add(new Pair<String, String>("param7", APP.base64Encode(String.valueOf(myAge))));
 
 
@@ -575,7 +573,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
         @Override
         protected void onPostExecute(String result) {
 
-            if (EnerjiActivity.this.pd != null) {
+            if (pd != null) {
                 pd.dismiss();
             }
             if (result.contentEquals("true")) {

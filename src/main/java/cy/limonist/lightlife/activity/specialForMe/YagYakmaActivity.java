@@ -138,11 +138,11 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
         resultDialog.setCancelable(true);
         resultDialog.setCanceledOnTouchOutside(true);
 
-        LinearLayout layMain=(LinearLayout) resultDialog.findViewById(R.id.main);
-        LinearLayout layInfo=(LinearLayout) resultDialog.findViewById(R.id.layInfo);
-        LinearLayout layClose=(LinearLayout) resultDialog.findViewById(R.id.layClose);
-        MyTextView tvValues=(MyTextView) resultDialog.findViewById(R.id.tvValues);
-        MyTextView tvDescription=(MyTextView) resultDialog.findViewById(R.id.tvDescription);
+        LinearLayout layMain=resultDialog.findViewById(R.id.main);
+        LinearLayout layInfo=resultDialog.findViewById(R.id.layInfo);
+        LinearLayout layClose=resultDialog.findViewById(R.id.layClose);
+        MyTextView tvValues=resultDialog.findViewById(R.id.tvValues);
+        MyTextView tvDescription=resultDialog.findViewById(R.id.tvDescription);
 
         tvValues.setText(getString(R.string.result1) + " "+values);
         tvDescription.setText(description);
@@ -201,8 +201,7 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
             params.add(new Pair<String, String>("param5", APP.base64Encode("")));
             params.add(new Pair<String, String>("param6", APP.base64Encode("")));
             params.add(new Pair<String, String>("param7", APP.base64Encode(String.valueOf(myAge))));
-            String url = APP.path + "/special_for_you/send_measure.php";
-            String result = APP.post1(params, url);
+            String result = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
             if (result != null && !result.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -211,9 +210,9 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
                     DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
                     Document doc = documentBuilder.parse(new ByteArrayInputStream(result.getBytes()));
 
-                    int x = doc.getElementsByTagName("row").getLength();
+                    int rowCount = doc.getElementsByTagName("row").getLength();
                     replyStatus = "";
-                    for (int i = 0; i < x; i++) {
+                    for (int i = 0; i < rowCount; i++) {
                         // These are fields, not locals, so onPostExecute on the UI thread can read
                         // them.
                         replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
@@ -258,8 +257,7 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
             params.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
             params.add(new Pair<String, String>("param3", APP.base64Encode("A")));
             params.add(new Pair<String, String>("param4", APP.base64Encode(type)));
-            String url = APP.path + "/special_for_you/get_value_for_step.php";
-            String result = APP.post1(params, url);
+            String result = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
             if (result != null && !result.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -267,26 +265,26 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
                     DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
                     Document doc = documentBuilder.parse(new ByteArrayInputStream(result.getBytes()));
 
-                    int x = doc.getElementsByTagName("row").getLength();
-                    for (int i = 0; i < x; i++) {
+                    int rowCount = doc.getElementsByTagName("row").getLength();
+                    for (int i = 0; i < rowCount; i++) {
                         // Splits on the literal "[##]"; the brackets are escaped because they are
                         // regex metacharacters, so "a[##]b" gives ["a", "b"].
                         exerciseEntries = APP.base64Decode(APP.getElement(doc, "part7")).split("\\[##\\]");
                         replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
-                        String part2 = APP.base64Decode(APP.getElement(doc, "part2"));
-                        String part3 = APP.base64Decode(APP.getElement(doc, "part3"));
-                        String part4 = APP.base64Decode(APP.getElement(doc, "part4"));
-                        String part5 = APP.base64Decode(APP.getElement(doc, "part5"));
+                        APP.base64Decode(APP.getElement(doc, "part2"));
+                        APP.base64Decode(APP.getElement(doc, "part3"));
+                        APP.base64Decode(APP.getElement(doc, "part4"));
+                        APP.base64Decode(APP.getElement(doc, "part5"));
                         // Only part6, part12, part13 and part16 are kept in fields; part13 is the
                         // seek bar maximum and part16 its starting position.
                         startHeight = APP.base64Decode(APP.getElement(doc, "part6"));
-                        String part9 = APP.base64Decode(APP.getElement(doc, "part9"));
-                        String part10 = APP.base64Decode(APP.getElement(doc, "part10"));
-                        String part11 = APP.base64Decode(APP.getElement(doc, "part11"));
+                        APP.base64Decode(APP.getElement(doc, "part9"));
+                        APP.base64Decode(APP.getElement(doc, "part10"));
+                        APP.base64Decode(APP.getElement(doc, "part11"));
                         startWeight = APP.base64Decode(APP.getElement(doc, "part12"));
                         maxAge = APP.base64Decode(APP.getElement(doc, "part13"));
-                        String part14 = APP.base64Decode(APP.getElement(doc, "part14"));
-                        String part15 = APP.base64Decode(APP.getElement(doc, "part15"));
+                        APP.base64Decode(APP.getElement(doc, "part14"));
+                        APP.base64Decode(APP.getElement(doc, "part15"));
                         startAge = APP.base64Decode(APP.getElement(doc, "part16"));
 
 
