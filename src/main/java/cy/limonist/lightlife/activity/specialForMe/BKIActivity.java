@@ -448,7 +448,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
     }
 
     /**
-     * Shows the first two fields of each BKIData; the third field is kept but not displayed.
+     * Shows values1 and values2 of each BKIData; its id, the first field, is not displayed.
      */
     class rvCategoryAdapter extends RecyclerView.Adapter<rvCategoryAdapter.GroceryViewHolder> {
         public rvCategoryAdapter() {
