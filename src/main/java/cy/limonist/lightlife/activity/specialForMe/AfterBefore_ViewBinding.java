@@ -35,7 +35,7 @@ public class AfterBefore_ViewBinding implements Unbinder {
     target.tvActivityTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTitle, "field 'tvActivityTitle'", MyTextView.class);
     // The id (dynamicSeekbar) differs from the field name; the quoted string names the field so an
     // error points at the right member.
-    target.dynamicSeekBarView = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'dynamicSeekBarView'", DynamicSeekBarView.class);
+    target.weightSeekBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'weightSeekBar'", DynamicSeekBarView.class);
     target.imgSend = Utils.findRequiredViewAsType(source, R.id.imgSend, "field 'imgSend'", ImageView.class);
     target.laySave = Utils.findRequiredViewAsType(source, R.id.laySave, "field 'laySave'", LinearLayout.class);
     target.layShow = Utils.findRequiredViewAsType(source, R.id.layShow, "field 'layShow'", LinearLayout.class);
@@ -53,7 +53,7 @@ public class AfterBefore_ViewBinding implements Unbinder {
 
     target.tvDate = null;
     target.tvActivityTitle = null;
-    target.dynamicSeekBarView = null;
+    target.weightSeekBar = null;
     target.imgSend = null;
     target.laySave = null;
     target.layShow = null;
