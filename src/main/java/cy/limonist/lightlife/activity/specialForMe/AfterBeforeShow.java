@@ -49,12 +49,12 @@ public class AfterBeforeShow extends AppCompatActivity {
     @BindView(R.id.imgOne) SimpleDraweeView imgOne;
     @BindView(R.id.imgTwo) SimpleDraweeView imgTwo;
     rvCategoryAdapter categoryAdapter;
-    private List<GetBeforeAfterData> MyBookData;
-    private List<GetBeforeAfterData> MyBookDataNew;
-    String[] part1;
+    private List<GetBeforeAfterData> entries;
+    private List<GetBeforeAfterData> loadedEntries;
+    String[] records;
     String  part2;
     private TransparentProgressDialog pd;
-    int idsControl = 0;
+    int selectedCount = 0;
     String sendData= null;
     private boolean mIsEditMode = false;
     @Override
@@ -73,17 +73,17 @@ public class AfterBeforeShow extends AppCompatActivity {
             }
         });
 
-        MyBookData = new ArrayList<GetBeforeAfterData>();
-        MyBookDataNew = new ArrayList<GetBeforeAfterData>();
+        entries = new ArrayList<GetBeforeAfterData>();
+        loadedEntries = new ArrayList<GetBeforeAfterData>();
         layShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyBookData.size() >= 2) {
+                if (entries.size() >= 2) {
                     if (categoryAdapter.isEditMode()) {
                         categoryAdapter.enableEditMode(false);
                         categoryAdapter.notifyDataSetChanged();
                         sendData = null;
-                        idsControl = 0;
+                        selectedCount = 0;
                     }
                     else {
                         categoryAdapter.enableEditMode(true);
@@ -105,47 +105,47 @@ public class AfterBeforeShow extends AppCompatActivity {
     }
 
     private void onMenuSelect(String date, String image, String weight){
-        if(idsControl == 0){
+        if(selectedCount == 0){
             sendData = date+"#"+image+"#"+weight;
-            idsControl ++;
+            selectedCount ++;
         }
         else{
-            idsControl ++;
+            selectedCount ++;
             sendData = sendData +"##"+date+"#"+image+"#"+weight;
 
-            if(idsControl==2){
+            if(selectedCount==2){
                 shareImageDialog();
             }
         }
     }
 
     private void shareImageDialog() {
-        final Dialog deliveryDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar);
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_share_images);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
+        final Dialog shareDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar);
+        shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareDialog.setContentView(R.layout.dialog_share_images);
+        shareDialog.setCancelable(true);
+        shareDialog.setCanceledOnTouchOutside(true);
 
-        final LinearLayout layMain = (LinearLayout) deliveryDialog.findViewById(R.id.main);
-        final LinearLayout layCancel = (LinearLayout) deliveryDialog.findViewById(R.id.layCancel);
-        final LinearLayout layShareDialog = (LinearLayout) deliveryDialog.findViewById(R.id.layShare);
+        final LinearLayout layMain = shareDialog.findViewById(R.id.main);
+        final LinearLayout layCancel = shareDialog.findViewById(R.id.layCancel);
+        final LinearLayout layShareDialog = shareDialog.findViewById(R.id.layShare);
 
         layMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deliveryDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
         layCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deliveryDialog.dismiss();
+                shareDialog.dismiss();
                 categoryAdapter.enableEditMode(false);
                 categoryAdapter.notifyDataSetChanged();
                 sendData = null;
-                idsControl = 0;
+                selectedCount = 0;
             }
         });
         layShareDialog.setOnClickListener(new View.OnClickListener() {
@@ -154,16 +154,16 @@ public class AfterBeforeShow extends AppCompatActivity {
                 startActivity(new Intent(AfterBeforeShow.this,ShareActivity.class).putExtra("sendData",sendData));
             }
         });
-        deliveryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 categoryAdapter.enableEditMode(false);
                 categoryAdapter.notifyDataSetChanged();
                 sendData = null;
-                idsControl = 0;
+                selectedCount = 0;
             }
         });
-        deliveryDialog.show();
+        shareDialog.show();
     }
 
     class rvCategoryAdapter extends RecyclerView.Adapter<rvCategoryAdapter.GroceryViewHolder> {
@@ -180,11 +180,11 @@ public class AfterBeforeShow extends AppCompatActivity {
             public GroceryViewHolder(View viewItem) {
                 super(viewItem);
 
-                ll_root = (LinearLayout) viewItem.findViewById(R.id.layRow);
-                tvDate = (MyTextView) viewItem.findViewById(R.id.tvDate);
-                tvWeight = (MyTextView) viewItem.findViewById(R.id.tvWeight);
-                img = (SimpleDraweeView) viewItem.findViewById(R.id.img);
-                imgStatus = (ImageView) viewItem.findViewById(R.id.imgStatus);
+                ll_root = viewItem.findViewById(R.id.layRow);
+                tvDate = viewItem.findViewById(R.id.tvDate);
+                tvWeight = viewItem.findViewById(R.id.tvWeight);
+                img = viewItem.findViewById(R.id.img);
+                imgStatus = viewItem.findViewById(R.id.imgStatus);
             }
         }
 
@@ -196,7 +196,7 @@ public class AfterBeforeShow extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final GroceryViewHolder holder, final int position) {
-            final GetBeforeAfterData dto = MyBookData.get(position);
+            final GetBeforeAfterData dto = entries.get(position);
 
             holder.ll_root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -225,12 +225,12 @@ public class AfterBeforeShow extends AppCompatActivity {
 
             holder.tvDate.setText(dto.getDate());
             holder.tvWeight.setText(dto.getWeight());
-            holder.img.setImageURI(Uri.parse(MyBookData.get(position).getImage()));
+            holder.img.setImageURI(Uri.parse(entries.get(position).getImage()));
         }
 
         @Override
         public int getItemCount() {
-            return MyBookData.size();
+            return entries.size();
         }
 
         public boolean isEditMode() {
@@ -254,20 +254,19 @@ public class AfterBeforeShow extends AppCompatActivity {
             try {
                 Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(resultXML.getBytes()));
                 for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
-                    part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                    records = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
                 }
-                if(!part1[0].contentEquals("")) {
-                    for (int i = 0; i < part1.length; i++) {
-                        String tmp = part1[i];
-                        String[] proObj = tmp.split("\\[#\\]");
+                if(!records[0].contentEquals("")) {
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\[#\\]");
 
                         GetBeforeAfterData myData = new GetBeforeAfterData(
-                                proObj.length > 0 ? proObj[0] : "",
-                                proObj.length > 1 ? proObj[1] : "",
-                                proObj.length > 2 ? proObj[2] : "",
-                                proObj.length > 3 ? proObj[3] : ""
+                                fields.length > 0 ? fields[0] : "",
+                                fields.length > 1 ? fields[1] : "",
+                                fields.length > 2 ? fields[2] : "",
+                                fields.length > 3 ? fields[3] : ""
                         );
-                        MyBookDataNew.add(myData);
+                        loadedEntries.add(myData);
                     }
                 }
                 return "true";
@@ -282,32 +281,32 @@ public class AfterBeforeShow extends AppCompatActivity {
             if (result.contentEquals("true")) {
                 // entries are taken from the second one on
                 int t = 0;
-                for(int i=0 ; i<MyBookDataNew.size()-1 ; i++){
+                for(int i=0 ; i<loadedEntries.size()-1 ; i++){
                     t++;
                     GetBeforeAfterData myData = new GetBeforeAfterData(
-                            MyBookDataNew.get(t).getId(),
-                            MyBookDataNew.get(t).getWeight(),
-                            MyBookDataNew.get(t).getDate(),
-                            MyBookDataNew.get(t).getImage()
+                            loadedEntries.get(t).getId(),
+                            loadedEntries.get(t).getWeight(),
+                            loadedEntries.get(t).getDate(),
+                            loadedEntries.get(t).getImage()
                     );
-                    MyBookData.add(myData);
+                    entries.add(myData);
                 }
 
-                if(MyBookData.size() == 0){
+                if(entries.size() == 0){
                     tvWeight.setText("-");
                     tvDate.setText("-");
                 }
                 else{
-                    if(MyBookData.size() == 1) {
-                        imgOne.setImageURI(Uri.parse(MyBookData.get(0).getImage()));
-                        tvWeight.setText(MyBookData.get(0).getWeight());
-                        tvDate.setText(MyBookData.get(0).getDate());
+                    if(entries.size() == 1) {
+                        imgOne.setImageURI(Uri.parse(entries.get(0).getImage()));
+                        tvWeight.setText(entries.get(0).getWeight());
+                        tvDate.setText(entries.get(0).getDate());
                     }
                     else{
-                        imgOne.setImageURI(Uri.parse(MyBookData.get(0).getImage()));
-                        imgTwo.setImageURI(Uri.parse(MyBookData.get(1).getImage()));
-                        tvWeight.setText(MyBookData.get(0).getWeight());
-                        tvDate.setText(MyBookData.get(0).getDate());
+                        imgOne.setImageURI(Uri.parse(entries.get(0).getImage()));
+                        imgTwo.setImageURI(Uri.parse(entries.get(1).getImage()));
+                        tvWeight.setText(entries.get(0).getWeight());
+                        tvDate.setText(entries.get(0).getDate());
                     }
                 }
                 setData();
