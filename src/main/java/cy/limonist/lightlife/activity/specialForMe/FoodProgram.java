@@ -58,7 +58,7 @@ public class FoodProgram extends AppCompatActivity {
 
     private String sharePath="no";
 
-    String part1;
+    String programHtml;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,17 +98,16 @@ public class FoodProgram extends AppCompatActivity {
         Date now = new Date();
         DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpeg";
-            WebView mView = (WebView) findViewById(R.id.web);
-            mView.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(mView.getDrawingCache());
-            mView.setDrawingCacheEnabled(false);
+            String screenshotPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpeg";
+            WebView webView = findViewById(R.id.web);
+            webView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(webView.getDrawingCache());
+            webView.setDrawingCacheEnabled(false);
 
-            File imageFile = new File(mPath);
+            File imageFile = new File(screenshotPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
 
@@ -181,11 +180,11 @@ public class FoodProgram extends AppCompatActivity {
     class Connection extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            List<Pair<String, String>> ar = new ArrayList<Pair<String, String>>();
-            ar.add(new Pair<String, String>("param1", APP.base64Encode((APP.main_user != null ? APP.main_user.id : "0"))));
-            ar.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
-            ar.add(new Pair<String, String>("param3", APP.base64Encode(APP.version)));
-            String result = APP.post1(ar, APP.path + "/special_for_you/get_diet_program.php");
+            List<Pair<String, String>> postData = new ArrayList<Pair<String, String>>();
+            postData.add(new Pair<String, String>("param1", APP.base64Encode((APP.main_user != null ? APP.main_user.id : "0"))));
+            postData.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
+            postData.add(new Pair<String, String>("param3", APP.base64Encode(APP.version)));
+            String result = APP.post1(postData, APP.path + "/special_for_you/get_diet_program.php");
             if (result == null || result.equals("fail")) {
                 return "false";
             } else {
@@ -195,8 +194,7 @@ public class FoodProgram extends AppCompatActivity {
 
 
                     for (int k = 0; k < doc.getElementsByTagName("row").getLength(); k++) {
-                        part1 = APP.getElement(doc, "part1");
-                        part1 = APP.base64Decode(part1);
+                        programHtml = APP.base64Decode(APP.getElement(doc, "part1"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -213,12 +211,12 @@ public class FoodProgram extends AppCompatActivity {
                 pd.dismiss();
             }
             if (s.contentEquals("true")){
-                if (part1 != null && !part1.contentEquals("")){
+                if (programHtml != null && !programHtml.contentEquals("")){
                     layFalse.setVisibility(View.GONE);
                     layTrue.setVisibility(View.VISIBLE);
                     layShare.setVisibility(View.VISIBLE);
-                    web.loadData(part1, "text/html", "utf-8");
-                    web.setBackgroundColor(0x00000000);
+                    web.loadData(programHtml, "text/html", "utf-8");
+                    web.setBackgroundColor(Color.TRANSPARENT);
                 }else{
                     layShare.setVisibility(View.GONE);
                     layFalse.setVisibility(View.VISIBLE);
