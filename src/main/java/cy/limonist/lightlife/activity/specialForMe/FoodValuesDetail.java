@@ -51,9 +51,9 @@ public class FoodValuesDetail extends AppCompatActivity {
     private String name, id, value;
     final Context context = this;
 
-    private List<FoodDetailData> mEmployees;
+    private List<FoodDetailData> detailRows;
 
-    String[] part1;
+    String[] records;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class FoodValuesDetail extends AppCompatActivity {
         id = getIntent().getStringExtra("id");
         value = getIntent().getStringExtra("values");
 
-        mEmployees = new ArrayList<>();
+        detailRows = new ArrayList<>();
 
         tvActivityTitle.setText(name);
         tvActivityTitle.setAllCaps(true);
@@ -128,20 +128,20 @@ public class FoodValuesDetail extends AppCompatActivity {
                 }
             });
 
-            holder.tvName.setText(mEmployees.get(position).getName());
-            holder.tvValue.setText(mEmployees.get(position).getValues());
+            holder.tvName.setText(detailRows.get(position).getName());
+            holder.tvValue.setText(detailRows.get(position).getValues());
 
-            String colorFirst = "#" + mEmployees.get(position).getTitleColor();
-            String colorSecond = "#" + mEmployees.get(position).getCellBackColor();
+            String titleColor = "#" + detailRows.get(position).getTitleColor();
+            String cellColor = "#" + detailRows.get(position).getCellBackColor();
 
             if (position%2 ==0 ){
-                holder.tvName.setTextColor(Color.parseColor(colorFirst));
-                holder.tvValue.setTextColor(Color.parseColor(colorFirst));
-                holder.ll_root.setBackground(getDrawableWithRadius(Color.parseColor(colorSecond)));
+                holder.tvName.setTextColor(Color.parseColor(titleColor));
+                holder.tvValue.setTextColor(Color.parseColor(titleColor));
+                holder.ll_root.setBackground(getDrawableWithRadius(Color.parseColor(cellColor)));
 
             } else {
-                holder.tvName.setTextColor(Color.parseColor(colorSecond));
-                holder.tvValue.setTextColor(Color.parseColor(colorSecond));
+                holder.tvName.setTextColor(Color.parseColor(cellColor));
+                holder.tvValue.setTextColor(Color.parseColor(cellColor));
                 holder.ll_root.setBackground(getDrawableWithRadius(Color.WHITE));
 
             }
@@ -149,7 +149,7 @@ public class FoodValuesDetail extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mEmployees.size();
+            return detailRows.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder{
@@ -160,21 +160,21 @@ public class FoodValuesDetail extends AppCompatActivity {
             public GroceryViewHolder(View itemView) {
                 super(itemView);
 
-                ll_root = (LinearLayout) itemView.findViewById(R.id.layRow);
+                ll_root = itemView.findViewById(R.id.layRow);
 
-                tvName = (MyTextView) itemView.findViewById(R.id.tvName);
-                tvValue = (MyTextView) itemView.findViewById(R.id.tvValue);
+                tvName = itemView.findViewById(R.id.tvName);
+                tvValue = itemView.findViewById(R.id.tvValue);
             }
         }
     }
     class Connection extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            List<Pair<String, String>> ar = new ArrayList<Pair<String, String>>();
-            ar.add(new Pair<String, String>("param1", APP.base64Encode(id)));
-            ar.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
-            ar.add(new Pair<String, String>("param3", APP.base64Encode(APP.version)));
-            String result = APP.post1(ar, APP.path + "/special_for_you/get_food_detail.php");
+            List<Pair<String, String>> postData = new ArrayList<Pair<String, String>>();
+            postData.add(new Pair<String, String>("param1", APP.base64Encode(id)));
+            postData.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
+            postData.add(new Pair<String, String>("param3", APP.base64Encode(APP.version)));
+            String result = APP.post1(postData, APP.path + "/special_for_you/get_food_detail.php");
             if (result == null || result.equals("fail")) {
                 return "false";
             } else {
@@ -184,18 +184,18 @@ public class FoodValuesDetail extends AppCompatActivity {
 
 
                     for (int k = 0; k < doc.getElementsByTagName("row").getLength(); k++) {
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
                     }
-                    if (!part1[0].contentEquals("")) {
-                        for (int i = 0; i < part1.length ; i++) {
-                            String[] split = part1[i].split("\\[#\\]");
-                            FoodDetailData employee = new FoodDetailData(
-                                    split.length > 0 ?split[0] : "",
-                                    split.length > 1 ?split[1] : "",
-                                    split.length > 2 ?split[2] : "",
-                                    split.length > 3 ?split[3] : ""
+                    if (!records[0].contentEquals("")) {
+                        for (int i = 0; i < records.length ; i++) {
+                            String[] fields = records[i].split("\\[#\\]");
+                            FoodDetailData row = new FoodDetailData(
+                                    fields.length > 0 ?fields[0] : "",
+                                    fields.length > 1 ?fields[1] : "",
+                                    fields.length > 2 ?fields[2] : "",
+                                    fields.length > 3 ?fields[3] : ""
                             );
-                            mEmployees.add(employee);
+                            detailRows.add(row);
                         }
                     }
                 } catch (Exception e) {
