@@ -59,15 +59,15 @@ public class MainFoodValues extends AppCompatActivity {
 
 
     /**
-     * Fields in this class are set on two threads. The background task fills MyBookData, and the
-     * UI thread reads and swaps preferencesListFiltered.
+     * Fields in this class are set on two threads. The background task fills allFoods, and the
+     * UI thread reads and swaps shownFoods.
      */
     final Context context = this;
     String title;
     private TransparentProgressDialog pd;
-    String part1[];
+    String records[];
     rvCategoryAdapter categoryAdapter;
-    private List<MainFoodValueData> MyBookData, preferencesListFiltered;
+    private List<MainFoodValueData> allFoods, shownFoods;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,9 +123,9 @@ public class MainFoodValues extends AppCompatActivity {
         });
 
         // Both lists must exist before the task starts, because doInBackground appends to
-        // MyBookData.
-        MyBookData = new ArrayList<>();
-        preferencesListFiltered = new ArrayList<>();
+        // allFoods.
+        allFoods = new ArrayList<>();
+        shownFoods = new ArrayList<>();
 
         pd = new TransparentProgressDialog(MainFoodValues.this, "", true);
         pd.show();
@@ -169,20 +169,20 @@ public class MainFoodValues extends AppCompatActivity {
                 public void onClick(View v) {
                     // The id is read from the filtered list, so the position must refer to the
                     // list currently displayed.
-                    startActivity(new Intent(MainFoodValues.this, SubFoodValues.class).putExtra("title", title).putExtra("product_id",preferencesListFiltered.get(position).getId()));
+                    startActivity(new Intent(MainFoodValues.this, SubFoodValues.class).putExtra("title", title).putExtra("product_id",shownFoods.get(position).getId()));
 
 
                 }
             });
 
-            holder.title.setText(preferencesListFiltered.get(position).getName());
+            holder.title.setText(shownFoods.get(position).getName());
             // The third record field, read through getName1, is used as the image URI.
-            holder.img.setImageURI(Uri.parse(preferencesListFiltered.get(position).getName1()));
+            holder.img.setImageURI(Uri.parse(shownFoods.get(position).getName1()));
         }
 
         @Override
         public int getItemCount() {
-            return preferencesListFiltered.size();
+            return shownFoods.size();
         }
 
         @Override
@@ -199,10 +199,10 @@ public class MainFoodValues extends AppCompatActivity {
                     if (charString.isEmpty()) {
                         // An empty query shows the full list. It shares the same list object, not
                         // a copy.
-                        filtered = MyBookData;
+                        filtered = allFoods;
                     } else {
                         ArrayList<MainFoodValueData> filteredList = new ArrayList<>();
-                        for (MainFoodValueData row : MyBookData) {
+                        for (MainFoodValueData row : allFoods) {
                             if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                             }
@@ -216,7 +216,7 @@ public class MainFoodValues extends AppCompatActivity {
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    preferencesListFiltered = (ArrayList<MainFoodValueData>) results.values;
+                    shownFoods = (ArrayList<MainFoodValueData>) results.values;
                     notifyDataSetChanged();
                 }
             };
@@ -229,9 +229,9 @@ public class MainFoodValues extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                ll_root = (LinearLayout) itemView.findViewById(R.id.llRootButton);
-                title = (MyTextView) itemView.findViewById(R.id.tvName);
-                img = (SimpleDraweeView) itemView.findViewById(R.id.ivIcon);
+                ll_root = itemView.findViewById(R.id.llRootButton);
+                title = itemView.findViewById(R.id.tvName);
+                img = itemView.findViewById(R.id.ivIcon);
             }
         }
     }
@@ -248,50 +248,48 @@ public class MainFoodValues extends AppCompatActivity {
             sendData.add(new Pair<>("param1", APP.base64Encode((APP.main_user != null) ? APP.main_user.id : "0")));
             sendData.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             sendData.add(new Pair<>("param3", APP.base64Encode(APP.version)));
-            String myData = "", response = APP.post1(sendData, APP.path + "/special_for_you/get_food_list.php");
+            String result = "", response = APP.post1(sendData, APP.path + "/special_for_you/get_food_list.php");
 
             // A null response or the literal "fail" both count as a failed load.
             if (response != null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                    DocumentBuilder builder;
-                    builder = factory.newDocumentBuilder();
-                    Document doc = null;
-                    doc = builder.parse(new ByteArrayInputStream(response.getBytes()));
+                    DocumentBuilder builder = factory.newDocumentBuilder();
+                    Document doc = builder.parse(new ByteArrayInputStream(response.getBytes()));
 
                     // Records are separated by "[##]", fields within a record by "[#]"
                     NodeList nodeList = doc.getElementsByTagName("row");
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         // The brackets are regex-escaped because split takes a pattern. For
                         // example, "1[#]A[#]u[##]2[#]B[#]v" splits into two records.
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
 
                     }
 
                     // Splitting an empty payload yields one empty string, so this check means "no
-                    // records". If there is no row element at all, part1 stays null. The resulting
+                    // records". If there is no row element at all, records stays null. The resulting
                     // exception is caught, and the load counts as failed.
-                    if (!part1[0].contentEquals("")) {
-                        for (int i = 0; i < part1.length; i++) {
-                            String id1[] = part1[i].split("\\[#\\]");
+                    if (!records[0].contentEquals("")) {
+                        for (int i = 0; i < records.length; i++) {
+                            String fields[] = records[i].split("\\[#\\]");
                             // Missing trailing fields become "". For example, "7[#]Egg" gives a
                             // third field of "".
-                            MainFoodValueData data = new MainFoodValueData(id1.length > 0 ? id1[0] : "", id1.length > 1 ? id1[1] : "", id1.length > 2 ? id1[2] : "");
-                            MyBookData.add(data);
+                            MainFoodValueData data = new MainFoodValueData(fields.length > 0 ? fields[0] : "", fields.length > 1 ? fields[1] : "", fields.length > 2 ? fields[2] : "");
+                            allFoods.add(data);
                         }
                     }
-                    preferencesListFiltered = MyBookData;
+                    shownFoods = allFoods;
 
-                    myData = "true";
+                    result = "true";
                 } catch (Exception e) {
-                    myData = "false";
+                    result = "false";
                     e.printStackTrace();
                 }
 
             } else {
-                myData = "false";
+                result = "false";
             }
-            return myData;
+            return result;
         }
 
         @Override

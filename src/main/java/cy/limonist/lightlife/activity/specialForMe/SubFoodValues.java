@@ -57,13 +57,13 @@ public class SubFoodValues extends AppCompatActivity {
     @BindView(R.id.rvFood)
     RecyclerView rvFood;
 rvCategoryAdapter categoryAdapter;
-    String[] part1;
+    String[] records;
     /**
-     * MyBookData holds every parsed row, and preferencesListFiltered holds what the adapter shows.
+     * allFoods holds every parsed row, and shownFoods holds what the adapter shows.
      * After loading, and whenever the query is empty, both refer to the same list object.
      */
-    private List<SubFoodData> MyBookData;
-    private List<SubFoodData> preferencesListFiltered;
+    private List<SubFoodData> allFoods;
+    private List<SubFoodData> shownFoods;
     private TransparentProgressDialog pd;
 
     @BindView(R.id.etSearch)
@@ -128,8 +128,8 @@ rvCategoryAdapter categoryAdapter;
             }
         });
 
-        MyBookData = new ArrayList<>();
-        preferencesListFiltered = new ArrayList<>();
+        allFoods = new ArrayList<>();
+        shownFoods = new ArrayList<>();
         // The dialog stays up until onPostExecute dismisses it, on both success and failure.
         pd = new TransparentProgressDialog(SubFoodValues.this, "", true);
         pd.show();
@@ -160,39 +160,39 @@ rvCategoryAdapter categoryAdapter;
 
                 DocumentBuilder builder = builderFactory.newDocumentBuilder();
                 Document xmlDoc = builder.parse(new ByteArrayInputStream(results.getBytes()));
-                // Every pass reads the same "part1" element. With no row element, part1 stays
+                // Every pass reads the same "part1" element. With no row element, records stays
                 // null, the check below throws, and the catch returns "false".
-                for (int i1 = 0; i1 < xmlDoc.getElementsByTagName("row").getLength(); i1++) {
+                for (int i = 0; i < xmlDoc.getElementsByTagName("row").getLength(); i++) {
                     // The brackets are escaped because split takes a regex, so records are
                     // separated by the literal "[##]".
-                    part1 = APP.base64Decode(APP.getElement(xmlDoc, "part1")).split("\\[##\\]");
+                    records = APP.base64Decode(APP.getElement(xmlDoc, "part1")).split("\\[##\\]");
 
                 }
 
                 // Splitting an empty string gives [""]. An empty part1 therefore leaves the list
                 // empty, yet the load still counts as success.
-                if (!part1[0].contentEquals("")) {
+                if (!records[0].contentEquals("")) {
 
-                    for (int i1 = 0; i1 < part1.length; i1++) {
+                    for (int i = 0; i < records.length; i++) {
                         // Fields are separated by the literal "[#]". For example, "a[#]b[##]c"
                         // gives the records "a[#]b" and "c", whose fields are ["a","b"] and ["c"].
-                        String[] part10 = part1[i1].split("\\[#\\]");
+                        String[] fields = records[i].split("\\[#\\]");
                         // Fields missing from the end of a record become "", so short records
                         // never throw.
-                        SubFoodData myb = new SubFoodData(part10.length > 0 ? part10[0] : "",
-                                part10.length > 1 ? part10[1] : "",
-                                part10.length > 2 ? part10[2] : "",
-                                part10.length > 3 ? part10[3] : "",
-                                part10.length > 4 ? part10[4] : "",
-                                part10.length > 5 ? part10[5] : "",
-                                part10.length > 6 ? part10[6] : "",
-                                part10.length > 7 ? part10[7] : ""
+                        SubFoodData food = new SubFoodData(fields.length > 0 ? fields[0] : "",
+                                fields.length > 1 ? fields[1] : "",
+                                fields.length > 2 ? fields[2] : "",
+                                fields.length > 3 ? fields[3] : "",
+                                fields.length > 4 ? fields[4] : "",
+                                fields.length > 5 ? fields[5] : "",
+                                fields.length > 6 ? fields[6] : "",
+                                fields.length > 7 ? fields[7] : ""
                         );
-                        MyBookData.add(myb);
+                        allFoods.add(food);
                     }
                 }
                 // This is an alias, not a copy, so both fields point at the same list.
-                preferencesListFiltered = MyBookData;
+                shownFoods = allFoods;
                 results = "true";
 
             } catch (Exception e) {
@@ -233,7 +233,7 @@ rvCategoryAdapter categoryAdapter;
 
 
     /**
-     * Positions index preferencesListFiltered, not MyBookData, so after a search they refer to the
+     * Positions index shownFoods, not allFoods, so after a search they refer to the
      * filtered rows.
      */
     class rvCategoryAdapter extends RecyclerView.Adapter<rvCategoryAdapter.GroceryViewHolder> implements Filterable {
@@ -255,22 +255,22 @@ rvCategoryAdapter categoryAdapter;
                     // The detail screen receives the row's id, its name, and getValues5 under the
                     // "values" key.
                     startActivity(new Intent(SubFoodValues.this, FoodValuesDetail.class)
-                            .putExtra("id", preferencesListFiltered.get(position).getId())
-                            .putExtra("name", preferencesListFiltered.get(position).getName())
-                            .putExtra("values", preferencesListFiltered.get(position).getValues5())
+                            .putExtra("id", shownFoods.get(position).getId())
+                            .putExtra("name", shownFoods.get(position).getName())
+                            .putExtra("values", shownFoods.get(position).getValues5())
                     );
                 }
             });
-            holder.title.setText(preferencesListFiltered.get(position).getName());
+            holder.title.setText(shownFoods.get(position).getName());
             // The image string is parsed as a URI for the Fresco view.
-            holder.img.setImageURI(Uri.parse(preferencesListFiltered.get(position).getImage()));
-            holder.tvValues.setText(preferencesListFiltered.get(position).getValues5());
+            holder.img.setImageURI(Uri.parse(shownFoods.get(position).getImage()));
+            holder.tvValues.setText(shownFoods.get(position).getValues5());
 
         }
 
         @Override
         public int getItemCount() {
-            return preferencesListFiltered.size();
+            return shownFoods.size();
         }
 
         @Override
@@ -284,10 +284,10 @@ rvCategoryAdapter categoryAdapter;
                     // Filled off the UI thread, so publishResults alone swaps it in.
                     List<SubFoodData> filtered;
                     if (charString.isEmpty()) {
-                        filtered = MyBookData;
+                        filtered = allFoods;
                     } else {
                         ArrayList<SubFoodData> filteredList = new ArrayList<>();
-                        for (SubFoodData row : MyBookData) {
+                        for (SubFoodData row : allFoods) {
 
                             // case-insensitive name match
                             if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
@@ -305,9 +305,9 @@ rvCategoryAdapter categoryAdapter;
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    // This cast holds because performFiltering stores either MyBookData or
+                    // This cast holds because performFiltering stores either allFoods or
                     // filteredList, and both are ArrayLists.
-                    preferencesListFiltered = (ArrayList<SubFoodData>) filterResults.values;
+                    shownFoods = (ArrayList<SubFoodData>) filterResults.values;
                     notifyDataSetChanged();
                 }
             };
@@ -321,11 +321,11 @@ rvCategoryAdapter categoryAdapter;
             public GroceryViewHolder(View view) {
                 super(view);
 
-                ll_root = (LinearLayout) view.findViewById(R.id.llRootButton);
+                ll_root = view.findViewById(R.id.llRootButton);
 
-                title = (MyTextView) view.findViewById(R.id.tvName);
-                tvValues = (MyTextView) view.findViewById(R.id.tvValues);
-                img = (SimpleDraweeView) view.findViewById(R.id.ivIcon);
+                title = view.findViewById(R.id.tvName);
+                tvValues = view.findViewById(R.id.tvValues);
+                img = view.findViewById(R.id.ivIcon);
 
             }
 
