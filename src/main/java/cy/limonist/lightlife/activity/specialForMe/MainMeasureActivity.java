@@ -52,7 +52,7 @@ public class MainMeasureActivity extends AppCompatActivity {
     final Context context = this;
     String title;
     private List<MeasureData> mDataList;
-    String part1[];
+    String records[];
     rvAdapter myAdapter;
     private TransparentProgressDialog pd;
 
@@ -94,8 +94,7 @@ public class MainMeasureActivity extends AppCompatActivity {
         myAdapter = new rvAdapter();
         rvData.setAdapter(myAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(MainMeasureActivity.this));
-        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(context, R.dimen.dp5);
-        rvData.addItemDecoration(itemDecoration);
+        rvData.addItemDecoration(new ItemOffsetDecoration(context, R.dimen.dp5));
         // Scrolling is left to the enclosing layout instead of the list itself.
         rvData.setNestedScrollingEnabled(false);
         myAdapter.notifyDataSetChanged();
@@ -162,9 +161,9 @@ public class MainMeasureActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                llRootButton = (LinearLayout) itemView.findViewById(R.id.llRootButton);
-                tvName = (MyTextView) itemView.findViewById(R.id.tvName);
-                ivIcon = (SimpleDraweeView) itemView.findViewById(R.id.ivIcon);
+                llRootButton = itemView.findViewById(R.id.llRootButton);
+                tvName = itemView.findViewById(R.id.tvName);
+                ivIcon = itemView.findViewById(R.id.ivIcon);
             }
         }
     }
@@ -182,50 +181,48 @@ public class MainMeasureActivity extends AppCompatActivity {
             sendData.add(new Pair<>("param2", APP.base64Encode("3")));
             sendData.add(new Pair<>("param3", APP.base64Encode(APP.language_id)));
             sendData.add(new Pair<>("param4", APP.base64Encode(APP.version)));
-            String myData = "", response = APP.post1(sendData, APP.path + "/special_for_you/get_measure_title_list.php");
+            String result = "", response = APP.post1(sendData, APP.path + "/special_for_you/get_measure_title_list.php");
 
             // A null response or the literal "fail" both count as a failed load.
             if (response != null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                    DocumentBuilder builder;
-                    builder = factory.newDocumentBuilder();
-                    Document doc = null;
-                    doc = builder.parse(new ByteArrayInputStream(response.getBytes()));
+                    DocumentBuilder builder = factory.newDocumentBuilder();
+                    Document doc = builder.parse(new ByteArrayInputStream(response.getBytes()));
 
                     // Records are separated by "[##]", fields within a record by "[#]"
                     NodeList nodeList = doc.getElementsByTagName("row");
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         // The brackets are regex-escaped because split takes a pattern. Each
                         // record is split by "[##]" first, then into fields by "[#]".
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
 
                     }
 
                     // Splitting an empty payload yields one empty string, so this check means "no
-                    // records". If there is no row element, part1 stays null. The resulting
+                    // records". If there is no row element, records stays null. The resulting
                     // exception is caught, and the load counts as failed.
-                    if (!part1[0].contentEquals("")) {
-                        for (int i = 0; i < part1.length; i++) {
-                            String id1[] = part1[i].split("\\[#\\]");
+                    if (!records[0].contentEquals("")) {
+                        for (int i = 0; i < records.length; i++) {
+                            String fields[] = records[i].split("\\[#\\]");
                             // Up to five fields per record are read, and any missing trailing
                             // field becomes "". For example, "4[#]Waist" fills the first two
                             // fields and leaves three empty.
-                            MeasureData data = new MeasureData(id1.length > 0 ? id1[0] : "", id1.length > 1 ? id1[1] : "", id1.length > 2 ? id1[2] : "",id1.length > 3 ? id1[3] : "",id1.length > 4 ? id1[4] : "");
+                            MeasureData data = new MeasureData(fields.length > 0 ? fields[0] : "", fields.length > 1 ? fields[1] : "", fields.length > 2 ? fields[2] : "",fields.length > 3 ? fields[3] : "",fields.length > 4 ? fields[4] : "");
                             mDataList.add(data);
                         }
                     }
 
-                    myData = "true";
+                    result = "true";
                 } catch (Exception e) {
-                    myData = "false";
+                    result = "false";
                     e.printStackTrace();
                 }
 
             } else {
-                myData = "false";
+                result = "false";
             }
-            return myData;
+            return result;
         }
 
         @Override

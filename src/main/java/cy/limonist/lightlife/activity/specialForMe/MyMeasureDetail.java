@@ -28,7 +28,6 @@ import cy.limonist.lightlife.extras.MyTextView;
 import cy.limonist.lightlife.model.MeasureResult;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,11 +50,11 @@ public class MyMeasureDetail extends AppCompatActivity {
     LinearLayout layFalse;
 
     rvCategoryAdapter categoryAdapter;
-    private List<MeasureResult> mSettingsDataList;
+    private List<MeasureResult> measureResults;
     private TransparentProgressDialog pd;
-    String[] part1;
+    String[] records;
 
-    String id, name, image, partRemove1, removeId;
+    String id, name, image, removeStatus, removeId;
     private boolean mIsEditMode = false;
     final Context context = this;
 
@@ -78,11 +77,10 @@ public class MyMeasureDetail extends AppCompatActivity {
         tvActivityTitle.setText(name);
         tvActivityTitle.setAllCaps(true);
 
-        mSettingsDataList = new ArrayList<>();
+        measureResults = new ArrayList<>();
         pd = new TransparentProgressDialog(this, "", true);
         pd.show();
-        Connection connection = new Connection();
-        connection.execute("");
+        new Connection().execute("");
 
         bEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +113,7 @@ public class MyMeasureDetail extends AppCompatActivity {
     private void removeData(MeasureResult result) {
         pd.show();
         removeId = result.getId();
-        ConnectionRemove connection = new ConnectionRemove();
-        connection.execute("");
+        new ConnectionRemove().execute("");
     }
 
     class ConnectionRemove extends AsyncTask<String, Void, String> {
@@ -135,16 +132,15 @@ public class MyMeasureDetail extends AppCompatActivity {
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    InputStream s = new ByteArrayInputStream(result.getBytes());
-                    Document dom = builder.parse(s);
+                    Document dom = builder.parse(new ByteArrayInputStream(result.getBytes()));
 
                     NodeList items = dom.getElementsByTagName("row");
                     for (int i = 0; i < items.getLength(); i++) {
-                        partRemove1 = APP.base64Decode(APP.getElement(dom, "part1"));
+                        removeStatus = APP.base64Decode(APP.getElement(dom, "part1"));
                     }
-                    if (partRemove1.contentEquals("OK"))
+                    if (removeStatus.contentEquals("OK"))
                         return "true";
-                    else if (partRemove1.contentEquals("FAIL"))
+                    else if (removeStatus.contentEquals("FAIL"))
                         return "error";
                     else return "hata";
                 } catch (Exception e) {
@@ -162,8 +158,7 @@ public class MyMeasureDetail extends AppCompatActivity {
             if (result.contentEquals("true")) {
                 // Reload the list after a successful removal
                 pd.show();
-                Connection connection = new Connection();
-                connection.execute("");
+                new Connection().execute("");
             } else {
                 APP.show_status(MyMeasureDetail.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }
@@ -178,8 +173,8 @@ public class MyMeasureDetail extends AppCompatActivity {
 
         @Override
         public GroceryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View recipeInfo = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_measure_result, parent, false);
-            return new GroceryViewHolder(recipeInfo);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_measure_result, parent, false);
+            return new GroceryViewHolder(view);
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -190,23 +185,23 @@ public class MyMeasureDetail extends AppCompatActivity {
 
             public GroceryViewHolder(View theView) {
                 super(theView);
-                llRootButton = (LinearLayout) theView.findViewById(R.id.llRootButton);
-                ivIcon = (SimpleDraweeView) theView.findViewById(R.id.ivIcon);
-                ibRemove = (ImageButton) theView.findViewById(R.id.ibRemove);
-                tvTitle = (MyTextView) theView.findViewById(R.id.tvTitle);
-                tvDate = (MyTextView) theView.findViewById(R.id.tvDate);
-                tvDescription = (MyTextView) theView.findViewById(R.id.tvDescription);
-                tvBirim = (MyTextView) theView.findViewById(R.id.tvBirim);
+                llRootButton = theView.findViewById(R.id.llRootButton);
+                ivIcon = theView.findViewById(R.id.ivIcon);
+                ibRemove = theView.findViewById(R.id.ibRemove);
+                tvTitle = theView.findViewById(R.id.tvTitle);
+                tvDate = theView.findViewById(R.id.tvDate);
+                tvDescription = theView.findViewById(R.id.tvDescription);
+                tvBirim = theView.findViewById(R.id.tvBirim);
             }
         }
 
         @Override
         public void onBindViewHolder(GroceryViewHolder holder, int position) {
             holder.ivIcon.setImageURI(Uri.parse(image));
-            holder.tvTitle.setText(mSettingsDataList.get(position).getTypeName());
-            holder.tvDate.setText(mSettingsDataList.get(position).getDate());
-            holder.tvBirim.setText(mSettingsDataList.get(position).getValue());
-            holder.tvDescription.setText(mSettingsDataList.get(position).getDescription());
+            holder.tvTitle.setText(measureResults.get(position).getTypeName());
+            holder.tvDate.setText(measureResults.get(position).getDate());
+            holder.tvBirim.setText(measureResults.get(position).getValue());
+            holder.tvDescription.setText(measureResults.get(position).getDescription());
 
             holder.ivIcon.setImageURI(Uri.parse(image));
             if (mIsEditMode) {
@@ -214,8 +209,7 @@ public class MyMeasureDetail extends AppCompatActivity {
                 holder.ibRemove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeasureResult data = mSettingsDataList.get(position);
-                        removeData(data);
+                        removeData(measureResults.get(position));
                     }
                 });
             } else {
@@ -234,7 +228,7 @@ public class MyMeasureDetail extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return measureResults.size();
         }
     }
 
@@ -257,28 +251,27 @@ public class MyMeasureDetail extends AppCompatActivity {
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    InputStream s = new ByteArrayInputStream(result.getBytes());
-                    Document dom = builder.parse(s);
+                    Document dom = builder.parse(new ByteArrayInputStream(result.getBytes()));
 
                     NodeList items = dom.getElementsByTagName("row");
                     for (int i = 0; i < items.getLength(); i++) {
-                        part1 = APP.base64Decode(APP.getElement(dom, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(dom, "part1")).split("\\[##\\]");
                     }
-                    if (!part1[0].contentEquals("FAIL")) {
+                    if (!records[0].contentEquals("FAIL")) {
 
-                        for (int i = 0; i < part1.length; i++) {
+                        for (int i = 0; i < records.length; i++) {
 
                             // Records are separated by [##], their fields by [#]
-                            String[] setting_data = part1[i].split("\\[#\\]");
+                            String[] fields = records[i].split("\\[#\\]");
                             MeasureResult model = new MeasureResult(
-                                    setting_data.length > 0 ? setting_data[0] : "",
-                                    setting_data.length > 1 ? setting_data[1] : "",
-                                    setting_data.length > 2 ? setting_data[2] : "",
-                                    setting_data.length > 3 ? setting_data[3] : "",
-                                    setting_data.length > 4 ? setting_data[4] : "",
-                                    setting_data.length > 5 ? setting_data[5] : "",
-                                    setting_data.length > 6 ? setting_data[6] : "",
-                                    setting_data.length > 7 ? setting_data[7] : "");
+                                    fields.length > 0 ? fields[0] : "",
+                                    fields.length > 1 ? fields[1] : "",
+                                    fields.length > 2 ? fields[2] : "",
+                                    fields.length > 3 ? fields[3] : "",
+                                    fields.length > 4 ? fields[4] : "",
+                                    fields.length > 5 ? fields[5] : "",
+                                    fields.length > 6 ? fields[6] : "",
+                                    fields.length > 7 ? fields[7] : "");
 
                             rows.add(model);
                         }
@@ -299,8 +292,8 @@ public class MyMeasureDetail extends AppCompatActivity {
                 pd.dismiss();
 
             if (!result.contentEquals("false")) {
-                mSettingsDataList.clear();
-                mSettingsDataList.addAll(rows);
+                measureResults.clear();
+                measureResults.addAll(rows);
             }
             if (result.contentEquals("true")) {
                 layFalse.setVisibility(View.GONE);

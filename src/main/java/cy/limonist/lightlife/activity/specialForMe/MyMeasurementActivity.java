@@ -28,7 +28,6 @@ import cy.limonist.lightlife.extras.MyTextView;
 import cy.limonist.lightlife.model.MeasureTitle;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,13 +50,13 @@ public class MyMeasurementActivity extends AppCompatActivity
 
     final Context context = MyMeasurementActivity.this;
 
-    private List<MeasureTitle> mSettingsDataList;
+    private List<MeasureTitle> measureTitles;
 
     private TransparentProgressDialog pd;
     /**
      * Holds the decoded "part1" text split into items on the "[##]" separator.
      */
-    String part1[];
+    String records[];
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -82,7 +81,7 @@ public class MyMeasurementActivity extends AppCompatActivity
         tvActivityTitle.setText(title);
         tvActivityTitle.setAllCaps(true);
 
-        mSettingsDataList = new ArrayList<>();
+        measureTitles = new ArrayList<>();
         // The dialog is dismissed in Connection.onPostExecute whether the request succeeds or
         // fails.
         pd = new TransparentProgressDialog(MyMeasurementActivity.this,"",true);
@@ -91,15 +90,14 @@ public class MyMeasurementActivity extends AppCompatActivity
     }
 
     /**
-     * Called only after a successful load, when mSettingsDataList is already filled.
+     * Called only after a successful load, when measureTitles is already filled.
      */
     private void setData ()
     {
         categoryAdapter = new rvCategoryAdapter();
         rvData.setAdapter(categoryAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(MyMeasurementActivity.this));
-        ItemOffsetDecoration itemDecoration1 = new ItemOffsetDecoration(context, R.dimen.dp5);
-        rvData.addItemDecoration(itemDecoration1);
+        rvData.addItemDecoration(new ItemOffsetDecoration(context, R.dimen.dp5));
         // Nested scrolling is off, so the list does not start nested scrolls with a scrolling
         // parent.
         rvData.setNestedScrollingEnabled(false);
@@ -107,7 +105,7 @@ public class MyMeasurementActivity extends AppCompatActivity
     }
 
     /**
-     * The adapter reads straight from mSettingsDataList and keeps no rows of its own.
+     * The adapter reads straight from measureTitles and keeps no rows of its own.
      */
     class rvCategoryAdapter extends RecyclerView.Adapter<rvCategoryAdapter.GroceryViewHolder>
     {
@@ -120,8 +118,7 @@ public class MyMeasurementActivity extends AppCompatActivity
         public GroceryViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_special_list_item, parent, false);
-            GroceryViewHolder holder = new GroceryViewHolder(view);
-            return holder;
+            return new GroceryViewHolder(view);
         }
 
         @Override
@@ -135,44 +132,44 @@ public class MyMeasurementActivity extends AppCompatActivity
                     // Ids "9" and "10" open HistoryTime with a fixed title and a matching "type".
                     // Every other id opens MyMeasureDetail with the row's own title passed as
                     // "name".
-                    if (mSettingsDataList.get(position).getId().contentEquals("9") )
+                    if (measureTitles.get(position).getId().contentEquals("9") )
                     {
                         startActivity(new Intent (MyMeasurementActivity.this, HistoryTime.class)
-                                .putExtra("id",mSettingsDataList.get(position).getId())
+                                .putExtra("id",measureTitles.get(position).getId())
                                 .putExtra("title", getString(R.string.egzersizegunluk))
                                 .putExtra("type","9")
-                                .putExtra("image",mSettingsDataList.get(position).getImage()));
+                                .putExtra("image",measureTitles.get(position).getImage()));
                     }
-                    else if (mSettingsDataList.get(position).getId().contentEquals("10") )
+                    else if (measureTitles.get(position).getId().contentEquals("10") )
                     {
                         startActivity(new Intent (MyMeasurementActivity.this, HistoryTime.class)
-                                .putExtra("id",mSettingsDataList.get(position).getId())
+                                .putExtra("id",measureTitles.get(position).getId())
                                 .putExtra("title", getString(R.string.egzersizegunluk3))
                                 .putExtra("type","10")
-                                .putExtra("image",mSettingsDataList.get(position).getImage()));
+                                .putExtra("image",measureTitles.get(position).getImage()));
                     }
                     else
                     {
                         startActivity(new Intent (MyMeasurementActivity.this, MyMeasureDetail.class)
-                                .putExtra("id",mSettingsDataList.get(position).getId())
-                                .putExtra("name",mSettingsDataList.get(position).getTitle())
-                                .putExtra("image",mSettingsDataList.get(position).getImage()));
+                                .putExtra("id",measureTitles.get(position).getId())
+                                .putExtra("name",measureTitles.get(position).getTitle())
+                                .putExtra("image",measureTitles.get(position).getImage()));
                     }
                 }
 
             });
 
             // Every row's title uses the logo green, whatever the row.
-            holder.title.setText(mSettingsDataList.get(position).getTitle());
+            holder.title.setText(measureTitles.get(position).getTitle());
             holder.title.setTextColor(getResources().getColor(R.color.colorLogoGreen));
             // The image field is parsed as a URI string and given to the Drawee view.
-            holder.img.setImageURI(Uri.parse(mSettingsDataList.get(position).getImage()));
+            holder.img.setImageURI(Uri.parse(measureTitles.get(position).getImage()));
         }
 
         @Override
         public int getItemCount()
         {
-            return mSettingsDataList.size();
+            return measureTitles.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder
@@ -185,15 +182,15 @@ public class MyMeasurementActivity extends AppCompatActivity
             {
                 super(view);
 
-                ll_root  = (LinearLayout) view.findViewById(R.id.llRootButton);
-                title    = (MyTextView) view.findViewById(R.id.tvName);
-                img      = (SimpleDraweeView) view.findViewById(R.id.ivIcon);
+                ll_root  = view.findViewById(R.id.llRootButton);
+                title    = view.findViewById(R.id.tvName);
+                img      = view.findViewById(R.id.ivIcon);
             }
         }
     }
 
     /**
-     * Posts the user id, language and version, each base64-encoded, and fills mSettingsDataList
+     * Posts the user id, language and version, each base64-encoded, and fills measureTitles
      * from the XML reply. It runs off the UI thread, and the list is shown only in onPostExecute.
      */
     class Connection extends AsyncTask<String, Void, String>
@@ -219,33 +216,32 @@ public class MyMeasurementActivity extends AppCompatActivity
                 {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    InputStream stream = new ByteArrayInputStream(responseText.getBytes());
-                    Document doc = builder.parse(stream);
+                    Document doc = builder.parse(new ByteArrayInputStream(responseText.getBytes()));
 
                     for (int i=0 ; i < doc.getElementsByTagName("row").getLength() ; i++)
                     {
-                        part1 = APP.base64Decode(APP.getElement(doc,"part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(doc,"part1")).split("\\[##\\]");
                     }
 
                     // Splitting an empty string gives one empty item, so an empty first entry
                     // means no items and the list stays empty.
-                    if (!part1 [0].contentEquals(""))
+                    if (!records [0].contentEquals(""))
                     {
-                        for (int i =0 ; i < part1.length;i++)
+                        for (int i =0 ; i < records.length;i++)
                         {
                             // Fields within an item are separated by "[#]", and missing trailing
                             // fields become "". For example, "9[#]Walk" gives {"9","Walk"} plus
                             // three empty strings.
-                            String sub [] = part1[i].split("\\[#\\]");
+                            String fields [] = records[i].split("\\[#\\]");
 
-                            MeasureTitle obj = new MeasureTitle(
-                                    sub.length > 0 ? sub[0]:"",
-                                    sub.length > 1 ? sub [1]:"",
-                                    sub.length > 2 ? sub [2]:"",
-                                    sub.length > 3 ? sub [3]:"",
-                                    sub.length > 4 ? sub [4]:"");
+                            MeasureTitle measureTitle = new MeasureTitle(
+                                    fields.length > 0 ? fields[0]:"",
+                                    fields.length > 1 ? fields [1]:"",
+                                    fields.length > 2 ? fields [2]:"",
+                                    fields.length > 3 ? fields [3]:"",
+                                    fields.length > 4 ? fields [4]:"");
 
-                            mSettingsDataList.add(obj);
+                            measureTitles.add(measureTitle);
                         }
                     }
 
