@@ -27,7 +27,6 @@ import cy.limonist.lightlife.extras.MyTextView;
 import cy.limonist.lightlife.model.MySpecialData;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,10 +46,10 @@ public class MainSpecialForMe extends AppCompatActivity {
     LinearLayout layOlcum;
     @BindView(R.id.rvData)
     RecyclerView rvData;
-    private List<MySpecialData> mSettingsDataList;
+    private List<MySpecialData> specialItems;
 
     private TransparentProgressDialog pd;
-    String[] part1;
+    String[] records;
     rvCategoryAdapter categoryAdapter;
 
     final Context context = this;
@@ -80,19 +79,17 @@ public class MainSpecialForMe extends AppCompatActivity {
         tvActivityTitle.setText(title);
         tvActivityTitle.setAllCaps(true);
 
-        mSettingsDataList = new ArrayList<>();
+        specialItems = new ArrayList<>();
         pd = new TransparentProgressDialog(this, "", true);
         pd.show();
-        Connection connection = new Connection();
-        connection.execute("");
+        new Connection().execute("");
     }
 
     private void setData() {
         categoryAdapter = new rvCategoryAdapter();
         rvData.setAdapter(categoryAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(this));
-        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(MainSpecialForMe.this, R.dimen.dp5);
-        rvData.addItemDecoration(itemDecoration);
+        rvData.addItemDecoration(new ItemOffsetDecoration(MainSpecialForMe.this, R.dimen.dp5));
         rvData.setNestedScrollingEnabled(false);
         categoryAdapter.notifyDataSetChanged();
 
@@ -105,8 +102,8 @@ public class MainSpecialForMe extends AppCompatActivity {
 
         @Override
         public GroceryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View recipeInfo = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_special_list_item, parent, false);
-            return new GroceryViewHolder(recipeInfo);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_special_list_item, parent, false);
+            return new GroceryViewHolder(view);
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -116,9 +113,9 @@ public class MainSpecialForMe extends AppCompatActivity {
 
             public GroceryViewHolder(View theView) {
                 super(theView);
-                ll_root = (LinearLayout) theView.findViewById(R.id.llRootButton);
-                title = (MyTextView) theView.findViewById(R.id.tvName);
-                img = (SimpleDraweeView) itemView.findViewById(R.id.ivIcon);
+                ll_root = theView.findViewById(R.id.llRootButton);
+                title = theView.findViewById(R.id.tvName);
+                img = itemView.findViewById(R.id.ivIcon);
             }
         }
 
@@ -129,28 +126,28 @@ public class MainSpecialForMe extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    if ("SEQUESHOWFOODVALUELIST".equals(mSettingsDataList.get(position).getSeque())) {
-                        startActivity(new Intent(MainSpecialForMe.this, MainFoodValues.class).putExtra("title", mSettingsDataList.get(position).getName()));
-                    } else if ("SEUQESHOWNUTRITIONPROGRAM".equals(mSettingsDataList.get(position).getSeque())) {
-                        startActivity(new Intent(MainSpecialForMe.this, FoodProgram.class).putExtra("title", mSettingsDataList.get(position).getName()));
-                    } else if ("SEGUEFORMYMEASUREMENT".equals(mSettingsDataList.get(position).getSeque())) {
-                        startActivity(new Intent(MainSpecialForMe.this, MyMeasurementActivity.class).putExtra("title", mSettingsDataList.get(position).getName()));
-                    } else if ("SEQUESHOWTARGETWEIGHT".equals(mSettingsDataList.get(position).getSeque())) {
-                        startActivity(new Intent(MainSpecialForMe.this, MyTargetActivity.class).putExtra("title", mSettingsDataList.get(position).getName()));
-                    } else if ("SEQUESHOWADDWEIGHT".equals(mSettingsDataList.get(position).getSeque())) {
-                        startActivity(new Intent(MainSpecialForMe.this, AfterBefore.class).putExtra("title", mSettingsDataList.get(position).getName()));
+                    if ("SEQUESHOWFOODVALUELIST".equals(specialItems.get(position).getSeque())) {
+                        startActivity(new Intent(MainSpecialForMe.this, MainFoodValues.class).putExtra("title", specialItems.get(position).getName()));
+                    } else if ("SEUQESHOWNUTRITIONPROGRAM".equals(specialItems.get(position).getSeque())) {
+                        startActivity(new Intent(MainSpecialForMe.this, FoodProgram.class).putExtra("title", specialItems.get(position).getName()));
+                    } else if ("SEGUEFORMYMEASUREMENT".equals(specialItems.get(position).getSeque())) {
+                        startActivity(new Intent(MainSpecialForMe.this, MyMeasurementActivity.class).putExtra("title", specialItems.get(position).getName()));
+                    } else if ("SEQUESHOWTARGETWEIGHT".equals(specialItems.get(position).getSeque())) {
+                        startActivity(new Intent(MainSpecialForMe.this, MyTargetActivity.class).putExtra("title", specialItems.get(position).getName()));
+                    } else if ("SEQUESHOWADDWEIGHT".equals(specialItems.get(position).getSeque())) {
+                        startActivity(new Intent(MainSpecialForMe.this, AfterBefore.class).putExtra("title", specialItems.get(position).getName()));
                     }
                 }
             });
 
-            holder.title.setText(mSettingsDataList.get(position).getName());
-            holder.img.setImageURI(Uri.parse(mSettingsDataList.get(position).getImage()));
+            holder.title.setText(specialItems.get(position).getName());
+            holder.img.setImageURI(Uri.parse(specialItems.get(position).getImage()));
         }
 
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return specialItems.size();
         }
     }
 
@@ -170,27 +167,26 @@ public class MainSpecialForMe extends AppCompatActivity {
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    InputStream s = new ByteArrayInputStream(result.getBytes());
-                    Document dom = builder.parse(s);
+                    Document dom = builder.parse(new ByteArrayInputStream(result.getBytes()));
 
                     NodeList items = dom.getElementsByTagName("row");
                     for (int i = 0; i < items.getLength(); i++) {
-                        part1 = APP.base64Decode(APP.getElement(dom, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(dom, "part1")).split("\\[##\\]");
                     }
-                    if (!part1[0].contentEquals("")) {
+                    if (!records[0].contentEquals("")) {
 
-                        for (int i = 0; i < part1.length; i++) {
+                        for (int i = 0; i < records.length; i++) {
 
                             // Records are separated by [##], their fields by [#]
-                            String[] setting_data = part1[i].split("\\[#\\]");
+                            String[] fields = records[i].split("\\[#\\]");
                             MySpecialData model = new MySpecialData(
-                                    setting_data.length > 0 ? setting_data[0] : "",
-                                    setting_data.length > 1 ? setting_data[1] : "",
-                                    setting_data.length > 2 ? setting_data[2] : "",
-                                    setting_data.length > 3 ? setting_data[3] : "",
-                                    setting_data.length > 4 ? setting_data[4] : "");
+                                    fields.length > 0 ? fields[0] : "",
+                                    fields.length > 1 ? fields[1] : "",
+                                    fields.length > 2 ? fields[2] : "",
+                                    fields.length > 3 ? fields[3] : "",
+                                    fields.length > 4 ? fields[4] : "");
 
-                            mSettingsDataList.add(model);
+                            specialItems.add(model);
                         }
                     }
                     return "true";
