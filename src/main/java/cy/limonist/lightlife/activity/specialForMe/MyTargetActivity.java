@@ -18,7 +18,6 @@ import cy.limonist.lightlife.dialog.TransparentProgressDialog;
 import cy.limonist.lightlife.extras.MyTextView;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,8 +38,8 @@ public class MyTargetActivity extends AppCompatActivity implements SeekBar.OnSee
     @BindView(R.id.tvActivityTitle)    MyTextView       tvActivityTitle;
     @BindView(R.id.layCalculete)       LinearLayout     layCalculete;
     @BindView(R.id.layTargetHistory)   LinearLayout     layTargetHistory;
-    @BindView(R.id.dynamicSeekbar1)    DynamicSeekBarView   dynamicSeekBarView1;
-    @BindView(R.id.dynamicSeekbar)     DynamicSeekBarView   dynamicSeekBarView;
+    @BindView(R.id.dynamicSeekbar1)    DynamicSeekBarView   targetWeightSeekBar;
+    @BindView(R.id.dynamicSeekbar)     DynamicSeekBarView   weightSeekBar;
 
     private TransparentProgressDialog pd;
     /**
@@ -50,9 +49,9 @@ public class MyTargetActivity extends AppCompatActivity implements SeekBar.OnSee
     int myWeight,myTargetWeight;
 
     /**
-     * Holds the decoded status (part1) and message (part2) from the last reply.
+     * Holds the decoded status ("part1") and message ("part2") from the last reply.
      */
-    String part1,part2;
+    String replyStatus,replyMessage;
     String title;
 
     @Override
@@ -101,16 +100,16 @@ public class MyTargetActivity extends AppCompatActivity implements SeekBar.OnSee
         });
 
         //My Weight
-        dynamicSeekBarView.setSeekBarChangeListener(this);
+        weightSeekBar.setSeekBarChangeListener(this);
         // The current-weight range is 0 to 220 kg, starting at 30.
-        dynamicSeekBarView.setMax(220);
-        dynamicSeekBarView.setProgress(30);
+        weightSeekBar.setMax(220);
+        weightSeekBar.setProgress(30);
 
-        dynamicSeekBarView.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        weightSeekBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label shows the value in kg, e.g. progress 75 gives "75 Kg".
-                dynamicSeekBarView.setInfoText(( progress+" Kg"), progress);
+                weightSeekBar.setInfoText(progress+" Kg", progress);
                 myWeight = progress;
             }
 
@@ -126,15 +125,15 @@ public class MyTargetActivity extends AppCompatActivity implements SeekBar.OnSee
         });
 
         //My Target Weight
-        dynamicSeekBarView1.setSeekBarChangeListener(this);
+        targetWeightSeekBar.setSeekBarChangeListener(this);
         // Same 0 to 220 range and starting value as the current-weight bar.
-        dynamicSeekBarView1.setMax(220);
-        dynamicSeekBarView1.setProgress(30);
+        targetWeightSeekBar.setMax(220);
+        targetWeightSeekBar.setProgress(30);
 
-        dynamicSeekBarView1.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        targetWeightSeekBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                dynamicSeekBarView1.setInfoText(( progress+" Kg"), progress);
+                targetWeightSeekBar.setInfoText(progress+" Kg", progress);
                 myTargetWeight = progress;
             }
 
@@ -192,20 +191,19 @@ public class MyTargetActivity extends AppCompatActivity implements SeekBar.OnSee
                 {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    InputStream stream = new ByteArrayInputStream(responseText.getBytes());
-                    Document doc = builder.parse(stream);
+                    Document doc = builder.parse(new ByteArrayInputStream(responseText.getBytes()));
 
-                    // part1 and part2 are assigned only when the reply has at least one "row"
-                    // element. Otherwise they stay null, so an earlier reply's status is not kept.
-                    part1 = part2 = null;
+                    // replyStatus and replyMessage are assigned only when the reply has at least one
+                    // "row" element. Otherwise they stay null, so an earlier reply's status is not kept.
+                    replyStatus = replyMessage = null;
                     for (int i=0 ; i < doc.getElementsByTagName("row").getLength() ; i++)
                     {
-                        part1 = APP.base64Decode(APP.getElement(doc,"part1"));
-                        part2 = APP.base64Decode(APP.getElement(doc,"part2"));
+                        replyStatus = APP.base64Decode(APP.getElement(doc,"part1"));
+                        replyMessage = APP.base64Decode(APP.getElement(doc,"part2"));
                     }
 
                     // "true" means the reply was parsed, not that the server accepted it.
-                    // Acceptance is judged from part1 in onPostExecute.
+                    // Acceptance is judged from replyStatus in onPostExecute.
                     return "true";
                 }
                 catch (Exception e)
@@ -225,11 +223,11 @@ public class MyTargetActivity extends AppCompatActivity implements SeekBar.OnSee
 
             if (result.contentEquals("true"))
             {
-                // Only the status "OK" shows part2 as a success message. Any other status, or
-                // none, shows the generic error.
-                if (part1 != null && part1.contentEquals("OK") )
+                // Only the status "OK" shows replyMessage as a success message. Any other status,
+                // or none, shows the generic error.
+                if (replyStatus != null && replyStatus.contentEquals("OK") )
                 {
-                    APP.show_status(MyTargetActivity.this,0,part2);
+                    APP.show_status(MyTargetActivity.this,0,replyMessage);
                 }
                 else
                 {

@@ -30,10 +30,10 @@ public class MyTargetActivity_ViewBinding implements Unbinder {
   public MyTargetActivity_ViewBinding(MyTargetActivity target, View source) {
     this.target = target;
 
-    // The unsuffixed field maps to R.id.dynamicSeekbar, the current-weight bar. The "1" field maps
+    // weightSeekBar maps to R.id.dynamicSeekbar, the current-weight bar. targetWeightSeekBar maps
     // to R.id.dynamicSeekbar1, the target-weight bar.
-    target.dynamicSeekBarView = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'dynamicSeekBarView'", DynamicSeekBarView.class);
-    target.dynamicSeekBarView1 = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'dynamicSeekBarView1'", DynamicSeekBarView.class);
+    target.weightSeekBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar, "field 'weightSeekBar'", DynamicSeekBarView.class);
+    target.targetWeightSeekBar = Utils.findRequiredViewAsType(source, R.id.dynamicSeekbar1, "field 'targetWeightSeekBar'", DynamicSeekBarView.class);
     target.layBack = Utils.findRequiredViewAsType(source, R.id.layBack, "field 'layBack'", LinearLayout.class);
     target.layCalculete = Utils.findRequiredViewAsType(source, R.id.layCalculete, "field 'layCalculete'", LinearLayout.class);
     target.layTargetHistory = Utils.findRequiredViewAsType(source, R.id.layTargetHistory, "field 'layTargetHistory'", LinearLayout.class);
@@ -48,8 +48,8 @@ public class MyTargetActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.dynamicSeekBarView = null;
-    target.dynamicSeekBarView1 = null;
+    target.weightSeekBar = null;
+    target.targetWeightSeekBar = null;
     target.layBack = null;
     target.layCalculete = null;
     target.layTargetHistory = null;
