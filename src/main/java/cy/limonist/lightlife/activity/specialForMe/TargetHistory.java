@@ -49,9 +49,9 @@ public class TargetHistory extends AppCompatActivity {
     MyTextView tvActivityTitle;
 
     rvCategoryAdapter categoryAdapter;
-    String[] part1;
+    String[] records;
     private TransparentProgressDialog pd;
-    private List<TargetHistoryData> allPlacesDataList;
+    private List<TargetHistoryData> historyRows;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class TargetHistory extends AppCompatActivity {
                 finish();
             }
         });
-        allPlacesDataList = new ArrayList<>();
+        historyRows = new ArrayList<>();
         pd = new TransparentProgressDialog(TargetHistory.this, "", true);
         pd.show();
         new TargetHistory.Connection().execute("");
@@ -101,27 +101,27 @@ public class TargetHistory extends AppCompatActivity {
 
                 DocumentBuilder builder = builderFactory.newDocumentBuilder();
                 Document xmlDoc = builder.parse(new ByteArrayInputStream(results.getBytes()));
-                // Every pass reads the same "part1" element. With no row element, part1 stays
+                // Every pass reads the same "part1" element. With no row element, records stays
                 // null, the check below throws, and the catch returns "false".
-                for (int i1 = 0; i1 < xmlDoc.getElementsByTagName("row").getLength(); i1++) {
-                    part1 = APP.base64Decode(APP.getElement(xmlDoc, "part1")).split("\\[##\\]");
+                for (int i = 0; i < xmlDoc.getElementsByTagName("row").getLength(); i++) {
+                    records = APP.base64Decode(APP.getElement(xmlDoc, "part1")).split("\\[##\\]");
 
                 }
 
                 // An empty part1 returns "null", which is kept separate from "false" so an empty
                 // history shows the empty view instead of an error.
-                if (!part1[0].contentEquals("")) {
+                if (!records[0].contentEquals("")) {
 
-                    for (int i1 = 0; i1 < part1.length; i1++) {
+                    for (int i = 0; i < records.length; i++) {
                         // Records are separated by the literal "[##]" and fields by "[#]". Fields
                         // missing from the end of a record become "".
-                        String[] part10 = part1[i1].split("\\[#\\]");
-                        TargetHistoryData myb = new TargetHistoryData(part10.length > 0 ? part10[0] : "",
-                                part10.length > 1 ? part10[1] : "",
-                                part10.length > 2 ? part10[2] : "",
-                                part10.length > 3 ? part10[3] : ""
+                        String[] fields = records[i].split("\\[#\\]");
+                        TargetHistoryData row = new TargetHistoryData(fields.length > 0 ? fields[0] : "",
+                                fields.length > 1 ? fields[1] : "",
+                                fields.length > 2 ? fields[2] : "",
+                                fields.length > 3 ? fields[3] : ""
                         );
-                        allPlacesDataList.add(myb);
+                        historyRows.add(row);
                     }
 
                     results = "true";
@@ -148,7 +148,7 @@ public class TargetHistory extends AppCompatActivity {
 
                 setData();
             } else if (result.contentEquals("null")) {
-                setData1();
+                showEmptyView();
             } else {
                 // Both layouts are hidden, so only the error message remains visible.
                 layFalse.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class TargetHistory extends AppCompatActivity {
         categoryAdapter.notifyDataSetChanged();
     }
 
-    private void setData1() {
+    private void showEmptyView() {
         layFalse.setVisibility(View.VISIBLE);
         layTrue.setVisibility(View.GONE);
 
@@ -189,8 +189,8 @@ public class TargetHistory extends AppCompatActivity {
         @Override
         public void onBindViewHolder(TargetHistory.rvCategoryAdapter.GroceryViewHolder holder, final int position) {
 
-            // position indexes allPlacesDataList directly, since nothing filters the list.
-            TargetHistoryData data=allPlacesDataList.get(position);
+            // position indexes historyRows directly, since nothing filters the list.
+            TargetHistoryData data=historyRows.get(position);
             holder.tvKilo.setText(data.getKilo1());
             holder.tvTargetKilo.setText(data.getKilo2());
             holder.tvDate.setText(data.getDate());
@@ -199,7 +199,7 @@ public class TargetHistory extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return allPlacesDataList.size();
+            return historyRows.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -211,10 +211,10 @@ public class TargetHistory extends AppCompatActivity {
             public GroceryViewHolder(View view) {
                 super(view);
 
-                llRootButton = (LinearLayout) view.findViewById(R.id.llRootButton);
-                tvKilo = (MyTextView) view.findViewById(R.id.tvKilo);
-                tvTargetKilo = (MyTextView) view.findViewById(R.id.tvTargetKilo);
-                 tvDate = (MyTextView) view.findViewById(R.id.tvDate);
+                llRootButton = view.findViewById(R.id.llRootButton);
+                tvKilo = view.findViewById(R.id.tvKilo);
+                tvTargetKilo = view.findViewById(R.id.tvTargetKilo);
+                 tvDate = view.findViewById(R.id.tvDate);
 
 
             }
