@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: "Special for me", the calculator list and the six health calculators. */
+/** "Special for me", the calculator list and the six health calculators. */
 public class CalculatorsTest extends AppTestBase {
 
     private static final List<String> CALCULATORS = Arrays.asList("Body mass index", "Waist-to-hip ratio",

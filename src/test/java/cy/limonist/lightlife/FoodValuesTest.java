@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: food values — categories, the foods of a category, a food's nutrient table, and the searches. */
+/** food values — categories, the foods of a category, a food's nutrient table, and the searches. */
 public class FoodValuesTest extends AppTestBase {
 
     private static final List<String> CATEGORIES = Arrays.asList("Fruit", "Vegetables", "Dairy and eggs", "Grains and bread", "Meat and fish");

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: my measurements, the target weight, weight photos, before and after, and the diet program. */
+/** my measurements, the target weight, weight photos, before and after, and the diet program. */
 public class MeasurementsTest extends AppTestBase {
 
     /** Each test starts without user 1's measurements, targets and weights, whatever ran before. */

@@ -19,11 +19,11 @@ public class BKIData {
         return id;
     }
 
-    public String getValues1() {
+    public String getRange() {
         return range;
     }
 
-    public String getValues2() {
+    public String getCategory() {
         return category;
     }
 }

@@ -22,7 +22,7 @@ public class MainFoodValueData {
         return name;
     }
 
-    public String getName1() {
+    public String getImage() {
         return image;
     }
 }

@@ -20,11 +20,11 @@ public class TargetHistoryData {
         return id;
     }
 
-    public String getKilo1() {
+    public String getCurrentWeight() {
         return currentWeight;
     }
 
-    public String getKilo2() {
+    public String getTargetWeight() {
         return targetWeight;
     }
 

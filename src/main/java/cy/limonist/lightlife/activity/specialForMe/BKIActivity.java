@@ -448,7 +448,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
     }
 
     /**
-     * Shows values1 and values2 of each BKIData; its id, the first field, is not displayed.
+     * Shows the range and category of each BKIData; its id, the first field, is not displayed.
      */
     class rvCategoryAdapter extends RecyclerView.Adapter<rvCategoryAdapter.GroceryViewHolder> {
         public rvCategoryAdapter() {
@@ -466,8 +466,8 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
         public void onBindViewHolder(GroceryViewHolder holder, final int position) {
              BKIData tableRow = tableRows.get(position);
 
-            holder.tvValue1.setText(tableRow.getValues1());
-            holder.tvValue2.setText(tableRow.getValues2());
+            holder.tvValue1.setText(tableRow.getRange());
+            holder.tvValue2.setText(tableRow.getCategory());
 
 
         }

@@ -176,8 +176,8 @@ public class MainFoodValues extends AppCompatActivity {
             });
 
             holder.title.setText(shownFoods.get(position).getName());
-            // The third record field, read through getName1, is used as the image URI.
-            holder.img.setImageURI(Uri.parse(shownFoods.get(position).getName1()));
+            // The third record field, read through getImage, is used as the image URI.
+            holder.img.setImageURI(Uri.parse(shownFoods.get(position).getImage()));
         }
 
         @Override

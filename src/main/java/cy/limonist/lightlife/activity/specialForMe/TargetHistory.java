@@ -191,8 +191,8 @@ public class TargetHistory extends AppCompatActivity {
 
             // position indexes historyRows directly, since nothing filters the list.
             TargetHistoryData data=historyRows.get(position);
-            holder.tvKilo.setText(data.getKilo1());
-            holder.tvTargetKilo.setText(data.getKilo2());
+            holder.tvKilo.setText(data.getCurrentWeight());
+            holder.tvTargetKilo.setText(data.getTargetWeight());
             holder.tvDate.setText(data.getDate());
 
         }
