@@ -166,11 +166,11 @@ public class HistoryTime extends AppCompatActivity {
 
            public GroceryViewHolder(View view) {
                 super(view);
-                llRootButton = (LinearLayout) view.findViewById(R.id.llRootButton);
-                ivIcon = (SimpleDraweeView) view.findViewById(R.id.ivIcon);
-                tvDate1 = (MyTextView) view.findViewById(R.id.tvDate1);
-                tvDate2 = (MyTextView) view.findViewById(R.id.tvDate2);
-                tvDate3 = (MyTextView) view.findViewById(R.id.tvDate3);
+                llRootButton = view.findViewById(R.id.llRootButton);
+                ivIcon = view.findViewById(R.id.ivIcon);
+                tvDate1 = view.findViewById(R.id.tvDate1);
+                tvDate2 = view.findViewById(R.id.tvDate2);
+                tvDate3 = view.findViewById(R.id.tvDate3);
             }
 
         }

@@ -125,7 +125,7 @@ public class MainExerciseTime extends AppCompatActivity {
             }
         });
         // Final so the click listener can use it. It shadows the chron field, which stays null.
-        final Chronometer chron = (Chronometer) findViewById(R.id.chronometer);
+        final Chronometer chron = findViewById(R.id.chronometer);
         layOtherInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -210,8 +210,8 @@ public class HowWasYourDayActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                row = (LinearLayout) itemView.findViewById(R.id.row);
-                tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+                row = itemView.findViewById(R.id.row);
+                tvTitle = itemView.findViewById(R.id.tvTitle);
 
             }
         }

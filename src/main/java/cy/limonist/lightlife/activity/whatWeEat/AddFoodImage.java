@@ -64,14 +64,14 @@ public class AddFoodImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_food_image);
 
-        layBack = (LinearLayout) findViewById(R.id.layBack);
-        tvActivityTitle = (MyTextView) findViewById(R.id.tvActivityTitle);
-        tvDate = (MyTextView) findViewById(R.id.tvDate);
-        imgFood = (ImageView) findViewById(R.id.imgFood);
-        etName = (EditText) findViewById(R.id.editName);
-        etPortion = (EditText) findViewById(R.id.editPortion);
-        etCalories = (EditText) findViewById(R.id.editCalories);
-        laySave = (LinearLayout) findViewById(R.id.laySave);
+        layBack = findViewById(R.id.layBack);
+        tvActivityTitle = findViewById(R.id.tvActivityTitle);
+        tvDate = findViewById(R.id.tvDate);
+        imgFood = findViewById(R.id.imgFood);
+        etName = findViewById(R.id.editName);
+        etPortion = findViewById(R.id.editPortion);
+        etCalories = findViewById(R.id.editCalories);
+        laySave = findViewById(R.id.laySave);
 
         type = getIntent().getStringExtra("id");
         date = getIntent().getStringExtra("date");

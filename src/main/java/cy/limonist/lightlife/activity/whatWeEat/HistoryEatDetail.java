@@ -26,9 +26,9 @@ public class HistoryEatDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_eat_detail);
 
-        layBack = (LinearLayout) findViewById(R.id.layBack);
-        tvActivityTitle = (MyTextView) findViewById(R.id.tvActivityTitle);
-        myWeb = (WebView) findViewById(R.id.myWeb);
+        layBack = findViewById(R.id.layBack);
+        tvActivityTitle = findViewById(R.id.tvActivityTitle);
+        myWeb = findViewById(R.id.myWeb);
 
         detail = getIntent().getStringExtra("detail");
 

@@ -306,11 +306,11 @@ public class MainWhatWeEat extends AppCompatActivity {
 
             public GroceryViewHolder(final View itemView) {
                 super(itemView);
-                llRootButton = (LinearLayout) itemView.findViewById(R.id.llRootButton);
-                img = (SimpleDraweeView) itemView.findViewById(R.id.img);
-                name = (MyTextView) itemView.findViewById(R.id.name);
-                show = (ImageView) itemView.findViewById(R.id.show);
-                color = (LinearLayout) itemView.findViewById(R.id.color);
+                llRootButton = itemView.findViewById(R.id.llRootButton);
+                img = itemView.findViewById(R.id.img);
+                name = itemView.findViewById(R.id.name);
+                show = itemView.findViewById(R.id.show);
+                color = itemView.findViewById(R.id.color);
             }
         }
 

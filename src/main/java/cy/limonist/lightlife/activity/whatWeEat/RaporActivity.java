@@ -256,10 +256,10 @@ public class RaporActivity extends AppCompatActivity {
             public GroceryViewHolder(View view) {
                 super(view);
 
-                llRootButton = (LinearLayout) view.findViewById(R.id.llRootButton);
+                llRootButton = view.findViewById(R.id.llRootButton);
 
-                tvName = (MyTextView) view.findViewById(R.id.tvName);
-                tvValues = (MyTextView) view.findViewById(R.id.tvValues);
+                tvName = view.findViewById(R.id.tvName);
+                tvValues = view.findViewById(R.id.tvValues);
 
 
             }

@@ -270,9 +270,9 @@ public class WaterActivity extends AppCompatActivity {
         deliveryDialog.setContentView(R.layout.dialog_water_target);
         deliveryDialog.setCancelable(true);
         deliveryDialog.setCanceledOnTouchOutside(true);
-        LinearLayout layoutback = (LinearLayout) deliveryDialog.findViewById(R.id.main);
-        RecyclerView rvMore = (RecyclerView) deliveryDialog.findViewById(R.id.rvTarget);
-        MyTextView tvValues = (MyTextView) deliveryDialog.findViewById(R.id.tvValues);
+        LinearLayout layoutback = deliveryDialog.findViewById(R.id.main);
+        RecyclerView rvMore = deliveryDialog.findViewById(R.id.rvTarget);
+        MyTextView tvValues = deliveryDialog.findViewById(R.id.tvValues);
         tvValues.setText(part5);
         rvMore.setAdapter(cityAdapter);
         rvMore.setLayoutManager(new LinearLayoutManager(context));
@@ -336,8 +336,8 @@ public class WaterActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                ll_root = (LinearLayout) itemView.findViewById(R.id.llRootButton);
-                title = (MyTextView) itemView.findViewById(R.id.tvName);
+                ll_root = itemView.findViewById(R.id.llRootButton);
+                title = itemView.findViewById(R.id.tvName);
             }
         }
     }
@@ -428,9 +428,9 @@ public class WaterActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                row=(LinearLayout)itemView.findViewById(R.id.row);
-                add=(TextView) itemView.findViewById(R.id.add);
-                ok=(ImageView) itemView.findViewById(R.id.ok);
+                row=itemView.findViewById(R.id.row);
+                add=itemView.findViewById(R.id.add);
+                ok=itemView.findViewById(R.id.ok);
             }
         }
     }
@@ -478,8 +478,8 @@ public class WaterActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View itemView) {
                 super(itemView);
-                row=(LinearLayout)itemView.findViewById(R.id.row);
-                tvTitle=(TextView) itemView.findViewById(R.id.tvTitle);
+                row=itemView.findViewById(R.id.row);
+                tvTitle=itemView.findViewById(R.id.tvTitle);
             }
         }
     }

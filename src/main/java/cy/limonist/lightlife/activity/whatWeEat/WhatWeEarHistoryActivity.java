@@ -469,15 +469,15 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
 
             public GroceryViewHolder(View v) {
                 super(v);
-                llRootButton = (LinearLayout) v.findViewById(R.id.row);
-                tvName = (MyTextView) v.findViewById(R.id.tvName);
-                tvOgun = (MyTextView) v.findViewById(R.id.tvOgun);
-                tvPorsion = (MyTextView) v.findViewById(R.id.tvPorsion);
-                tvCalories = (MyTextView) v.findViewById(R.id.tvCalories);
-                tvDate = (MyTextView) v.findViewById(R.id.tvDate);
-                image1 = (SimpleDraweeView) v.findViewById(R.id.image1);
-                image2 = (SimpleDraweeView) v.findViewById(R.id.image2);
-                image3 = (SimpleDraweeView) v.findViewById(R.id.image3);
+                llRootButton = v.findViewById(R.id.row);
+                tvName = v.findViewById(R.id.tvName);
+                tvOgun = v.findViewById(R.id.tvOgun);
+                tvPorsion = v.findViewById(R.id.tvPorsion);
+                tvCalories = v.findViewById(R.id.tvCalories);
+                tvDate = v.findViewById(R.id.tvDate);
+                image1 = v.findViewById(R.id.image1);
+                image2 = v.findViewById(R.id.image2);
+                image3 = v.findViewById(R.id.image3);
             }
         }
 
