@@ -57,7 +57,7 @@ public class AddFoodImage extends AppCompatActivity {
     Uri new_image_uri;
     EZPhotoPickStorage ezPhotoPickStorage;
     private TransparentProgressDialog pd;
-    String part1, part2;
+    String replyStatus, replyMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,20 +167,20 @@ public class AddFoodImage extends AppCompatActivity {
                 File image = new File(imagePath);
                 Uri imageUri = Uri.fromFile(image);
 
-                final MyCropImageDialog alert = new MyCropImageDialog(AddFoodImage.this, imageUri);
-                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                final MyCropImageDialog cropDialog = new MyCropImageDialog(AddFoodImage.this, imageUri);
+                cropDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (alert.output_uri != null) {
-                            imgFood.setImageURI(alert.output_uri);
+                        if (cropDialog.output_uri != null) {
+                            imgFood.setImageURI(cropDialog.output_uri);
                             myPhotoStatus = 1;
-                            new_image_uri = alert.output_uri;
+                            new_image_uri = cropDialog.output_uri;
                             new_image_name = imageName;
-                            new_image_path = alert.output_path;
+                            new_image_path = cropDialog.output_path;
                         }
                     }
                 });
-                alert.show();
+                cropDialog.show();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -209,12 +209,12 @@ public class AddFoodImage extends AppCompatActivity {
             try {
                 Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(resultXML.getBytes()));
                 for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
-                    part1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                    part2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                    replyStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                    replyMessage = APP.base64Decode(APP.getElement(doc, "part2"));
                 }
-                if (part1.contentEquals("OK"))
+                if (replyStatus.contentEquals("OK"))
                     return "true";
-                else if (part1.contentEquals("FAIL"))
+                else if (replyStatus.contentEquals("FAIL"))
                     return "error";
                 else
                     return "hata";
@@ -230,14 +230,14 @@ public class AddFoodImage extends AppCompatActivity {
                 pd.dismiss();
             if (result.contentEquals("true")) {
                 // MainWhatWeEat reloads the day when it resumes
-                APP.show_status_with_dismiss(AddFoodImage.this, 0, part2, new DialogInterface.OnDismissListener() {
+                APP.show_status_with_dismiss(AddFoodImage.this, 0, replyMessage, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
                     }
                 });
             } else if (result.contentEquals("error"))
-                APP.show_status(AddFoodImage.this, 2, part2);
+                APP.show_status(AddFoodImage.this, 2, replyMessage);
             else
                 APP.show_status(AddFoodImage.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
         }
