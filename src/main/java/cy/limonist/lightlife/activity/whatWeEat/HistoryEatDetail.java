@@ -1,5 +1,6 @@
 package cy.limonist.lightlife.activity.whatWeEat;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -43,7 +44,7 @@ public class HistoryEatDetail extends AppCompatActivity {
         });
 
         myWeb.getSettings().setJavaScriptEnabled(true);
-        myWeb.setBackgroundColor(0x00000000);
+        myWeb.setBackgroundColor(Color.TRANSPARENT);
         myWeb.loadDataWithBaseURL("", detail, "text/html", "UTF-8", "");
     }
 }
