@@ -62,16 +62,16 @@ public class MainWhatWeEat extends AppCompatActivity {
     @BindView(R.id.rvData)
     RecyclerView rvData;
     rvCategoryAdapter categoryAdapter;
-    String strDate1, subTitleDate, dateNew;
+    String selectedDate, subTitleDate, dateNew;
     private HorizontalCalendar horizontalCalendar;
     Uri new_image_uri;
     private TransparentProgressDialog pd;
-    private List<DailyFoodData> mSettingsDataList;
+    private List<DailyFoodData> mealList;
     EZPhotoPickStorage ezPhotoPickStorage;
     String new_image_name = "", new_image_path = "";
     private Calendar mCalendar;
     private Date mDate;
-    String[] part1, part2;
+    String[] mealRecords, part2;
 
     /**
      * Reloads on every resume, so coming back from AddFoodImage or WaterActivity shows current
@@ -90,7 +90,7 @@ public class MainWhatWeEat extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_what_we_eat);
         ButterKnife.bind(MainWhatWeEat.this);
-        mSettingsDataList = new ArrayList<>();
+        mealList = new ArrayList<>();
         layGlass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,8 +109,7 @@ public class MainWhatWeEat extends AppCompatActivity {
                 finish();
             }
         });
-        String title = getIntent().getStringExtra("title");
-        tvActivityTitle.setText(title);
+        tvActivityTitle.setText(getIntent().getStringExtra("title"));
         tvActivityTitle.setAllCaps(true);
         pd = new TransparentProgressDialog(MainWhatWeEat.this, "", true);
         mCalendar = Calendar.getInstance();
@@ -118,7 +117,7 @@ public class MainWhatWeEat extends AppCompatActivity {
         mCalendar.setTime(mDate);
         // Request date in yyyy-MM-dd form. It starts as today and is replaced whenever a calendar
         // day is selected.
-        strDate1 = (new SimpleDateFormat("yyyy-MM-dd")).format(mCalendar.getTime());
+        selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
         SimpleDateFormat format = new SimpleDateFormat("MMMM / yyyy", Locale.getDefault());
         subTitleDate = format.format(mDate);
         tvMount.setText(subTitleDate);
@@ -149,16 +148,16 @@ public class MainWhatWeEat extends AppCompatActivity {
             calendar1.setTime(date);
             format.format(calendar1.getTime());
             SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-            strDate1 = (format2.format(calendar1.getTime()));
+            selectedDate = format2.format(calendar1.getTime());
             // Calendar.MONTH is zero-based, so add 1 to get the month number people use.
             int month = mCalendar.get(Calendar.MONTH) + 1;
             String monthName = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             int year = mCalendar.get(Calendar.YEAR);
-            // Unlike strDate1, month and day are not zero-padded here.
+            // Unlike selectedDate, month and day are not zero-padded here.
             dateNew = mCalendar.get(Calendar.YEAR) + "-" + month + "-" + mCalendar.get(Calendar.DAY_OF_MONTH);
-            tvMount.setText(monthName + " / " + String.valueOf(year));
+            tvMount.setText(monthName + " / " + year);
             pd.show();
-            // Each selection starts a new load. strDate1 has already been updated above, so the
+            // Each selection starts a new load. selectedDate has already been updated above, so the
             // request uses the chosen day.
             new Connection().execute("");
         }
@@ -170,7 +169,7 @@ public class MainWhatWeEat extends AppCompatActivity {
      * answers "fail", or parsing throws.
      */
     class Connection extends AsyncTask<String, Void, String> {
-        // Filled off the UI thread; onPostExecute hands it to mSettingsDataList.
+        // Filled off the UI thread; onPostExecute hands it to mealList.
         List<DailyFoodData> list = new ArrayList<>();
 
         @Override
@@ -179,7 +178,7 @@ public class MainWhatWeEat extends AppCompatActivity {
             // Every parameter is sent base64-encoded. The user id falls back to "0" when no user
             // is set.
             pairs.add(new Pair("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            pairs.add(new Pair("param2", APP.base64Encode(strDate1)));
+            pairs.add(new Pair("param2", APP.base64Encode(selectedDate)));
             pairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             pairs.add(new Pair("param4", APP.base64Encode("A")));
             String response = APP.post1(pairs, APP.path + "/get_daily_food_list.php");
@@ -187,21 +186,21 @@ public class MainWhatWeEat extends AppCompatActivity {
                 if (response != null && !response.contentEquals("fail")) {
                     Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(response.getBytes()));
                     // A reply with no row must not reuse the previous reply's records.
-                    part1 = new String[]{""};
+                    mealRecords = new String[]{""};
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
-                        // Records in part1 are separated by "[##]" and fields within a record by
+                        // Records in mealRecords are separated by "[##]" and fields within a record by
                         // "[#]".
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                        mealRecords = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
                         part2 = APP.base64Decode(APP.getElement(doc, "part2")).split("\\[#\\]");
                     }
-                    if (!part1[0].contentEquals("")) {
-                        for (int i = 0; i < part1.length; i++) {
-                            String[] data = part1[i].split("\\[#\\]");
+                    if (!mealRecords[0].contentEquals("")) {
+                        for (int i = 0; i < mealRecords.length; i++) {
+                            String[] data = mealRecords[i].split("\\[#\\]");
                             // Fields missing from a short record become "", so up to four fields
                             // are read without going out of bounds.
-                            DailyFoodData settingsData = new DailyFoodData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "",
+                            DailyFoodData meal = new DailyFoodData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "",
                                     data.length > 2 ? data[2] : "", data.length > 3 ? data[3] : "");
-                            list.add(settingsData);
+                            list.add(meal);
                         }
                         return "true";
                     } else {
@@ -220,8 +219,8 @@ public class MainWhatWeEat extends AppCompatActivity {
         protected void onPostExecute(String s) {
             if (pd != null) pd.dismiss();
             // The rows shown so far are replaced by this load's, none when it failed.
-            mSettingsDataList.clear();
-            mSettingsDataList.addAll(list);
+            mealList.clear();
+            mealList.addAll(list);
             if (categoryAdapter != null) categoryAdapter.notifyDataSetChanged();
             // Only "true" shows the list. "null" and "false" both show the connection error
             // message.
@@ -259,7 +258,7 @@ public class MainWhatWeEat extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final rvCategoryAdapter.GroceryViewHolder holder, final int position) {
-            final DailyFoodData data = mSettingsDataList.get(position);
+            final DailyFoodData data = mealList.get(position);
             // The listener is set again on every bind because holders are recycled and must act on
             // the current row.
             holder.llRootButton.setOnClickListener(new View.OnClickListener() {
@@ -269,8 +268,8 @@ public class MainWhatWeEat extends AppCompatActivity {
                     // its title. Any other value shows the row's image in the zoom dialog.
                     if (data.getControl().contentEquals("0")) {
                         startActivity(new Intent(MainWhatWeEat.this, AddFoodImage.class).
-                                putExtra("id", mSettingsDataList.get(position).getType()).putExtra("date", strDate1).
-                                putExtra("title", mSettingsDataList.get(position).getTitle())
+                                putExtra("id", mealList.get(position).getType()).putExtra("date", selectedDate).
+                                putExtra("title", mealList.get(position).getTitle())
                         );
                     } else {
                         new MyZoomImageDialog(MainWhatWeEat.this, data.getTitle(), data.getImage(),
@@ -282,7 +281,7 @@ public class MainWhatWeEat extends AppCompatActivity {
             holder.img.setImageURI(Uri.parse(data.getImage()));
             // Control "1" draws white text on green. Every other value draws black text on white,
             // and both branches set both colours so recycled rows don't keep the old look.
-            if (mSettingsDataList.get(position).getControl().contentEquals("1")) {
+            if (mealList.get(position).getControl().contentEquals("1")) {
                 holder.name.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
                 holder.color.setBackgroundColor(getResources().getColor(R.color.colorGreenNew));
 
@@ -294,7 +293,7 @@ public class MainWhatWeEat extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return mealList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
