@@ -51,19 +51,19 @@ public class RaporActivity extends AppCompatActivity {
     rvAdapter myAdapter;
     rvAdapterTitle myAdapterTitle;
 
-    String[] data1;
-    String data2;
-    String data3;
+    String[] lineRecords;
+    String titleNames;
+    String titleIds;
 
     /**
      * Id of the title last tapped. It is set before ConnectionNew starts, and that task sends it
      * as param2.
      */
-    String myRequestId = null;
+    String selectedTitleId = null;
 
 
-    private List<RaporData> allPlacesDataList;
-    private List<TitleData> subCategoryDataList;
+    private List<RaporData> reportList;
+    private List<TitleData> titleList;
 
     private TransparentProgressDialog pd;
 
@@ -93,14 +93,13 @@ public class RaporActivity extends AppCompatActivity {
             }
         });
 
-        subCategoryDataList = new ArrayList<TitleData>();
-        allPlacesDataList = new ArrayList<RaporData>();
+        titleList = new ArrayList<TitleData>();
+        reportList = new ArrayList<RaporData>();
         // The dialog is shown here and dismissed in either task's onPostExecute, whether the
         // result is true or false.
         pd = new TransparentProgressDialog(this, "", true);
         pd.show();
-        Connection connection = new Connection();
-        connection.execute("");
+        new Connection().execute("");
 
     }
 
@@ -127,7 +126,7 @@ public class RaporActivity extends AppCompatActivity {
     /**
      * Rebuilds only the report list. The title adapter and its highlight stay as they are.
      */
-    private void setData1() {
+    private void setReportData() {
 
         myAdapter = new rvAdapter();
         rvData.setAdapter(myAdapter);
@@ -155,7 +154,7 @@ public class RaporActivity extends AppCompatActivity {
         public void onBindViewHolder(GroceryViewHolder holder, final int position) {
 
 
-            holder.tvName.setText(subCategoryDataList.get(position).getName());
+            holder.tvName.setText(titleList.get(position).getName());
 
             holder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -169,11 +168,10 @@ public class RaporActivity extends AppCompatActivity {
 
                     // This must be set before execute, because doInBackground reads the field on
                     // another thread.
-                    myRequestId = subCategoryDataList.get(position).getId();
+                    selectedTitleId = titleList.get(position).getId();
 
                     pd.show();
-                    ConnectionNew connection = new ConnectionNew();
-                    connection.execute("");
+                    new ConnectionNew().execute("");
 
 
                 }
@@ -183,7 +181,7 @@ public class RaporActivity extends AppCompatActivity {
             // text colour.
             if (selectedPosition == position) {
                 holder.itemView.setSelected(true);
-                holder.set.setBackground((getResources().getDrawable(R.drawable.btn_back_button_logo_green)));
+                holder.set.setBackground(getResources().getDrawable(R.drawable.btn_back_button_logo_green));
                 holder.tvName.setTextColor(getResources().getColor(R.color.colorWhite));
 
             } else {
@@ -197,7 +195,7 @@ public class RaporActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return subCategoryDataList.size();
+            return titleList.size();
         }
 
 
@@ -235,16 +233,16 @@ public class RaporActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(GroceryViewHolder holder, final int position) {
 
-            RaporData allPlacesData = allPlacesDataList.get(position);
-            holder.tvName.setText(allPlacesData.getName());
-            holder.tvValues.setText(allPlacesData.getValues());
+            RaporData line = reportList.get(position);
+            holder.tvName.setText(line.getName());
+            holder.tvValues.setText(line.getValues());
 
 
         }
 
         @Override
         public int getItemCount() {
-            return allPlacesDataList.size();
+            return reportList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -284,44 +282,44 @@ public class RaporActivity extends AppCompatActivity {
             post_data.add(new Pair<String, String>("param4", APP.base64Encode("A")));
 
 
-            String response1 = APP.post1(post_data, APP.path + "/what_today_eating/get_what_today_eating_selection.php");
+            String response = APP.post1(post_data, APP.path + "/what_today_eating/get_what_today_eating_selection.php");
             // A null reply or the literal "fail" is reported to the user as a connection error.
-            if (response1 == null || response1.contentEquals("fail")) {
+            if (response == null || response.contentEquals("fail")) {
 
                 return "false";
             }
             try {
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-                InputSource is = new InputSource(new ByteArrayInputStream(response1.getBytes()));
+                InputSource is = new InputSource(new ByteArrayInputStream(response.getBytes()));
                 Document doc = dBuilder.parse(is);
                 NodeList nodelist = doc.getElementsByTagName("row");
                 // Each pass reads from the whole document and assigns the same fields, so only the
-                // last pass's values are kept. With no "row" element, data2 stays null and its
+                // last pass's values are kept. With no "row" element, titleNames stays null and its
                 // check below throws. The catch then returns "false".
                 for (int temp = 0; temp < nodelist.getLength(); temp++) {
 
                     // Report lines are separated by "[##]" and fields within a line by "[#]".
-                    data1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
-                    data2 = APP.base64Decode(APP.getElement(doc, "part2"));
-                    data3 = APP.base64Decode(APP.getElement(doc, "part3"));
+                    lineRecords = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                    titleNames = APP.base64Decode(APP.getElement(doc, "part2"));
+                    titleIds = APP.base64Decode(APP.getElement(doc, "part3"));
 
                 }//for
 
-                subCategoryDataList.clear();
+                titleList.clear();
 
-                if (!data2.contentEquals("")) {
+                if (!titleNames.contentEquals("")) {
 
                     // Parallel lists: part2 items and part3 items are paired by index. A missing
                     // part3 entry becomes "". For example, "x[#]y" with "1" gives ("1","x") and
                     // ("","y").
-                    String[] data_array = data2.split("\\[#]");
-                    String[] data3_array = data3.split("\\[#]");
+                    String[] names = titleNames.split("\\[#]");
+                    String[] ids = titleIds.split("\\[#]");
 
-                    for (int i = 0; i < data_array.length; i++) {
+                    for (int i = 0; i < names.length; i++) {
 
-                        TitleData titleData = new TitleData(data3_array.length > i ? data3_array[i] : "", data_array.length > i ? data_array[i] : "");
-                        subCategoryDataList.add(titleData);
+                        TitleData titleData = new TitleData(ids.length > i ? ids[i] : "", names.length > i ? names[i] : "");
+                        titleList.add(titleData);
                     }
 
                 }
@@ -329,13 +327,13 @@ public class RaporActivity extends AppCompatActivity {
                 // Splitting an empty string yields {""}, so this check means "no lines". Nothing
                 // is cleared first because this task only runs once from onCreate, when the list
                 // is still empty.
-                if (!data1[0].contentEquals("")) {
-                    for (int i = 0; i < data1.length; i++) {
-                        String[] data = data1[i].split("\\[#\\]");
+                if (!lineRecords[0].contentEquals("")) {
+                    for (int i = 0; i < lineRecords.length; i++) {
+                        String[] data = lineRecords[i].split("\\[#\\]");
                         // Fields absent from a line default to "". For example, "a[#]b" gives
                         // ("a","b","").
-                        RaporData allPlacesData = new RaporData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "");
-                        allPlacesDataList.add(allPlacesData);
+                        RaporData line = new RaporData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "");
+                        reportList.add(line);
                     }
                 }
 
@@ -350,19 +348,19 @@ public class RaporActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String result2) {
+        protected void onPostExecute(String result) {
 
             if (pd != null)
                 pd.dismiss();
 
             // Only "true" or "false" is ever returned, so no other branch is needed.
-            if (result2.contentEquals("true")) {
+            if (result.contentEquals("true")) {
 
 
                 setData();
 
 
-            } else if (result2.contentEquals("false")) {
+            } else if (result.contentEquals("false")) {
 
                 APP.show_status(RaporActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
 
@@ -374,7 +372,7 @@ public class RaporActivity extends AppCompatActivity {
     }
 
     class ConnectionNew extends AsyncTask<String, Void, String> {
-        // Filled off the UI thread; onPostExecute hands it to allPlacesDataList.
+        // Filled off the UI thread; onPostExecute hands it to reportList.
         List<RaporData> lines = new ArrayList<RaporData>();
 
         protected String doInBackground(String... str) {
@@ -386,37 +384,37 @@ public class RaporActivity extends AppCompatActivity {
                 current_id = APP.main_user.id;
 
             post_data.add(new Pair<String, String>("param1", APP.base64Encode(current_id)));  // current user id
-            post_data.add(new Pair<String, String>("param2", APP.base64Encode(myRequestId)));
+            post_data.add(new Pair<String, String>("param2", APP.base64Encode(selectedTitleId)));
             post_data.add(new Pair<String, String>("param3", APP.base64Encode(APP.language_id)));  //   language id
             post_data.add(new Pair<String, String>("param4", APP.base64Encode("A")));
 
 
-            String response1 = APP.post1(post_data, APP.path + "/what_today_eating/get_total_selection_request.php");
-            if (response1 == null || response1.contentEquals("fail")) {
+            String response = APP.post1(post_data, APP.path + "/what_today_eating/get_total_selection_request.php");
+            if (response == null || response.contentEquals("fail")) {
 
                 return "false";
             }
             try {
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-                InputSource is = new InputSource(new ByteArrayInputStream(response1.getBytes()));
+                InputSource is = new InputSource(new ByteArrayInputStream(response.getBytes()));
                 Document doc = dBuilder.parse(is);
                 NodeList nodelist = doc.getElementsByTagName("row");
                 // A reply with no row has no lines; the previous reply's are not reused.
-                data1 = new String[]{""};
+                lineRecords = new String[]{""};
                 for (int temp = 0; temp < nodelist.getLength(); temp++) {
 
                     // Only part1 is read here, so the title list stays unchanged.
-                    data1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                    lineRecords = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
 
                 }//for
 
 
-                if (!data1[0].contentEquals("")) {
-                    for (int i = 0; i < data1.length; i++) {
-                        String[] data = data1[i].split("\\[#\\]");
-                        RaporData allPlacesData = new RaporData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "");
-                        lines.add(allPlacesData);
+                if (!lineRecords[0].contentEquals("")) {
+                    for (int i = 0; i < lineRecords.length; i++) {
+                        String[] data = lineRecords[i].split("\\[#\\]");
+                        RaporData line = new RaporData(data.length > 0 ? data[0] : "", data.length > 1 ? data[1] : "", data.length > 2 ? data[2] : "");
+                        lines.add(line);
                     }
                 }
 
@@ -431,20 +429,20 @@ public class RaporActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String result2) {
+        protected void onPostExecute(String result) {
 
             if (pd != null)
                 pd.dismiss();
 
-            if (result2.contentEquals("true")) {
+            if (result.contentEquals("true")) {
 
                 // Replaces the report lines for the newly selected title. The old lines are
                 // dropped even when the reply has no lines.
-                allPlacesDataList.clear();
-                allPlacesDataList.addAll(lines);
-                setData1();
+                reportList.clear();
+                reportList.addAll(lines);
+                setReportData();
 
-            } else if (result2.contentEquals("false")) {
+            } else if (result.contentEquals("false")) {
 
                 APP.show_status(RaporActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
 
