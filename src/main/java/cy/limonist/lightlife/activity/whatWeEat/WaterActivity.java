@@ -69,23 +69,24 @@ public class WaterActivity extends AppCompatActivity {
     private HorizontalCalendar horizontalCalendar;
     private Calendar mCalendar;
     private Date mDate;
-    private List<EmojiItem> mSettingsDataList;
+    private List<EmojiItem> infoList;
     rvCategoryAdapter categoryAdapter;
     rvCategoryAdapterGlass categoryAdapterGlass;
     /**
-     * strDate1 holds the selected day as yyyy-MM-dd and is the date every request sends, so it
+     * selectedDate holds the selected day as yyyy-MM-dd and is the date every request sends, so it
      * must be set before a task starts.
      */
-    String dateNew,subTitleDate,strDate1, sendWater1, sendWater2, sendWater3;
+    String dateNew,subTitleDate,selectedDate, addStatus, addMessage, sendWater3;
     private TransparentProgressDialog pd;
-    String[] part1,part1Target;
-    String myPart3;
+    String[] part1,targetOptions;
+    String infoText;
     /**
-     * glassCount, part2, part3, part4 and part5 come from the count reply in Connection. The glass
-     * grid and the target dialog read them, so both need a finished Connection first.
+     * glassCount, targetLitres, infoEntries, targetUnit and targetHeader come from the count reply
+     * in Connection. The glass grid and the target dialog read them, so both need a finished
+     * Connection first.
      */
-    String part2,glassCount,myPart1;
-    String setTarget,send_part1,send_part2,part5,part4;
+    String targetLitres,glassCount,myPart1;
+    String chosenTarget,targetStatus,targetMessage,targetHeader,targetUnit;
     /**
      * Daily target in 200 ml glasses, computed in setData. A value of 0 suppresses the target
      * check mark.
@@ -95,25 +96,24 @@ public class WaterActivity extends AppCompatActivity {
      * Set for each bound glass row: 1 for the add cell, 0 for the others.
      */
     int showControl;
-    String[] part3;
+    String[] infoEntries;
     private List<WaterTarget> waterTargets;
-    rvCityAdapter cityAdapter;
-    Dialog deliveryDialog;
+    rvCityAdapter targetAdapter;
+    Dialog targetDialog;
     final Context context = this;
 
     @Override
     protected void onResume() {
         super.onResume();
         pd.show();
-        Connection connection = new Connection();
-        connection.execute("");
+        new Connection().execute("");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water);
-        mSettingsDataList = new ArrayList<>();
+        infoList = new ArrayList<>();
         waterTargets = new ArrayList<>();
         // Must run after setContentView and before the listeners below use the bound views.
         ButterKnife.bind(this);
@@ -124,8 +124,8 @@ public class WaterActivity extends AppCompatActivity {
 
                 // A fresh adapter for every tap. It lists waterTargets, which ConnectionTarget
                 // fills.
-                cityAdapter = new rvCityAdapter();
-                showCity();
+                targetAdapter = new rvCityAdapter();
+                showTargets();
 
             }
         });
@@ -143,17 +143,16 @@ public class WaterActivity extends AppCompatActivity {
         mDate = new Date();
         mCalendar.setTime(mDate);// sets calendar time/date
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // Set before ConnectionTarget starts, because its background thread reads strDate1.
-        strDate1 = sdf.format(mCalendar.getTime());
-        tvDate.setText(strDate1);
+        // Set before ConnectionTarget starts, because its background thread reads selectedDate.
+        selectedDate = sdf.format(mCalendar.getTime());
+        tvDate.setText(selectedDate);
 
         subTitleDate = new SimpleDateFormat("MMMM / yyyy", Locale.getDefault()).format(mDate);
 
         tvMount.setText(subTitleDate);
 
         // Targets are loaded once per creation and are not refreshed on resume.
-        ConnectionTarget connectionTarget = new ConnectionTarget();
-        connectionTarget.execute("");
+        new ConnectionTarget().execute("");
 
         Calendar startDate = Calendar.getInstance();
         // The strip spans 12 months on either side of today.
@@ -188,37 +187,36 @@ public class WaterActivity extends AppCompatActivity {
 
             Date date = mCalendar.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy E");
-            Calendar t = Calendar.getInstance();
-            t.setTime(date);
-            sdf.format(t.getTime());
+            Calendar selected = Calendar.getInstance();
+            selected.setTime(date);
+            sdf.format(selected.getTime());
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            strDate1 = sdf1.format(t.getTime());
-            tvDate.setText(strDate1);
+            selectedDate = sdf1.format(selected.getTime());
+            tvDate.setText(selectedDate);
             // Calendar.MONTH is zero-based, hence the +1.
             int month = mCalendar.get(Calendar.MONTH) + 1;
             String monthString = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             int yearInt = mCalendar.get(Calendar.YEAR);
-            // The parts are not zero-padded: 5 March 2024 gives 2024-3-5, while strDate1 gives
+            // The parts are not zero-padded: 5 March 2024 gives 2024-3-5, while selectedDate gives
             // 2024-03-05.
             dateNew = mCalendar.get(Calendar.YEAR) + "-" +month + "-" +mCalendar.get(Calendar.DAY_OF_MONTH);
-            tvMount.setText(monthString + " / " + String.valueOf(yearInt));
+            tvMount.setText(monthString + " / " + yearInt);
             pd.show();
-            Connection connection = new Connection();
-            connection.execute("");
+            new Connection().execute("");
 
         }
     };
 
 
     /**
-     * Rebuilds both lists from the last Connection reply. It requires mSettingsDataList to hold at
+     * Rebuilds both lists from the last Connection reply. It requires infoList to hold at
      * least one entry. An empty part3 still yields one entry with an empty title, because
      * splitting "" returns one empty element, and that empty title hides rvData.
      */
     private void setData() {
 
-        if (mSettingsDataList.get(0).getTitle().contentEquals("")) {
+        if (infoList.get(0).getTitle().contentEquals("")) {
 
             rvData.setVisibility(View.GONE);
             categoryAdapter = new rvCategoryAdapter();
@@ -229,8 +227,8 @@ public class WaterActivity extends AppCompatActivity {
             rvData.setVisibility(View.VISIBLE);
 
             // Two columns of part3 entries.
-            GridLayoutManager layoutManager2 = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
-            rvData.setLayoutManager(layoutManager2);
+            GridLayoutManager infoLayoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
+            rvData.setLayoutManager(infoLayoutManager);
             rvData.setNestedScrollingEnabled(false);
 
             categoryAdapter = new rvCategoryAdapter();
@@ -240,8 +238,8 @@ public class WaterActivity extends AppCompatActivity {
         }
 
         // Six glasses per row. The glass grid is rebuilt even when rvData is hidden.
-        GridLayoutManager layoutManager3 = new GridLayoutManager(this, 6, LinearLayoutManager.VERTICAL, false);
-        rvGlass.setLayoutManager(layoutManager3);
+        GridLayoutManager glassLayoutManager = new GridLayoutManager(this, 6, LinearLayoutManager.VERTICAL, false);
+        rvGlass.setLayoutManager(glassLayoutManager);
         rvGlass.setNestedScrollingEnabled(false);
 
         categoryAdapterGlass = new rvCategoryAdapterGlass();
@@ -249,7 +247,7 @@ public class WaterActivity extends AppCompatActivity {
         categoryAdapterGlass.notifyDataSetChanged();
 
         // number of 200 ml glasses in the daily target (given in litres)
-        targetGlass=Integer.parseInt(part2)*1000;
+        targetGlass=Integer.parseInt(targetLitres)*1000;
         // parseInt accepts whole litres only: "2" gives 2000 / 200 = 10 glasses, while "1.5"
         // throws NumberFormatException here. The glass rows read this value when they are bound in
         // the next layout pass, after this method returns.
@@ -258,35 +256,35 @@ public class WaterActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the target picker. The header shows part5 and each row appends part4, both from the
-     * count reply, so they stay null until a Connection has finished.
+     * Opens the target picker. The header shows targetHeader and each row appends targetUnit, both
+     * from the count reply, so they stay null until a Connection has finished.
      */
-    private void showCity() {
+    private void showTargets() {
 
-        deliveryDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+        targetDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
+        targetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deliveryDialog.setContentView(R.layout.dialog_water_target);
-        deliveryDialog.setCancelable(true);
-        deliveryDialog.setCanceledOnTouchOutside(true);
-        LinearLayout layoutback = deliveryDialog.findViewById(R.id.main);
-        RecyclerView rvMore = deliveryDialog.findViewById(R.id.rvTarget);
-        MyTextView tvValues = deliveryDialog.findViewById(R.id.tvValues);
-        tvValues.setText(part5);
-        rvMore.setAdapter(cityAdapter);
-        rvMore.setLayoutManager(new LinearLayoutManager(context));
-        cityAdapter.notifyDataSetChanged();
-        layoutback.setOnClickListener(new View.OnClickListener() {
+        targetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        targetDialog.setContentView(R.layout.dialog_water_target);
+        targetDialog.setCancelable(true);
+        targetDialog.setCanceledOnTouchOutside(true);
+        LinearLayout dialogRoot = targetDialog.findViewById(R.id.main);
+        RecyclerView rvTarget = targetDialog.findViewById(R.id.rvTarget);
+        MyTextView tvValues = targetDialog.findViewById(R.id.tvValues);
+        tvValues.setText(targetHeader);
+        rvTarget.setAdapter(targetAdapter);
+        rvTarget.setLayoutManager(new LinearLayoutManager(context));
+        targetAdapter.notifyDataSetChanged();
+        dialogRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deliveryDialog.dismiss();
+                targetDialog.dismiss();
 
             }
         });
 
 
-        deliveryDialog.show();
+        targetDialog.show();
     }
 
     /**
@@ -312,16 +310,15 @@ public class WaterActivity extends AppCompatActivity {
             holder.ll_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping a row stores its name in setTarget, which ConnectionData then sends
+                    // Tapping a row stores its name in chosenTarget, which ConnectionData then sends
                     // as param2.
-                    deliveryDialog.dismiss();
-                    setTarget=waterTargets.get(position).getName();
-                    ConnectionData connectionData = new ConnectionData();
-                    connectionData.execute("");
+                    targetDialog.dismiss();
+                    chosenTarget=waterTargets.get(position).getName();
+                    new ConnectionData().execute("");
                 }
             });
 
-            holder.title.setText(waterTargets.get(position).getName()+" "+part4);
+            holder.title.setText(waterTargets.get(position).getName()+" "+targetUnit);
 
         }
 
@@ -369,12 +366,11 @@ public class WaterActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    // Only the add cell reacts to taps; a tap posts glassCount + 1 for strDate1.
+                    // Only the add cell reacts to taps; a tap posts glassCount + 1 for selectedDate.
                     if(position==Integer.parseInt(glassCount)){
 
                         pd.show();
-                        ConnectionWater connectionWater = new ConnectionWater();
-                        connectionWater.execute("");
+                        new ConnectionWater().execute("");
 
                     }
 
@@ -457,7 +453,7 @@ public class WaterActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(GroceryViewHolder holder, final int position) {
 
-            holder.tvTitle.setText(mSettingsDataList.get(position).getTitle());
+            holder.tvTitle.setText(infoList.get(position).getTitle());
             holder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -469,7 +465,7 @@ public class WaterActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return infoList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -487,7 +483,7 @@ public class WaterActivity extends AppCompatActivity {
 
 
     /**
-     * Posts the chosen target (setTarget) for the current user. doInBackground returns "true" for
+     * Posts the chosen target (chosenTarget) for the current user. doInBackground returns "true" for
      * an OK reply and "error" for FAIL. It returns "false" for any other reply, a failed post or a
      * parse error.
      */
@@ -501,7 +497,7 @@ public class WaterActivity extends AppCompatActivity {
             List<Pair> nameValuePairs = new ArrayList<>();
 
             nameValuePairs.add(new Pair("param1", APP.base64Encode(APP.main_user!=null?APP.main_user.id:"0")));
-            nameValuePairs.add(new Pair("param2", APP.base64Encode(setTarget)));
+            nameValuePairs.add(new Pair("param2", APP.base64Encode(chosenTarget)));
             nameValuePairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param4", APP.base64Encode("A")));
 
@@ -517,21 +513,19 @@ public class WaterActivity extends AppCompatActivity {
                     Document doc = db.parse(is);
                     NodeList nodes = doc.getElementsByTagName("row");
 
-                    List<String[]> arr = new ArrayList<String[]>();
-
                     // Values are read from the whole document, not from each row. With no row
-                    // element send_part1 stays empty and the result is "false".
-                    send_part1 = "";
+                    // element targetStatus stays empty and the result is "false".
+                    targetStatus = "";
                     for (int i = 0; i < nodes.getLength(); i++) {
 
-                        send_part1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        send_part2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                        targetStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                        targetMessage = APP.base64Decode(APP.getElement(doc, "part2"));
 
                     }
 
-                    if (send_part1.contentEquals("OK")) {
+                    if (targetStatus.contentEquals("OK")) {
                         output = "true";
-                    } else if (send_part1.contentEquals("FAIL")) {
+                    } else if (targetStatus.contentEquals("FAIL")) {
                         output = "error";
                     } else {
                         output = "false";
@@ -560,11 +554,11 @@ public class WaterActivity extends AppCompatActivity {
             // generic error.
             if (result.contentEquals("true")) {
 
-                APP.show_status(WaterActivity.this, 0, send_part2);
+                APP.show_status(WaterActivity.this, 0, targetMessage);
 
             } else if (result.contentEquals("error")) {
 
-                APP.show_status(WaterActivity.this, 2, send_part2);
+                APP.show_status(WaterActivity.this, 2, targetMessage);
 
             } else {
 
@@ -578,7 +572,7 @@ public class WaterActivity extends AppCompatActivity {
 
 
     /**
-     * Loads the count and related fields for strDate1. param1 falls back to "0" when no user is
+     * Loads the count and related fields for selectedDate. param1 falls back to "0" when no user is
      * signed in. A "true" result calls setData on the main thread; any other result shows the
      * generic error.
      */
@@ -586,7 +580,7 @@ public class WaterActivity extends AppCompatActivity {
 
 
         String output = "fail";
-        // Filled off the UI thread; onPostExecute hands it to mSettingsDataList.
+        // Filled off the UI thread; onPostExecute hands it to infoList.
         List<EmojiItem> list = new ArrayList<>();
 
         protected String doInBackground(String... params) {
@@ -595,7 +589,7 @@ public class WaterActivity extends AppCompatActivity {
             List<Pair> nameValuePairs = new ArrayList<>();
 
             nameValuePairs.add(new Pair("param1", APP.base64Encode(APP.main_user!=null?APP.main_user.id:"0")));
-            nameValuePairs.add(new Pair("param2", APP.base64Encode(strDate1)));
+            nameValuePairs.add(new Pair("param2", APP.base64Encode(selectedDate)));
             nameValuePairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param4", APP.base64Encode("A")));
 
@@ -614,20 +608,20 @@ public class WaterActivity extends AppCompatActivity {
                     for (int i = 0; i < nodes.getLength(); i++) {
 
                         glassCount = APP.base64Decode(APP.getElement(doc, "part1"));
-                        part2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                        targetLitres = APP.base64Decode(APP.getElement(doc, "part2"));
                         // part3 is split on the literal "[#]", so "a[#]b" gives two entries.
-                        part3 = APP.base64Decode(APP.getElement(doc, "part3")).split("\\[#\\]");
-                        myPart3 = APP.base64Decode(APP.getElement(doc, "part3"));
+                        infoEntries = APP.base64Decode(APP.getElement(doc, "part3")).split("\\[#\\]");
+                        infoText = APP.base64Decode(APP.getElement(doc, "part3"));
 
-                        part4= APP.base64Decode(APP.getElement(doc, "part4"));
-                        part5= APP.base64Decode(APP.getElement(doc, "part5"));
+                        targetUnit= APP.base64Decode(APP.getElement(doc, "part4"));
+                        targetHeader= APP.base64Decode(APP.getElement(doc, "part5"));
 
                     }
 
-                    if (myPart3 != "") {
-                        for (int i = 0; i < part3.length; i++) {
-                            EmojiItem deliveryItem = new EmojiItem(part3.length > 0 ? part3[i] : "");
-                            list.add(deliveryItem);
+                    if (infoText != "") {
+                        for (int i = 0; i < infoEntries.length; i++) {
+                            EmojiItem infoItem = new EmojiItem(infoEntries.length > 0 ? infoEntries[i] : "");
+                            list.add(infoItem);
                         }
                     }
 
@@ -656,8 +650,8 @@ public class WaterActivity extends AppCompatActivity {
             if (result.contentEquals("true")) {
                 // The list is rebuilt on every reply, so entries never accumulate across
                 // dates.
-                mSettingsDataList.clear();
-                mSettingsDataList.addAll(list);
+                infoList.clear();
+                infoList.addAll(list);
                 setData();
             } else {
                 APP.show_status(WaterActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
@@ -683,7 +677,7 @@ public class WaterActivity extends AppCompatActivity {
             List<Pair> nameValuePairs = new ArrayList<>();
 
             nameValuePairs.add(new Pair("param1", APP.base64Encode(APP.main_user!=null?APP.main_user.id:"0")));
-            nameValuePairs.add(new Pair("param2", APP.base64Encode(strDate1)));
+            nameValuePairs.add(new Pair("param2", APP.base64Encode(selectedDate)));
             nameValuePairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param4", APP.base64Encode("A")));
 
@@ -703,17 +697,17 @@ public class WaterActivity extends AppCompatActivity {
 
                         // Uses the same "[#]" separator as part3. An empty field gives one empty
                         // element, which the check below treats as no targets.
-                        part1Target = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[#\\]");
+                        targetOptions = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[#\\]");
 
                     }
 
                     waterTargets.clear();
-                    if (part1Target[0].contentEquals("")) {
+                    if (targetOptions[0].contentEquals("")) {
 
                     } else {
-                        for (int i = 0; i < part1Target.length; i++) {
-                            WaterTarget deliveryItem = new WaterTarget(part1Target.length > 0 ? part1Target[i] : "");
-                            waterTargets.add(deliveryItem);
+                        for (int i = 0; i < targetOptions.length; i++) {
+                            WaterTarget waterTarget = new WaterTarget(targetOptions.length > 0 ? targetOptions[i] : "");
+                            waterTargets.add(waterTarget);
                         }
                     }
 
@@ -748,7 +742,7 @@ public class WaterActivity extends AppCompatActivity {
 
 
     /**
-     * Adds one glass by sending glassCount + 1 for strDate1. On OK it reloads through Connection,
+     * Adds one glass by sending glassCount + 1 for selectedDate. On OK it reloads through Connection,
      * so glassCount and the grid come from the server rather than being bumped locally. On FAIL it
      * shows the server's part2 text.
      */
@@ -765,7 +759,7 @@ public class WaterActivity extends AppCompatActivity {
             addGlass=addGlass+1;
 
             nameValuePairs.add(new Pair("param1", APP.base64Encode(APP.main_user!=null?APP.main_user.id:"0")));
-            nameValuePairs.add(new Pair("param2", APP.base64Encode(strDate1)));
+            nameValuePairs.add(new Pair("param2", APP.base64Encode(selectedDate)));
             nameValuePairs.add(new Pair("param3", APP.base64Encode(String.valueOf(addGlass))));
             nameValuePairs.add(new Pair("param4", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param5", APP.base64Encode("A")));
@@ -784,17 +778,17 @@ public class WaterActivity extends AppCompatActivity {
 
                     for (int i = 0; i < nodes.getLength(); i++) {
 
-                        sendWater1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        sendWater2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                        addStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                        addMessage = APP.base64Decode(APP.getElement(doc, "part2"));
                         sendWater3 = APP.base64Decode(APP.getElement(doc, "part3"));
 
                     }
 
-                    if (sendWater1.contentEquals("OK")) {
+                    if (addStatus.contentEquals("OK")) {
 
                         output = "true";
 
-                    } else if (sendWater1.contentEquals("FAIL")) {
+                    } else if (addStatus.contentEquals("FAIL")) {
 
                         output = "error";
 
@@ -824,12 +818,11 @@ public class WaterActivity extends AppCompatActivity {
             if (result.contentEquals("true")) {
 
                 pd.show();
-                Connection connection = new Connection();
-                connection.execute("");
+                new Connection().execute("");
 
             } else if (result.contentEquals("error")) {
 
-                APP.show_status(WaterActivity.this, 2, sendWater2);
+                APP.show_status(WaterActivity.this, 2, addMessage);
 
             } else {
 
