@@ -56,12 +56,12 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
      * Records from the last parsed response. Records are separated by "[##]", and fields inside a
      * record by "[#]".
      */
-    String[] part1;
+    String[] records;
     /**
      * Both stay null until picked. The filtered request is sent only once both are set, each in
      * "dd-MM-yyyy" form.
      */
-    String date1 = null, date2 = null;
+    String startDate = null, endDate = null;
     /**
      * One dialog is shared by the initial and the filtered load. It is shown before each task
      * starts and dismissed in that task's onPostExecute.
@@ -72,7 +72,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
      * The adapter reads this list directly and keeps no copy. Connection appends to it, while
      * Connection1's results replace the earlier ones on the UI thread.
      */
-    private List<EatHistory> mSettingsDataList;
+    private List<EatHistory> historyList;
 
     @BindView(R.id.layBack)
     LinearLayout layBack;
@@ -101,8 +101,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
 
-        String getTitle = getIntent().getStringExtra("title");
-        tvActivityTitle.setText(getTitle);
+        tvActivityTitle.setText(getIntent().getStringExtra("title"));
         tvActivityTitle.setAllCaps(true);
 
         layBack.setOnClickListener(new View.OnClickListener() {
@@ -116,14 +115,14 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
         tvDate1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCalender1();
+                showStartCalendar();
             }
         });
 
         tvDate2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCalender2();
+                showEndCalendar();
             }
         });
 
@@ -143,7 +142,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
         });
 
         // Created before the first task starts, because doInBackground adds to it.
-        mSettingsDataList = new ArrayList<>();
+        historyList = new ArrayList<>();
 
         pd = new TransparentProgressDialog(this, "", true);
         pd.show();
@@ -169,7 +168,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
     /**
      * Empty state, shown when the server returned no records.
      */
-    private void setData1() {
+    private void setNoData() {
         layFalse.setVisibility(View.VISIBLE);
         layTrue.setVisibility(View.GONE);
     }
@@ -178,11 +177,11 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
      * Picks the start of the range. The picker shows day, month and year only, and cannot go past
      * today.
      */
-    private void showCalender1() {
+    private void showStartCalendar() {
 
-        GregorianCalendar maxDate = new GregorianCalendar();
-        maxDate.add(Calendar.YEAR, -2);
-        Date minDate = maxDate.getTime();
+        GregorianCalendar twoYearsAgo = new GregorianCalendar();
+        twoYearsAgo.add(Calendar.YEAR, -2);
+        Date minDate = twoYearsAgo.getTime();
 
         final SimpleDateFormat formatter;
         // Day and month have two digits, the year four.
@@ -208,10 +207,10 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
                         // The label and the stored value come from one formatter, so the shown
                         // date is exactly the one sent.
                         tvDate1.setText(formatter.format(date));
-                        date1 = formatter.format(date);
+                        startDate = formatter.format(date);
                         // Runs only when both ends are set. Picking either end again re-runs the
                         // query and keeps the other end unchanged.
-                        if (!(date1 == null || date2 == null)) {
+                        if (!(startDate == null || endDate == null)) {
                             pd.show();
                             new Connection1().execute("");
                         }
@@ -222,13 +221,13 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Picks the end of the range; otherwise the same as showCalender1.
+     * Picks the end of the range; otherwise the same as showStartCalendar.
      */
-    private void showCalender2() {
+    private void showEndCalendar() {
 
-        GregorianCalendar maxDate = new GregorianCalendar();
-        maxDate.add(Calendar.YEAR, -2);
-        Date minDate = maxDate.getTime();
+        GregorianCalendar twoYearsAgo = new GregorianCalendar();
+        twoYearsAgo.add(Calendar.YEAR, -2);
+        Date minDate = twoYearsAgo.getTime();
 
         final SimpleDateFormat formatter;
         formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
@@ -250,8 +249,8 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
                     @Override
                     public void onDateSelected(Date date) {
                         tvDate2.setText(formatter.format(date));
-                        date2 = formatter.format(date);
-                        if (!(date1 == null || date2 == null)) {
+                        endDate = formatter.format(date);
+                        if (!(startDate == null || endDate == null)) {
                             pd.show();
                             new Connection1().execute("");
                         }
@@ -270,15 +269,15 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
          * "false" on a network or parse failure.
          */
         @Override
-        protected String doInBackground(String... myId) {
+        protected String doInBackground(String... args) {
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("param1", APP.base64Encode(APP.main_user!=null?APP.main_user.id:"0")));
             params.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             params.add(new Pair<>("param3", APP.base64Encode("A")));
 
-            String result = APP.post1(params, APP.path + "/what_today_eating/get_what_today_eating_list.php");
+            String response = APP.post1(params, APP.path + "/what_today_eating/get_what_today_eating_list.php");
 
-            if (result != null && !result.contentEquals("fail")) {
+            if (response != null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     // Refuse DOCTYPE declarations where the parser supports it
@@ -291,22 +290,22 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
                     }
                     DocumentBuilder db = dbf.newDocumentBuilder();
                     // getBytes() uses the platform default charset.
-                    InputSource is = new InputSource(new ByteArrayInputStream(result.getBytes()));
+                    InputSource is = new InputSource(new ByteArrayInputStream(response.getBytes()));
                     Document doc = db.parse(is);
-                    NodeList nList1 = doc.getElementsByTagName("row");
-                    for (int i = 0; i < nList1.getLength(); i++) {
+                    NodeList rows = doc.getElementsByTagName("row");
+                    for (int i = 0; i < rows.getLength(); i++) {
 
                         // The brackets are escaped because split takes a regex. For example,
                         // "a[#]b[##]c[#]d" gives the records "a[#]b" and "c[#]d".
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
 
                     }
 
                     // An empty decoded payload splits into a single empty string, so an empty
                     // first entry means there are no records.
-                    if (!part1[0].contentEquals("")) {
-                        for (int i = 0; i < part1.length; i++) {
-                            String[] parts = part1[i].split("\\[#\\]");
+                    if (!records[0].contentEquals("")) {
+                        for (int i = 0; i < records.length; i++) {
+                            String[] parts = records[i].split("\\[#\\]");
 
                             // split drops trailing empty fields, so "a[#]b[#][#]" yields only 2
                             // parts. Missing fields become "" and fields past the tenth are
@@ -322,7 +321,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
                                     parts.length > 8 ? parts[8] : "",
                                     parts.length > 9 ? parts[9] : "");
 
-                            mSettingsDataList.add(eatHistory);
+                            historyList.add(eatHistory);
 
                         }
                     } else
@@ -352,7 +351,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
             if (result.contentEquals("true")) {
                 setData();
             } else if (result.contentEquals("null")) {
-                setData1();
+                setNoData();
             } else if (result.contentEquals("false")) {
                 APP.show_status(WhatWeEarHistoryActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }
@@ -364,23 +363,23 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
      * moves the language id to param4 and "A" to param5.
      */
     class Connection1 extends AsyncTask<String, Void, String> {
-        // Filled off the UI thread; onPostExecute hands it to mSettingsDataList.
+        // Filled off the UI thread; onPostExecute hands it to historyList.
         List<EatHistory> list = new ArrayList<>();
 
         @Override
-        protected String doInBackground(String... myId) {
+        protected String doInBackground(String... args) {
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("param1", APP.base64Encode(APP.main_user!=null?APP.main_user.id:"0")));
             // Read from the fields when the task runs. Both are non-null because the task only
             // starts after both are set.
-            params.add(new Pair<>("param2", APP.base64Encode(date1)));
-            params.add(new Pair<>("param3", APP.base64Encode(date2)));
+            params.add(new Pair<>("param2", APP.base64Encode(startDate)));
+            params.add(new Pair<>("param3", APP.base64Encode(endDate)));
             params.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             params.add(new Pair<>("param5", APP.base64Encode("A")));
 
-            String result = APP.post1(params, APP.path + "/what_today_eating/get_what_today_eating_list.php");
+            String response = APP.post1(params, APP.path + "/what_today_eating/get_what_today_eating_list.php");
 
-            if (result != null && !result.contentEquals("fail")) {
+            if (response != null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     // Refuse DOCTYPE declarations where the parser supports it
@@ -389,20 +388,20 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
                     } catch (ParserConfigurationException ignored) {
                     }
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    InputSource is = new InputSource(new ByteArrayInputStream(result.getBytes()));
+                    InputSource is = new InputSource(new ByteArrayInputStream(response.getBytes()));
                     Document doc = db.parse(is);
-                    NodeList nList1 = doc.getElementsByTagName("row");
+                    NodeList rows = doc.getElementsByTagName("row");
                     // A reply with no row has no records; the previous reply's are not reused.
-                    part1 = new String[]{""};
-                    for (int i = 0; i < nList1.getLength(); i++) {
+                    records = new String[]{""};
+                    for (int i = 0; i < rows.getLength(); i++) {
 
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
+                        records = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[##\\]");
 
                     }
 
-                    if (!part1[0].contentEquals("")) {
-                        for (int i = 0; i < part1.length; i++) {
-                            String[] parts = part1[i].split("\\[#\\]");
+                    if (!records[0].contentEquals("")) {
+                        for (int i = 0; i < records.length; i++) {
+                            String[] parts = records[i].split("\\[#\\]");
 
                             EatHistory eatHistory = new EatHistory(parts.length > 0 ? parts[0] : "",
                                     parts.length > 1 ? parts[1] : "",
@@ -438,13 +437,13 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
             // Replaced only once the response has parsed. A parse failure therefore leaves the
             // previous list in place.
             if (!result.contentEquals("false")) {
-                mSettingsDataList.clear();
-                mSettingsDataList.addAll(list);
+                historyList.clear();
+                historyList.addAll(list);
             }
             if (result.contentEquals("true")) {
                 setData();
             } else if (result.contentEquals("null")) {
-                setData1();
+                setNoData();
             } else if (result.contentEquals("false")) {
                 APP.show_status(WhatWeEarHistoryActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }
@@ -452,7 +451,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Every row reads straight from mSettingsDataList by position.
+     * Every row reads straight from historyList by position.
      */
     class rvAdapter extends RecyclerView.Adapter<rvAdapter.GroceryViewHolder> {
         // Provide a suitable constructor (depends on the kind of dataset)
@@ -499,25 +498,25 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(WhatWeEarHistoryActivity.this, HistoryEatDetail
-                            .class).putExtra("detail",mSettingsDataList.get(position).getDetail()));
+                            .class).putExtra("detail",historyList.get(position).getDetail()));
                 }
             });
-            holder.tvName.setText(mSettingsDataList.get(position).getName());
-            holder.tvOgun.setText(mSettingsDataList.get(position).getOgun());
-            holder.tvPorsion.setText(mSettingsDataList.get(position).getPorsion());
-            holder.tvCalories.setText(mSettingsDataList.get(position).getCalories());
-            holder.tvDate.setText(mSettingsDataList.get(position).getDate());
+            holder.tvName.setText(historyList.get(position).getName());
+            holder.tvOgun.setText(historyList.get(position).getOgun());
+            holder.tvPorsion.setText(historyList.get(position).getPorsion());
+            holder.tvCalories.setText(historyList.get(position).getCalories());
+            holder.tvDate.setText(historyList.get(position).getDate());
             // Image addresses come straight from the record fields; a missing field gives an empty
             // Uri.
-            holder.image1.setImageURI(Uri.parse(mSettingsDataList.get(position).getImage1()));
-            holder.image2.setImageURI(Uri.parse(mSettingsDataList.get(position).getImage2()));
-            holder.image3.setImageURI(Uri.parse(mSettingsDataList.get(position).getImage3()));
+            holder.image1.setImageURI(Uri.parse(historyList.get(position).getImage1()));
+            holder.image2.setImageURI(Uri.parse(historyList.get(position).getImage2()));
+            holder.image3.setImageURI(Uri.parse(historyList.get(position).getImage3()));
         }
 
         // Return the size of your dataset (invoked by the layout manager)
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return historyList.size();
         }
     }
 }
