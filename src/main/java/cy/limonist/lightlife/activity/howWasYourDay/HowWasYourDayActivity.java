@@ -1,6 +1,5 @@
 package cy.limonist.lightlife.activity.howWasYourDay;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
@@ -50,8 +49,8 @@ public class HowWasYourDayActivity extends AppCompatActivity {
     @BindView(R.id.tvMount)
     MyTextView tvMount;
     String title;
-    String[] part1;
-    String part2 = "";
+    String[] emojiTitles;
+    String defaultText = "";
     rvCategoryAdapter categoryAdapter;
     @BindView(R.id.textView)
     TextView textView;
@@ -62,17 +61,17 @@ public class HowWasYourDayActivity extends AppCompatActivity {
     private Calendar mCalendar;
     private Date mDate;
     String subTitleDate;
-    String strDate1;
+    String selectedDate;
     String dateNew;
-    int mount;
-    private List<EmojiItem> mSettingsDataList;
-    String send_part1, send_part2, sendText;
+    int month;
+    private List<EmojiItem> emojiList;
+    String saveStatus, saveMessage, sendText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_was_your_day);
-        mSettingsDataList = new ArrayList<>();
+        emojiList = new ArrayList<>();
         ButterKnife.bind(this);
 
         layBack.setOnClickListener(new View.OnClickListener() {
@@ -81,8 +80,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Intent extras = getIntent();
-        title = extras.getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         tvActivityTitle.setText(title);
         tvActivityTitle.setAllCaps(true);
         mCalendar = Calendar.getInstance();
@@ -94,7 +92,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
 
 
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        strDate1 = dateFormat1.format(mCalendar.getTime());
+        selectedDate = dateFormat1.format(mCalendar.getTime());
 
         // starting calendar: one year back to one year ahead
         Calendar startDate = Calendar.getInstance();
@@ -111,16 +109,16 @@ public class HowWasYourDayActivity extends AppCompatActivity {
                 .build();
         horizontalCalendar.setCalendarListener(mHorizontalCalendarListener);
 
-        pd = new TransparentProgressDialog(cy.limonist.lightlife.activity.howWasYourDay.HowWasYourDayActivity.this, "", true);
+        pd = new TransparentProgressDialog(HowWasYourDayActivity.this, "", true);
         pd.show();
-        new cy.limonist.lightlife.activity.howWasYourDay.HowWasYourDayActivity.Connection().execute("");
+        new Connection().execute("");
 
         laySave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pd.show();
                 // the default text is sent as empty
-                if (textView.getText().toString().contentEquals(part2))
+                if (textView.getText().toString().contentEquals(defaultText))
                     sendText = "";
                 else
                     sendText = textView.getText().toString();
@@ -133,22 +131,22 @@ public class HowWasYourDayActivity extends AppCompatActivity {
     }
     private HorizontalCalendarListener mHorizontalCalendarListener = new HorizontalCalendarListener() {
         @Override
-        public void onDateSelected(Calendar date, int position) {
-            mCalendar = date;
-            Date myDate = date.getTime();
+        public void onDateSelected(Calendar calendar, int position) {
+            mCalendar = calendar;
+            Date myDate = calendar.getTime();
             SimpleDateFormat format1 = new SimpleDateFormat("dd MMM yyyy E");
-            Calendar now = Calendar.getInstance();
-            now.setTime(myDate);
-            String formatted = format1.format(now.getTime());
+            Calendar selected = Calendar.getInstance();
+            selected.setTime(myDate);
+            String formatted = format1.format(selected.getTime());
             SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-            strDate1 = format2.format(now.getTime());
+            selectedDate = format2.format(selected.getTime());
 
 
-            mount = mCalendar.get(Calendar.MONTH) + 1;
-            String display = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-            int today = mCalendar.get(Calendar.YEAR);
-            dateNew = mCalendar.get(Calendar.YEAR) + "-" + mount + "-" + mCalendar.get(Calendar.DAY_OF_MONTH);
-            tvMount.setText(display + " / " + String.valueOf(today));
+            month = mCalendar.get(Calendar.MONTH) + 1;
+            String monthName = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+            int year = mCalendar.get(Calendar.YEAR);
+            dateNew = mCalendar.get(Calendar.YEAR) + "-" + month + "-" + mCalendar.get(Calendar.DAY_OF_MONTH);
+            tvMount.setText(monthName + " / " + year);
 
         }
     };
@@ -162,7 +160,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
         rvData.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();
 
-        textView.setText(part2);
+        textView.setText(defaultText);
     }
 
     class rvCategoryAdapter extends RecyclerView.Adapter<rvCategoryAdapter.GroceryViewHolder> {
@@ -183,17 +181,17 @@ public class HowWasYourDayActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(GroceryViewHolder holder, final int position) {
 
-            holder.tvTitle.setText(mSettingsDataList.get(position).getTitle());
+            holder.tvTitle.setText(emojiList.get(position).getTitle());
 
             holder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    String sibasDeneme = textView.getText().toString();
-                    if (sibasDeneme.contentEquals(part2))
-                        textView.setText(mSettingsDataList.get(position).getTitle());
+                    String currentText = textView.getText().toString();
+                    if (currentText.contentEquals(defaultText))
+                        textView.setText(emojiList.get(position).getTitle());
                     else
-                        textView.setText(sibasDeneme + mSettingsDataList.get(position).getTitle());
+                        textView.setText(currentText + emojiList.get(position).getTitle());
                 }
             });
 
@@ -201,7 +199,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return emojiList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -227,22 +225,22 @@ public class HowWasYourDayActivity extends AppCompatActivity {
             data.add(new Pair<>("param2", APP.base64Encode("")));
             data.add(new Pair<>("param3", APP.base64Encode(APP.language_id)));
             data.add(new Pair<>("param4", APP.base64Encode("A")));
-            String str = APP.post1(data, APP.path + "/get_emoji_list.php");
+            String response = APP.post1(data, APP.path + "/get_emoji_list.php");
 
-            if (str != null && !str.contentEquals("fail")) {
+            if (response != null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document doc = db.parse(new ByteArrayInputStream(str.getBytes()));
+                    Document doc = db.parse(new ByteArrayInputStream(response.getBytes()));
 
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
-                        part1 = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[#\\]");
-                        part2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                        emojiTitles = APP.base64Decode(APP.getElement(doc, "part1")).split("\\[#\\]");
+                        defaultText = APP.base64Decode(APP.getElement(doc, "part2"));
                     }
-                    if (!part1[0].contentEquals("")) {
-                        for (int i = 0; i < part1.length; i++) {
-                            EmojiItem emojiItem = new EmojiItem(part1.length > 0 ? part1[i] : "");
-                            mSettingsDataList.add(emojiItem);
+                    if (!emojiTitles[0].contentEquals("")) {
+                        for (int i = 0; i < emojiTitles.length; i++) {
+                            EmojiItem emojiItem = new EmojiItem(emojiTitles.length > 0 ? emojiTitles[i] : "");
+                            emojiList.add(emojiItem);
                         }
                     }
                     return "true";
@@ -264,7 +262,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
                 setData();
 
             } else {
-                APP.show_status(cy.limonist.lightlife.activity.howWasYourDay.HowWasYourDayActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
+                APP.show_status(HowWasYourDayActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
             }
 
         }
@@ -275,27 +273,27 @@ public class HowWasYourDayActivity extends AppCompatActivity {
 
             List<Pair<String, String>> data = new ArrayList<Pair<String, String>>();
             data.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
-            data.add(new Pair<>("param2", APP.base64Encode(strDate1)));
+            data.add(new Pair<>("param2", APP.base64Encode(selectedDate)));
             data.add(new Pair<>("param3", APP.base64Encode(APP.base64Encode(sendText))));
             data.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             data.add(new Pair<>("param5", APP.base64Encode("A")));
-            String str = APP.post1(data, APP.path + "/send_feeling_data.php");
+            String response = APP.post1(data, APP.path + "/send_feeling_data.php");
 
-            if (str != null && !str.contentEquals("fail")) {
+            if (response != null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document doc = db.parse(new ByteArrayInputStream(str.getBytes()));
+                    Document doc = db.parse(new ByteArrayInputStream(response.getBytes()));
 
                     // With no row, an earlier save's status is not reused.
-                    send_part1 = "";
+                    saveStatus = "";
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++) {
-                        send_part1 = APP.base64Decode(APP.getElement(doc, "part1"));
-                        send_part2 = APP.base64Decode(APP.getElement(doc, "part2"));
+                        saveStatus = APP.base64Decode(APP.getElement(doc, "part1"));
+                        saveMessage = APP.base64Decode(APP.getElement(doc, "part2"));
                     }
-                    if (send_part1.contentEquals("OK")) {
+                    if (saveStatus.contentEquals("OK")) {
                         return "true";
-                    } else if (send_part1.contentEquals("FAIL")) {
+                    } else if (saveStatus.contentEquals("FAIL")) {
                         return "error";
                     }
                     return "false";
@@ -313,11 +311,11 @@ public class HowWasYourDayActivity extends AppCompatActivity {
             if (pd != null)
                 pd.dismiss();
             if (result.contentEquals("true")) {
-                APP.show_status(cy.limonist.lightlife.activity.howWasYourDay.HowWasYourDayActivity.this, 0, send_part2);
+                APP.show_status(HowWasYourDayActivity.this, 0, saveMessage);
             } else if (result.contentEquals("error")) {
-                APP.show_status(cy.limonist.lightlife.activity.howWasYourDay.HowWasYourDayActivity.this, 2, send_part2);
+                APP.show_status(HowWasYourDayActivity.this, 2, saveMessage);
             } else {
-                APP.show_status(cy.limonist.lightlife.activity.howWasYourDay.HowWasYourDayActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
+                APP.show_status(HowWasYourDayActivity.this, 1, getResources().getString(R.string.s_unexpected_connection_error_has_occured));
 
             }
 
