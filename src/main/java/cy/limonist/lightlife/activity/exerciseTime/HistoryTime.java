@@ -45,13 +45,13 @@ public class HistoryTime extends AppCompatActivity {
 
     String id,title, type,image;
 
-    private List<TimeData> mSettingsDataList;
+    private List<TimeData> sessionList;
 
     /**
-     * Connection sets these on the background thread and onPostExecute reads them. part4list holds
-     * one raw record per list row.
+     * Connection sets these on the background thread and onPostExecute reads them. sessionRecords
+     * holds one raw record per list row.
      */
-    String part1,part2,part3,part4list[];
+    String totalHours,totalMinutes,totalSeconds,sessionRecords[];
 
     rvCategoryAdapter categoryAdapter;
 
@@ -92,7 +92,7 @@ public class HistoryTime extends AppCompatActivity {
         tvActivityTitle.setAllCaps(true);
 
         // This must exist before Connection starts, because doInBackground appends rows to it.
-        mSettingsDataList = new ArrayList<>();
+        sessionList = new ArrayList<>();
 
         // The dialog stays up until onPostExecute, which dismisses it whatever the outcome.
         pd = new TransparentProgressDialog(HistoryTime.this,"", true);
@@ -130,7 +130,7 @@ public class HistoryTime extends AppCompatActivity {
         @Override
         public void onBindViewHolder(GroceryViewHolder holder, int position) {
 
-            final TimeData item = mSettingsDataList.get(position);
+            final TimeData item = sessionList.get(position);
 
             holder.llRootButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,7 +156,7 @@ public class HistoryTime extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mSettingsDataList.size();
+            return sessionList.size();
         }
 
         public class GroceryViewHolder extends RecyclerView.ViewHolder {
@@ -194,42 +194,42 @@ public class HistoryTime extends AppCompatActivity {
             nameValuePairs.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair<>("param5", APP.base64Encode("A")));
 
-            String respond = APP.post1(nameValuePairs, APP.path + "/special_for_you/get_exercises_detail.php");
+            String response = APP.post1(nameValuePairs, APP.path + "/special_for_you/get_exercises_detail.php");
 
             // A null response or the literal "fail" counts as a failed request.
-            if (respond != null && !respond.contentEquals("fail")){
+            if (response != null && !response.contentEquals("fail")){
                 try {
                     DocumentBuilder mDocumentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    InputStream mInputStream = new ByteArrayInputStream(respond.getBytes());
+                    InputStream mInputStream = new ByteArrayInputStream(response.getBytes());
                     Document mDocument = mDocumentBuilder.parse(mInputStream);
 
                     NodeList mRowNodeList = mDocument.getElementsByTagName("row");
                     for (int j = 0; j < mRowNodeList.getLength(); j++) {
 
-                        part1 = APP.base64Decode(APP.getElement(mDocument, "part1"));
-                        part2 = APP.base64Decode(APP.getElement(mDocument, "part2"));
-                        part3 = APP.base64Decode(APP.getElement(mDocument, "part3"));
+                        totalHours = APP.base64Decode(APP.getElement(mDocument, "part1"));
+                        totalMinutes = APP.base64Decode(APP.getElement(mDocument, "part2"));
+                        totalSeconds = APP.base64Decode(APP.getElement(mDocument, "part3"));
                         // Records are separated by "[##]". Splitting an empty value gives a
                         // one-element array holding "", which the check below treats as no data.
-                        part4list= APP.base64Decode(APP.getElement(mDocument, "part4")).split("\\[##\\]");
+                        sessionRecords= APP.base64Decode(APP.getElement(mDocument, "part4")).split("\\[##\\]");
 
                     }
-                    // If the response has no row elements, part4list is never set, and the
+                    // If the response has no row elements, sessionRecords is never set, and the
                     // exception thrown here ends in "false".
-                    if (!part4list[0].contentEquals("")){
+                    if (!sessionRecords[0].contentEquals("")){
 
-                        for(int i=0; i<part4list.length; i++){
+                        for(int i=0; i<sessionRecords.length; i++){
                             // Fields within a record are separated by "[#]", and missing trailing
                             // fields become "". For example, "a[#]b[##]c" gives ("a","b","","")
                             // and ("c","","","").
-                            String[] fields = part4list[i].split("\\[#\\]");
+                            String[] fields = sessionRecords[i].split("\\[#\\]");
                             TimeData time = new TimeData(
                                     fields.length > 0 ? fields[0] : "" ,
                                     fields.length > 1 ? fields[1] : "" ,
                                     fields.length > 2 ? fields[2] : "" ,
                                     fields.length > 3 ? fields[3] : ""
                             );
-                            mSettingsDataList.add(time);
+                            sessionList.add(time);
                         }
                         return "true";
                     }
@@ -251,7 +251,7 @@ public class HistoryTime extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String respond) {
+        protected void onPostExecute(String result) {
 
             if (pd != null){
                 pd.dismiss();
@@ -259,26 +259,26 @@ public class HistoryTime extends AppCompatActivity {
 
             // layTrue holds the data and layFalse the empty state. On "false" neither layout
             // changes and only the error status is shown.
-            if (respond.contentEquals("true")) {
+            if (result.contentEquals("true")) {
                 layFalse.setVisibility(View.GONE);
                 layTrue.setVisibility(View.VISIBLE);
 
                 setData();
                 // An empty part leaves its pie and label unchanged. A non-empty part is parsed as
                 // an integer.
-                if (!part1.contentEquals("")) {
+                if (!totalHours.contentEquals("")) {
 
-                    int value=Integer.parseInt(part1);
+                    int value=Integer.parseInt(totalHours);
                     animated_pie_view_1.setPercentage(value);
                     animated_pie_view_1.setPercentageBackgroundColor(getResources().getColor(R.color.colorOrange));
                     PieAngleAnimation animation = new PieAngleAnimation(animated_pie_view_1);
                     animation.setDuration(3000); //This is the duration of the animation in millis
                     animated_pie_view_1.startAnimation(animation);
-                    tv1.setText(part1);
+                    tv1.setText(totalHours);
 
                 }
-                if (!part2.contentEquals("")) {
-                    int value=Integer.parseInt(part2);
+                if (!totalMinutes.contentEquals("")) {
+                    int value=Integer.parseInt(totalMinutes);
                     animated_pie_view_2.setPercentage(value);
                     // Pies 2 and 3 use a maximum of 60, while pie 1 keeps the PieView default.
                     animated_pie_view_2.setMaxPercentage(60);
@@ -286,21 +286,21 @@ public class HistoryTime extends AppCompatActivity {
                     PieAngleAnimation animation = new PieAngleAnimation(animated_pie_view_2);
                     animation.setDuration(3000); //This is the duration of the animation in millis
                     animated_pie_view_2.startAnimation(animation);
-                    tv2.setText(part2);
+                    tv2.setText(totalMinutes);
                 }
-                if (!part3.contentEquals("")) {
-                    int value=Integer.parseInt(part3);
+                if (!totalSeconds.contentEquals("")) {
+                    int value=Integer.parseInt(totalSeconds);
                     animated_pie_view_3.setPercentage(value);
                     animated_pie_view_3.setPercentageBackgroundColor(getResources().getColor(R.color.colorAccent1));
                     PieAngleAnimation animation = new PieAngleAnimation(animated_pie_view_3);
                     animation.setDuration(3000); //This is the duration of the animation in millis
                     animated_pie_view_3.setMaxPercentage(60);
                     animated_pie_view_3.startAnimation(animation);
-                    tv3.setText(part3);
+                    tv3.setText(totalSeconds);
 
                 }
 
-            } else  if (respond.contentEquals("null")) {
+            } else  if (result.contentEquals("null")) {
                 layFalse.setVisibility(View.VISIBLE);
                 layTrue.setVisibility(View.GONE);
             } else {
