@@ -71,7 +71,7 @@ public class MainExerciseTime extends AppCompatActivity {
     private int seconds = 0;
     String insertId = null;
     private boolean startRun;
-    private int secondnew;
+    private int elapsedSeconds;
     Chronometer chron;
     String myTime;
     String myNewTime;
@@ -79,11 +79,11 @@ public class MainExerciseTime extends AppCompatActivity {
     String type;
     String id;
     String image;
-    String part1;
+    String insertResult;
     String hour;
     String minute;
     String second;
-    int time1, time2, time3;
+    int fromHours, fromMinutes, fromSeconds;
     String saved_time;
     private TransparentProgressDialog pd;
 
@@ -146,7 +146,7 @@ public class MainExerciseTime extends AppCompatActivity {
                         tvSatutus.setText(getString(R.string.sleep1));
                     }
                     control = 1;
-                    Timer();
+                    startTimer();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
                     myTime = dateFormat.format(Calendar.getInstance().getTime());
                     setData(myTime);
@@ -163,7 +163,7 @@ public class MainExerciseTime extends AppCompatActivity {
                     } else {
                         tvSatutus.setText(getString(R.string.sleep));
                     }
-                    // With startRun false, a successful request closes the screen and the Timer
+                    // With startRun false, a successful request closes the screen and the timer
                     // display stops advancing.
                     startRun = false;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
@@ -179,8 +179,7 @@ public class MainExerciseTime extends AppCompatActivity {
 
     private void setData(String time) {
         pd.show();
-        MainExerciseTime.ConnectionSetData my_task = new MainExerciseTime.ConnectionSetData();
-        my_task.execute(time);
+        new ConnectionSetData().execute(time);
     }
 
     class ConnectionSetData extends AsyncTask<String, Void, String> {
@@ -210,13 +209,13 @@ public class MainExerciseTime extends AppCompatActivity {
                 InputStream inputStream = new ByteArrayInputStream(response.getBytes());
                 Document documentFromStream = documentBuilder.parse(inputStream);
                 NodeList nodeList = documentFromStream.getElementsByTagName("row");
-                // With no row, part1 stays empty and the result is "false".
-                part1 = "";
+                // With no row, insertResult stays empty and the result is "false".
+                insertResult = "";
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     // getElement searches the whole document, so every row yields the same value.
-                    part1 = APP.base64Decode(APP.getElement(documentFromStream, "part1"));
+                    insertResult = APP.base64Decode(APP.getElement(documentFromStream, "part1"));
                 }
-                if (!part1.contentEquals("")) {
+                if (!insertResult.contentEquals("")) {
                     return "true";
                 } else {
                     return "false";
@@ -246,8 +245,7 @@ public class MainExerciseTime extends AppCompatActivity {
 
     private void getInfoDate() {
         pd.show();
-        MainExerciseTime.Connection my_task = new MainExerciseTime.Connection();
-        my_task.execute("");
+        new Connection().execute("");
     }
 
     class Connection extends AsyncTask<String, Void, String> {
@@ -303,7 +301,7 @@ public class MainExerciseTime extends AppCompatActivity {
                 // "07" gives 3600 + 300 + 7 = 3907 seconds.
                 if (!hour.contentEquals("")) {
                     tvSaat.setText(hour);
-                    time1 = Integer.parseInt(hour) * 3600;
+                    fromHours = Integer.parseInt(hour) * 3600;
                 }
                 if (!minute.contentEquals("")) {
                     tvDakika.setText(minute);
@@ -311,7 +309,7 @@ public class MainExerciseTime extends AppCompatActivity {
                     // stop branch.
                     control = 1;
                     // Equals minute * 60.
-                    time2 = (Integer.parseInt(minute) * 3600) / 60;
+                    fromMinutes = (Integer.parseInt(minute) * 3600) / 60;
                 }
                 if (second.contentEquals("")) {
                     if (type.contentEquals("9")) {
@@ -321,13 +319,12 @@ public class MainExerciseTime extends AppCompatActivity {
                     }
                 } else {
                     tvSaniye.setText(second);
-                    time3 = Integer.parseInt(second);
-                    // time1 or time2 keep their previous value (0 at first) when hour or minute is
-                    // empty.
-                    int all = time1 + time2 + time3;
-                    secondnew = all;
+                    fromSeconds = Integer.parseInt(second);
+                    // fromHours or fromMinutes keep their previous value (0 at first) when hour or
+                    // minute is empty.
+                    elapsedSeconds = fromHours + fromMinutes + fromSeconds;
                     // Resumes counting from the stored total rather than from zero.
-                    Timer();
+                    startTimer();
                     startRun = true;
                     if (type.contentEquals("9")) {
                         tvSatutus.setText(getString(R.string.egzersizefinish));
@@ -341,28 +338,28 @@ public class MainExerciseTime extends AppCompatActivity {
 
 
     // Shows the elapsed seconds as hh:mm:ss, refreshing once per second
-    private void Timer() {
+    private void startTimer() {
         // Each call starts its own loop that reposts itself every second until the screen is
-        // destroyed. Calling it twice makes secondnew advance twice per second.
+        // destroyed. Calling it twice makes elapsedSeconds advance twice per second.
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // The value is shown before the increment, so the first frame shows the loaded
-                // total. Example: 3907 gives d 1, m 5, s 7, shown as 01:05:07.
-                seconds = secondnew;
-                int d = seconds / 3600;
+                // total. Example: 3907 gives h 1, m 5, s 7, shown as 01:05:07.
+                seconds = elapsedSeconds;
+                int h = seconds / 3600;
                 int m = (seconds % 3600) / 60;
                 int s = seconds % 60;
-                String dStr = String.format("%02d", s);
+                String sStr = String.format("%02d", s);
                 String mStr = String.format("%02d", m);
-                String hStr = String.format("%02d", d);
-                tvSaniye.setText(dStr);
+                String hStr = String.format("%02d", h);
+                tvSaniye.setText(sStr);
                 tvDakika.setText(mStr);
                 tvSaat.setText(hStr);
                 // While stopped, the loop keeps running but the display stays frozen.
                 if (startRun) {
-                    secondnew++;
+                    elapsedSeconds++;
                 }
                 if (!isDestroyed()) {
                     handler.postDelayed(this, 1000);
