@@ -1,5 +1,6 @@
 package cy.limonist.lightlife.activity.whatWeEat;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -26,9 +27,9 @@ public class HistoryEatDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_eat_detail);
 
-        layBack = (LinearLayout) findViewById(R.id.layBack);
-        tvActivityTitle = (MyTextView) findViewById(R.id.tvActivityTitle);
-        myWeb = (WebView) findViewById(R.id.myWeb);
+        layBack = findViewById(R.id.layBack);
+        tvActivityTitle = findViewById(R.id.tvActivityTitle);
+        myWeb = findViewById(R.id.myWeb);
 
         detail = getIntent().getStringExtra("detail");
 
@@ -43,7 +44,7 @@ public class HistoryEatDetail extends AppCompatActivity {
         });
 
         myWeb.getSettings().setJavaScriptEnabled(true);
-        myWeb.setBackgroundColor(0x00000000);
+        myWeb.setBackgroundColor(Color.TRANSPARENT);
         myWeb.loadDataWithBaseURL("", detail, "text/html", "UTF-8", "");
     }
 }
