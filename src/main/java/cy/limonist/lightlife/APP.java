@@ -61,7 +61,7 @@ public class APP extends Application {
     public static String version;
 
     public static SharedPreferences myPrefs;
-    public static SharedPreferences.Editor e;
+    public static SharedPreferences.Editor editor;
 
     public static USER main_user;
 
@@ -78,7 +78,7 @@ public class APP extends Application {
         super.onCreate();
 
         myPrefs = getSharedPreferences("LightLife", Context.MODE_PRIVATE);
-        e = myPrefs.edit();
+        editor = myPrefs.edit();
         main_user = new Gson().fromJson(myPrefs.getString("USER", null), USER.class);
 
         package_name = getPackageName();
@@ -95,7 +95,7 @@ public class APP extends Application {
     /**
      * Form POST of pair.first=pair.second. Returns the reply body, or null on any failure.
      */
-    public static String post1(List<? extends Pair> params, String url) {
+    public static String post(List<? extends Pair> params, String url) {
         FormBody.Builder form = new FormBody.Builder();
         for (Pair p : params) {
             form.add(String.valueOf(p.first), p.second == null ? "" : String.valueOf(p.second));

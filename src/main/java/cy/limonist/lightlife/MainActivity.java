@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair<>("param3", APP.base64Encode("A")));
             nameValuePairs.add(new Pair<>("param6", APP.base64Encode(APP.version)));
 
-            String res = APP.post1(nameValuePairs, APP.path + "/init_src.php");
+            String res = APP.post(nameValuePairs, APP.path + "/init_src.php");
             if (res == null || res.contentEquals("fail")) return "false";
 
             try {

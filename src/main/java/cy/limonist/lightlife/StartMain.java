@@ -145,7 +145,7 @@ public class StartMain extends ActivityManagePermission {
             parameters.add(new Pair<>("param14", APP.base64Encode(APP.version != null ? APP.version : "")));
             parameters.add(new Pair<>("param15", APP.base64Encode(APP.language_id)));
 
-            String response=APP.post1(parameters, APP.path+"/account_panel/login_in.php");
+            String response=APP.post(parameters, APP.path+"/account_panel/login_in.php");
             if (response!=null && !response.contentEquals("fail")) {
                 try {
                     DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -175,15 +175,15 @@ public class StartMain extends ActivityManagePermission {
                         );
 
                         String json = new Gson().toJson(APP.main_user);
-                        APP.e.putString("USER", json);
-                        APP.e.commit();
+                        APP.editor.putString("USER", json);
+                        APP.editor.commit();
 
                         resp = "true";
                     } else {
                         //USER && Pass Error
                         APP.main_user = null;
-                        APP.e.putString("USER", null);
-                        APP.e.commit();
+                        APP.editor.putString("USER", null);
+                        APP.editor.commit();
                         resp = "error";
                     }
 

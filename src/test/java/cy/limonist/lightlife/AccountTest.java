@@ -55,7 +55,7 @@ public class AccountTest extends AppTestBase {
 
     /** A launch with no stored user (welcome already seen): splash, StartMain, then the login choice. */
     private static LoginChoseType signedOutLaunch(String pushToken) {
-        APP.e.putString("welcome", "no").putString("regId", pushToken).commit();
+        APP.editor.putString("welcome", "no").putString("regId", pushToken).commit();
         StartMain startMain = follow(start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)), StartMain.class);
         return follow(startMain, LoginChoseType.class);
     }

@@ -77,7 +77,7 @@ public abstract class AppTestBase {
         stubserver.Store.User u = server.store.userById(id);
         USER user = new USER(u.id, u.name, u.surname, u.email, u.mobile, u.city, u.image, "secret1");
         APP.main_user = user;
-        APP.e.putString("USER", new Gson().toJson(user)).putString("welcome", "no").putString("regId", "token").commit();
+        APP.editor.putString("USER", new Gson().toJson(user)).putString("welcome", "no").putString("regId", "token").commit();
         return user;
     }
 

@@ -356,7 +356,7 @@ public class MeasurementsTest extends AppTestBase {
         for (int i = 0; i < values.length; i++) {
             params.add(new Pair<>("param" + (i + 1), APP.base64Encode(values[i])));
         }
-        String reply = APP.post1(params, APP.path + "/special_for_you/" + endpoint + ".php");
+        String reply = APP.post(params, APP.path + "/special_for_you/" + endpoint + ".php");
         assertNotNull(reply);
         List<String> parts = new ArrayList<>();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<part\\d+>([^<]*)</part\\d+>").matcher(reply);

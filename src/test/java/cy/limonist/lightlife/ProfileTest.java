@@ -111,7 +111,7 @@ public class ProfileTest extends AppTestBase {
     /** A fresh start on a device where nobody is signed in: launch → login choice → log in by phone and password. */
     private static MainActivity logIn(String phoneDigits, String password) {
         APP.main_user = null;
-        APP.e.putString("USER", null).commit();
+        APP.editor.putString("USER", null).commit();
         StartMain startMain = follow(start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)), StartMain.class);
         LoginChoseType choice = follow(startMain, LoginChoseType.class);
         tap(choice, "Log in");

@@ -86,7 +86,7 @@ public class PushPedometerTest extends AppTestBase {
     @Test
     public void withNoPushTokenTheSilentSignInSendsAnEmptyOne() {
         signIn("1");
-        APP.e.remove("regId").commit();
+        APP.editor.remove("regId").commit();
         server.store.userById("1").deviceToken = "an old token";
 
         StartMain startMain = follow(start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)), StartMain.class);

@@ -192,7 +192,7 @@ public class ChangePasswordActivity extends AppCompatActivity
             nameValuePairs.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair<>("param5", APP.base64Encode("A")));
 
-            String reply = APP.post1(nameValuePairs, APP.path + "/account_panel/change_password.php");
+            String reply = APP.post(nameValuePairs, APP.path + "/account_panel/change_password.php");
 
             if(reply == null || reply.contentEquals("fail")) return "false";
             else
@@ -235,8 +235,8 @@ public class ChangePasswordActivity extends AppCompatActivity
             {
                 APP.main_user.setPass(mNewPassword);
                 String json = new Gson().toJson(APP.main_user);
-                APP.e.putString("USER", json);
-                APP.e.commit();
+                APP.editor.putString("USER", json);
+                APP.editor.commit();
                 APP.show_status(ChangePasswordActivity.this, 0, replyMessage);
             }
             else if (result.contentEquals("error"))

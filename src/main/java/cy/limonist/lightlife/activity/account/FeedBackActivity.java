@@ -119,7 +119,7 @@ public class FeedBackActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair<>("param5", APP.base64Encode("A")));
 
-            String reply = APP.post1(nameValuePairs, APP.path + "/send_feedback.php");
+            String reply = APP.post(nameValuePairs, APP.path + "/send_feedback.php");
 
             if(reply == null || reply.contentEquals("fail")) return "false";
             else
@@ -178,7 +178,7 @@ public class FeedBackActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair<>("param3", APP.base64Encode("A")));
 
-            String reply = APP.post1(nameValuePairs, APP.path + "/get_feedback_android.php");
+            String reply = APP.post(nameValuePairs, APP.path + "/get_feedback_android.php");
 
             if(reply == null || reply.contentEquals("fail")) return "false";
             else

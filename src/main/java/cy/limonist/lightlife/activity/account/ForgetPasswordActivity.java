@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             myArgs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
 
 
-            String resp = APP.post1(myArgs, APP.path + "/account_panel/password_recovery.php");
+            String resp = APP.post(myArgs, APP.path + "/account_panel/password_recovery.php");
             if (resp == null || resp.contentEquals("fail"))
                 return "false";
             try {

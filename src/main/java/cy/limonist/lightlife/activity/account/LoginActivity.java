@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity {
             myArgs.add(new Pair("param8", APP.base64Encode("A")));
             myArgs.add(new Pair("param14", APP.base64Encode(APP.version != null ? APP.version : "")));
 
-            String resp = APP.post1(myArgs, APP.path + "/account_panel/login.php");
+            String resp = APP.post(myArgs, APP.path + "/account_panel/login.php");
             if (resp == null || resp.contentEquals("fail"))
                 return "false";
             try {
@@ -166,16 +166,16 @@ public class LoginActivity extends AppCompatActivity {
                     APP.main_user = userModel = new USER(elements.length > 0 ? elements[0] : "", elements.length > 1 ? elements[1] : "", elements.length > 2 ? elements[2] : "", elements.length > 3 ? elements[3] : "",
                             elements.length > 4 ? elements[4] : "", elements.length > 5 ? elements[5] : "", elements.length > 6 ? elements[6] : "", mPassword);
                     String json = new Gson().toJson(userModel);
-                    APP.e.putString("USER", json);
-                    APP.e.putString("welcome", "no");
+                    APP.editor.putString("USER", json);
+                    APP.editor.putString("welcome", "no");
 
-                    APP.e.commit();
+                    APP.editor.commit();
                     return "true";
                 } else {
                     APP.main_user = null;
-                    APP.e.putString("USER", null);
+                    APP.editor.putString("USER", null);
 
-                    APP.e.commit();
+                    APP.editor.commit();
                     return "error";
                 }
             } catch (Exception e) {

@@ -221,7 +221,7 @@ public class NewAccountActivity extends AppCompatActivity {
             arg.add(new Pair<>("param9", APP.base64Encode(APP.language_id)));
             arg.add(new Pair<>("param14", APP.base64Encode(APP.version != null ? APP.version : "")));
 
-            String res = APP.post1(arg, APP.path + "/account_panel/register.php");
+            String res = APP.post(arg, APP.path + "/account_panel/register.php");
 
             if (res == null || res.contentEquals("fail")) {
                 return "false";
@@ -244,10 +244,10 @@ public class NewAccountActivity extends AppCompatActivity {
                     APP.main_user = new USER(elements.length > 0 ? elements[0] : "", elements.length > 1 ? elements[1] : "", elements.length > 2 ? elements[2] : "", elements.length > 3 ? elements[3] : "",
                             elements.length > 4 ? elements[4] : "", elements.length > 5 ? elements[5] : "", elements.length > 6 ? elements[6] : "", mPassword);
                     String json = new Gson().toJson(APP.main_user);
-                    APP.e.putString("USER", json);
-                    APP.e.putString("welcome", "no");
+                    APP.editor.putString("USER", json);
+                    APP.editor.putString("welcome", "no");
 
-                    APP.e.commit();
+                    APP.editor.commit();
                     return "true";
                 } else if (replyStatus.contentEquals("FAIL")) {
                     return "error";
@@ -286,7 +286,7 @@ public class NewAccountActivity extends AppCompatActivity {
 
             arg.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
 
-            String res = APP.post1(arg, APP.path + "/get_city_list.php");
+            String res = APP.post(arg, APP.path + "/get_city_list.php");
 
             if (res == null || res.contentEquals("fail")) {
                 return "false";

@@ -26,8 +26,8 @@ public class WelcomeActivity extends AppCompatActivity {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APP.e.putString("welcome", "no");
-                APP.e.commit();
+                APP.editor.putString("welcome", "no");
+                APP.editor.commit();
 
                 startActivity(new Intent(WelcomeActivity.this, LoginChoseType.class));
                 finish();

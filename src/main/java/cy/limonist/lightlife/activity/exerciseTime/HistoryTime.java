@@ -194,7 +194,7 @@ public class HistoryTime extends AppCompatActivity {
             nameValuePairs.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair<>("param5", APP.base64Encode("A")));
 
-            String response = APP.post1(nameValuePairs, APP.path + "/special_for_you/get_exercises_detail.php");
+            String response = APP.post(nameValuePairs, APP.path + "/special_for_you/get_exercises_detail.php");
 
             // A null response or the literal "fail" counts as a failed request.
             if (response != null && !response.contentEquals("fail")){

@@ -196,7 +196,7 @@ public class MainExerciseTime extends AppCompatActivity {
             params.add(new Pair("param4", APP.base64Encode(APP.language_id)));
             params.add(new Pair("param5", APP.base64Encode("A")));
 
-            String response = APP.post1(params, APP.path + "/special_for_you/insert_sleeping_date_time.php");
+            String response = APP.post(params, APP.path + "/special_for_you/insert_sleeping_date_time.php");
 
             // A null response or the literal "fail" counts as failure without parsing.
             if (response == null || response.contentEquals("fail")) {
@@ -259,7 +259,7 @@ public class MainExerciseTime extends AppCompatActivity {
             params.add(new Pair("param4", APP.base64Encode(APP.language_id)));
             params.add(new Pair("param5", APP.base64Encode("A")));
 
-            String response = APP.post1(params, APP.path + "/special_for_you/get_last_sleeping_date_time.php");
+            String response = APP.post(params, APP.path + "/special_for_you/get_last_sleeping_date_time.php");
 
             if (response == null || response.contentEquals("fail")) {
                 return "false";

@@ -225,7 +225,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
             data.add(new Pair<>("param2", APP.base64Encode("")));
             data.add(new Pair<>("param3", APP.base64Encode(APP.language_id)));
             data.add(new Pair<>("param4", APP.base64Encode("A")));
-            String response = APP.post1(data, APP.path + "/get_emoji_list.php");
+            String response = APP.post(data, APP.path + "/get_emoji_list.php");
 
             if (response != null && !response.contentEquals("fail")) {
                 try {
@@ -277,7 +277,7 @@ public class HowWasYourDayActivity extends AppCompatActivity {
             data.add(new Pair<>("param3", APP.base64Encode(APP.base64Encode(sendText))));
             data.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             data.add(new Pair<>("param5", APP.base64Encode("A")));
-            String response = APP.post1(data, APP.path + "/send_feeling_data.php");
+            String response = APP.post(data, APP.path + "/send_feeling_data.php");
 
             if (response != null && !response.contentEquals("fail")) {
                 try {

@@ -133,7 +133,7 @@ public class HelpActivity extends AppCompatActivity {
             nameValuePair.add ( new Pair<> ( "param2" , APP.base64Encode ( APP.language_id ) ) );
             nameValuePair.add ( new Pair<> ( "param3" , APP.base64Encode ( "A" ) ) );
 
-            String result = APP.post1 ( nameValuePair , APP.path + "/get_help_list.php" );
+            String result = APP.post ( nameValuePair , APP.path + "/get_help_list.php" );
 
             if (result != null && !result.contentEquals ( "fail" )) {
                 try {

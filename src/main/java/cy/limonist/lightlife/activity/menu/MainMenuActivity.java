@@ -176,7 +176,7 @@ public class MainMenuActivity extends AppCompatActivity {
             nameValuePair.add ( new Pair<> ( "param2" , APP.base64Encode ( APP.language_id ) ) );
             nameValuePair.add ( new Pair<> ( "param3" , APP.base64Encode ( "A" ) ) );
 
-            String result = APP.post1 ( nameValuePair , APP.path + "/account_panel/get_profile_settings_data_list.php" );
+            String result = APP.post ( nameValuePair , APP.path + "/account_panel/get_profile_settings_data_list.php" );
 
             if (result != null && !result.contentEquals ( "fail" )) {
                 try {
@@ -250,8 +250,8 @@ public class MainMenuActivity extends AppCompatActivity {
             public void onClick (View view) {
                 alert.dismiss ();
                 APP.main_user = null;
-                APP.e.putString ( "USER" , null );
-                APP.e.commit ();
+                APP.editor.putString ( "USER" , null );
+                APP.editor.commit ();
                 startActivity ( new Intent ( MainMenuActivity.this , LoginChoseType.class ).putExtra ( "call_type" , "0" ) );
                 finish ();
             }

@@ -137,7 +137,7 @@ public class NotificationActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair<String, String>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
             nameValuePairs.add(new Pair<String, String>("param2", APP.base64Encode("A")));
             nameValuePairs.add(new Pair<String, String>("param3", APP.base64Encode(APP.language_id)));
-            String resp = APP.post1(nameValuePairs, APP.path + "/get_notifications.php");
+            String resp = APP.post(nameValuePairs, APP.path + "/get_notifications.php");
             // A literal "fail" body is treated the same as no response.
             if (resp == null || resp.contentEquals("fail")) {
                 return "false";
@@ -240,7 +240,7 @@ public class NotificationActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair<>("param3", APP.base64Encode(APP.android_id)));
             nameValuePairs.add(new Pair<>("param4", APP.base64Encode("A")));
 
-            String resp = APP.post1(nameValuePairs, APP.path + "/remove_notification.php");
+            String resp = APP.post(nameValuePairs, APP.path + "/remove_notification.php");
             if (resp == null || resp.contentEquals("fail")) {
                 return "false";
             } else {

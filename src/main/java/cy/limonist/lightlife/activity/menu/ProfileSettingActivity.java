@@ -323,7 +323,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
             arg.add(new Pair<>("param7", APP.base64Encode("A")));
             arg.add(new Pair<>("param8", APP.base64Encode(APP.language_id)));
 
-            String res = APP.post1(arg, APP.path + "/account_panel/change_account_settings.php");
+            String res = APP.post(arg, APP.path + "/account_panel/change_account_settings.php");
 
             if (res == null || res.contentEquals("fail")) {
                 return "false";
@@ -345,8 +345,8 @@ public class ProfileSettingActivity extends AppCompatActivity {
                     APP.main_user = mainUser;
                     Gson gson = new Gson();
                     String json = gson.toJson(mainUser);
-                    APP.e.putString("USER", json);
-                    APP.e.commit();
+                    APP.editor.putString("USER", json);
+                    APP.editor.commit();
                     return "true";
                 } else {
                     return "error";
@@ -427,7 +427,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
 
             arg.add(new Pair<>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
 
-            String res = APP.post1(arg, APP.path + "/get_city_list.php");
+            String res = APP.post(arg, APP.path + "/get_city_list.php");
 
             if (res == null || res.contentEquals("fail")) {
                 return "false";
@@ -561,8 +561,8 @@ public class ProfileSettingActivity extends AppCompatActivity {
                     APP.main_user = mainUser;
                     Gson gson = new Gson();
                     String json = gson.toJson(mainUser);
-                    APP.e.putString("USER", json);
-                    APP.e.commit();
+                    APP.editor.putString("USER", json);
+                    APP.editor.commit();
 
                     return "true";
                 } else {

@@ -214,7 +214,7 @@ public class QrCodeActivity extends AppCompatActivity
             param.add(new Pair("param7", APP.base64Encode(APP.android_id)));
             param.add(new Pair("param8", APP.base64Encode(APP.language_id)));
 
-            String response = APP.post1(param, APP.path + "/account_panel/set_user_qrcode.php");
+            String response = APP.post(param, APP.path + "/account_panel/set_user_qrcode.php");
 
             if (response != null && !response.contentEquals("fail"))
             {

@@ -92,7 +92,7 @@ public class UserContactActivity extends AppCompatActivity
             param.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             param.add(new Pair("param4", APP.base64Encode("A")));
 
-            String response = APP.post1(param, APP.path + "/get_privacy_policy.php");
+            String response = APP.post(param, APP.path + "/get_privacy_policy.php");
 
             if (response != null && !response.contentEquals("fail"))
             {

@@ -189,7 +189,7 @@ public class MainOurService extends AppCompatActivity {
             values.add(new Pair("param2", APP.base64Encode("A")));
             values.add(new Pair("param3", APP.base64Encode(APP.language_id)));
 
-            String response = APP.post1(values, APP.path + "/get_our_services_list.php");
+            String response = APP.post(values, APP.path + "/get_our_services_list.php");
             // A null reply or the literal text "fail" is reported as a connection error.
             if (response != null && !response.contentEquals("fail")) {
                 try {

@@ -248,7 +248,7 @@ public class AfterBeforeShow extends AppCompatActivity {
             nameValuePairs.add(new Pair("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
             nameValuePairs.add(new Pair("param2", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param3", APP.base64Encode("A")));
-            String resultXML = APP.post1(nameValuePairs, APP.path + "/special_for_you/get_weight_list.php");
+            String resultXML = APP.post(nameValuePairs, APP.path + "/special_for_you/get_weight_list.php");
             if (resultXML == null || resultXML.contentEquals("fail"))
                 return "false";
             try {

@@ -265,7 +265,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             params.add(new Pair<>("param6", APP.base64Encode("")));
             params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
 
-            String xml = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
+            String xml = APP.post(params, APP.path + "/special_for_you/send_measure.php");
             // A null reply or the literal "fail" is reported as "false".
             if (xml != null && !xml.contentEquals("fail")) {
                 try {
@@ -328,7 +328,7 @@ public class BKIActivity extends AppCompatActivity implements SeekBar.OnSeekBarC
             params.add(new Pair<>("param3", APP.base64Encode("A")));
             params.add(new Pair<>("param4", APP.base64Encode(type)));
 
-            String xml = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
+            String xml = APP.post(params, APP.path + "/special_for_you/get_value_for_step.php");
             if (xml != null && !xml.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

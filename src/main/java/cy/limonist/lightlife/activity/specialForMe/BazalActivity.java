@@ -248,7 +248,7 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             params.add(new Pair<>("param6", APP.base64Encode("")));
             params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
 
-            String result = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
+            String result = APP.post(params, APP.path + "/special_for_you/send_measure.php");
 
             // A null response or the literal text "fail" counts as failure and is not parsed.
             if (result == null || result.contentEquals("fail"))
@@ -306,7 +306,7 @@ public class BazalActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             params.add(new Pair<>("param3", APP.base64Encode("A")));
             params.add(new Pair<>("param4", APP.base64Encode(type)));
 
-            String result = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
+            String result = APP.post(params, APP.path + "/special_for_you/get_value_for_step.php");
 
             // A null response or the literal text "fail" counts as failure and is not parsed.
             if (result == null || result.contentEquals("fail"))

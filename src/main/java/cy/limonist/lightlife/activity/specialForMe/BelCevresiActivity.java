@@ -251,7 +251,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             params.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             params.add(new Pair<>("param3", APP.base64Encode("A")));
             params.add(new Pair<>("param4",APP.base64Encode(type)));
-            String res = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
+            String res = APP.post(params, APP.path + "/special_for_you/get_value_for_step.php");
             // A null reply and the literal reply "fail" both count as failure, and no parsing is
             // tried.
             if (res!=null && !res.contentEquals("fail")) {
@@ -339,7 +339,7 @@ public class BelCevresiActivity extends AppCompatActivity implements SeekBar.OnS
             params.add(new Pair<>("param6", APP.base64Encode("")));
             params.add(new Pair<>("param7", APP.base64Encode(String.valueOf(myAge))));
 
-            String res = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
+            String res = APP.post(params, APP.path + "/special_for_you/send_measure.php");
             // Same failure rule as the limits request: a null reply or "fail" returns "false"
             // without parsing.
             if (res!=null && !res.contentEquals("fail")) {

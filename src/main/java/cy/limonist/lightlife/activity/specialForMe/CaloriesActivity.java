@@ -280,9 +280,9 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
             params.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             params.add(new Pair<>("param3", APP.base64Encode("A")));
             params.add(new Pair<>("param4", APP.base64Encode(type)));
-            String xml = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
+            String xml = APP.post(params, APP.path + "/special_for_you/get_value_for_step.php");
             String result = "false";
-            // post1 reports failure either as null or as the text "fail"; both end as "false".
+            // post reports failure either as null or as the text "fail"; both end as "false".
             if (xml != null && !xml.contentEquals("fail")) {
                 DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = null;
@@ -402,7 +402,7 @@ public class CaloriesActivity extends AppCompatActivity implements SeekBar.OnSee
 
 
 
-            String xml = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
+            String xml = APP.post(params, APP.path + "/special_for_you/send_measure.php");
             String result = "false";
             if (xml != null && !xml.contentEquals("fail")) {
                 DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();

@@ -419,7 +419,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             nameValuePairs.add(new Pair<String, String>("param3", APP.base64Encode("A")));
             nameValuePairs.add(new Pair<String, String>("param4", APP.base64Encode(type)));
             // A null response or the literal "fail" are both treated as a failed load.
-            String resp = APP.post1(nameValuePairs, APP.path + "/special_for_you/get_value_for_step.php");
+            String resp = APP.post(nameValuePairs, APP.path + "/special_for_you/get_value_for_step.php");
 
             if (resp != null && !resp.contentEquals("fail")) {
                 try {
@@ -534,7 +534,7 @@ public class EnerjiActivity extends AppCompatActivity implements SeekBar.OnSeekB
             nameValuePairs.add(new Pair<String, String>("param7", APP.base64Encode(String.valueOf(myAge))));
 
 
-            String resp = APP.post1(nameValuePairs, APP.path + "/special_for_you/send_measure.php");
+            String resp = APP.post(nameValuePairs, APP.path + "/special_for_you/send_measure.php");
 
             if (resp != null && !resp.contentEquals("fail")) {
                 try {

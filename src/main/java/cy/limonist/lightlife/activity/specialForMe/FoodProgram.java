@@ -184,7 +184,7 @@ public class FoodProgram extends AppCompatActivity {
             postData.add(new Pair<String, String>("param1", APP.base64Encode((APP.main_user != null ? APP.main_user.id : "0"))));
             postData.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
             postData.add(new Pair<String, String>("param3", APP.base64Encode(APP.version)));
-            String result = APP.post1(postData, APP.path + "/special_for_you/get_diet_program.php");
+            String result = APP.post(postData, APP.path + "/special_for_you/get_diet_program.php");
             if (result == null || result.equals("fail")) {
                 return "false";
             } else {

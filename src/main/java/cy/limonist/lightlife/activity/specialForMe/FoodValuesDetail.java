@@ -174,7 +174,7 @@ public class FoodValuesDetail extends AppCompatActivity {
             postData.add(new Pair<String, String>("param1", APP.base64Encode(id)));
             postData.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
             postData.add(new Pair<String, String>("param3", APP.base64Encode(APP.version)));
-            String result = APP.post1(postData, APP.path + "/special_for_you/get_food_detail.php");
+            String result = APP.post(postData, APP.path + "/special_for_you/get_food_detail.php");
             if (result == null || result.equals("fail")) {
                 return "false";
             } else {

@@ -248,7 +248,7 @@ public class MainFoodValues extends AppCompatActivity {
             sendData.add(new Pair<>("param1", APP.base64Encode((APP.main_user != null) ? APP.main_user.id : "0")));
             sendData.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             sendData.add(new Pair<>("param3", APP.base64Encode(APP.version)));
-            String result = "", response = APP.post1(sendData, APP.path + "/special_for_you/get_food_list.php");
+            String result = "", response = APP.post(sendData, APP.path + "/special_for_you/get_food_list.php");
 
             // A null response or the literal "fail" both count as a failed load.
             if (response != null && !response.contentEquals("fail")) {

@@ -181,7 +181,7 @@ public class MainMeasureActivity extends AppCompatActivity {
             sendData.add(new Pair<>("param2", APP.base64Encode("3")));
             sendData.add(new Pair<>("param3", APP.base64Encode(APP.language_id)));
             sendData.add(new Pair<>("param4", APP.base64Encode(APP.version)));
-            String result = "", response = APP.post1(sendData, APP.path + "/special_for_you/get_measure_title_list.php");
+            String result = "", response = APP.post(sendData, APP.path + "/special_for_you/get_measure_title_list.php");
 
             // A null response or the literal "fail" both count as a failed load.
             if (response != null && !response.contentEquals("fail")) {

@@ -160,7 +160,7 @@ public class MainSpecialForMe extends AppCompatActivity {
             parametre.add(new Pair<String, String>("param1", APP.base64Encode(APP.main_user != null ? APP.main_user.id : "0")));
             parametre.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
             parametre.add(new Pair<String, String>("param3", APP.base64Encode(APP.version)));
-            String result = APP.post1(parametre, APP.path + "/special_for_you/get_private_to_you_data.php");
+            String result = APP.post(parametre, APP.path + "/special_for_you/get_private_to_you_data.php");
             if (result == null || result.contentEquals("fail"))
                 return "false";
             else {

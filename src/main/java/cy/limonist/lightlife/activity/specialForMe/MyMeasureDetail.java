@@ -125,7 +125,7 @@ public class MyMeasureDetail extends AppCompatActivity {
             parametre.add(new Pair<String, String>("param2", APP.base64Encode(removeId)));
             parametre.add(new Pair<String, String>("param3", APP.base64Encode(APP.language_id)));
             parametre.add(new Pair<String, String>("param4", APP.base64Encode(APP.version)));
-            String result = APP.post1(parametre, APP.path + "/special_for_you/send_remove_request.php");
+            String result = APP.post(parametre, APP.path + "/special_for_you/send_remove_request.php");
             if (result == null || result.contentEquals("fail"))
                 return "false";
             else {
@@ -244,7 +244,7 @@ public class MyMeasureDetail extends AppCompatActivity {
             parametre.add(new Pair<String, String>("param2", APP.base64Encode(id)));
             parametre.add(new Pair<String, String>("param3", APP.base64Encode(APP.language_id)));
             parametre.add(new Pair<String, String>("param4", APP.base64Encode(APP.version)));
-            String result = APP.post1(parametre, APP.path + "/special_for_you/get_measure_result.php");
+            String result = APP.post(parametre, APP.path + "/special_for_you/get_measure_result.php");
             if (result == null || result.contentEquals("fail"))
                 return "false";
             else {

@@ -206,7 +206,7 @@ public class MyMeasurementActivity extends AppCompatActivity
             nameValuePairs.add(new Pair("param3",APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param4",APP.base64Encode(APP.version)));
 
-            String responseText = APP.post1(nameValuePairs, APP.path+"/special_for_you/get_measure_title_list.php");
+            String responseText = APP.post(nameValuePairs, APP.path+"/special_for_you/get_measure_title_list.php");
 
             // A null reply or the literal text "fail" counts as a failed request and yields
             // "false".

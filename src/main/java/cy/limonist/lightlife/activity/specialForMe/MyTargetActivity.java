@@ -182,7 +182,7 @@ public class MyTargetActivity extends AppCompatActivity implements SeekBar.OnSee
             nameValuePairs.add(new Pair("param5",APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param6",APP.base64Encode(APP.version)));
 
-            String responseText = APP.post1(nameValuePairs, APP.path+"/special_for_you/send_target_weight.php");
+            String responseText = APP.post(nameValuePairs, APP.path+"/special_for_you/send_target_weight.php");
 
             // A null reply or the literal text "fail" is treated as a failed request.
             if (responseText != null && !responseText.contentEquals("fail"))

@@ -148,7 +148,7 @@ rvCategoryAdapter categoryAdapter;
             postData.add(new Pair<>("param1", APP.base64Encode(id)));
             postData.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             postData.add(new Pair<>("param3", APP.base64Encode(APP.version)));
-            results = APP.post1(postData, APP.path + "/special_for_you/get_food_sub.php");
+            results = APP.post(postData, APP.path + "/special_for_you/get_food_sub.php");
             // A null body or the literal "fail" becomes "false", which onPostExecute reports as a
             // connection error.
             if (results == null || results.contentEquals("fail")) {

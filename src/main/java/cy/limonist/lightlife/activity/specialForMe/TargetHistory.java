@@ -91,7 +91,7 @@ public class TargetHistory extends AppCompatActivity {
             postData.add(new Pair<>("param1", APP.base64Encode(APP.main_user!=null?APP.main_user.id:"0")));
             postData.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             postData.add(new Pair<>("param3", APP.base64Encode(APP.version)));
-            results = APP.post1(postData, APP.path + "/special_for_you/get_target_detail.php");
+            results = APP.post(postData, APP.path + "/special_for_you/get_target_detail.php");
             if (results == null || results.contentEquals("fail")) {
                 return "false";
             }

@@ -201,7 +201,7 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
             params.add(new Pair<String, String>("param5", APP.base64Encode("")));
             params.add(new Pair<String, String>("param6", APP.base64Encode("")));
             params.add(new Pair<String, String>("param7", APP.base64Encode(String.valueOf(myAge))));
-            String result = APP.post1(params, APP.path + "/special_for_you/send_measure.php");
+            String result = APP.post(params, APP.path + "/special_for_you/send_measure.php");
             if (result != null && !result.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -257,7 +257,7 @@ public class YagYakmaActivity extends AppCompatActivity implements SeekBar.OnSee
             params.add(new Pair<String, String>("param2", APP.base64Encode(APP.language_id)));
             params.add(new Pair<String, String>("param3", APP.base64Encode("A")));
             params.add(new Pair<String, String>("param4", APP.base64Encode(type)));
-            String result = APP.post1(params, APP.path + "/special_for_you/get_value_for_step.php");
+            String result = APP.post(params, APP.path + "/special_for_you/get_value_for_step.php");
             if (result != null && !result.contentEquals("fail")) {
                 try {
                     DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();

@@ -181,7 +181,7 @@ public class MainWhatWeEat extends AppCompatActivity {
             pairs.add(new Pair("param2", APP.base64Encode(selectedDate)));
             pairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             pairs.add(new Pair("param4", APP.base64Encode("A")));
-            String response = APP.post1(pairs, APP.path + "/get_daily_food_list.php");
+            String response = APP.post(pairs, APP.path + "/get_daily_food_list.php");
             try {
                 if (response != null && !response.contentEquals("fail")) {
                     Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(response.getBytes()));

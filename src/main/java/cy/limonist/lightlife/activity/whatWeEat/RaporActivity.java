@@ -282,7 +282,7 @@ public class RaporActivity extends AppCompatActivity {
             post_data.add(new Pair<String, String>("param4", APP.base64Encode("A")));
 
 
-            String response = APP.post1(post_data, APP.path + "/what_today_eating/get_what_today_eating_selection.php");
+            String response = APP.post(post_data, APP.path + "/what_today_eating/get_what_today_eating_selection.php");
             // A null reply or the literal "fail" is reported to the user as a connection error.
             if (response == null || response.contentEquals("fail")) {
 
@@ -389,7 +389,7 @@ public class RaporActivity extends AppCompatActivity {
             post_data.add(new Pair<String, String>("param4", APP.base64Encode("A")));
 
 
-            String response = APP.post1(post_data, APP.path + "/what_today_eating/get_total_selection_request.php");
+            String response = APP.post(post_data, APP.path + "/what_today_eating/get_total_selection_request.php");
             if (response == null || response.contentEquals("fail")) {
 
                 return "false";

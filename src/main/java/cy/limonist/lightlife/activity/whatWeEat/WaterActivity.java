@@ -501,7 +501,7 @@ public class WaterActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param4", APP.base64Encode("A")));
 
-            output = APP.post1(nameValuePairs, APP.path + "/send_water_target.php");
+            output = APP.post(nameValuePairs, APP.path + "/send_water_target.php");
 
             if (output != null && !output.contentEquals("fail")) {
 
@@ -593,7 +593,7 @@ public class WaterActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param4", APP.base64Encode("A")));
 
-            output = APP.post1(nameValuePairs, APP.path + "/get_water_count.php");
+            output = APP.post(nameValuePairs, APP.path + "/get_water_count.php");
 
             if (output != null && !output.contentEquals("fail")) {
 
@@ -681,7 +681,7 @@ public class WaterActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair("param3", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param4", APP.base64Encode("A")));
 
-            output = APP.post1(nameValuePairs, APP.path + "/get_water_target_data.php");
+            output = APP.post(nameValuePairs, APP.path + "/get_water_target_data.php");
 
             if (output != null && !output.contentEquals("fail")) {
 
@@ -764,7 +764,7 @@ public class WaterActivity extends AppCompatActivity {
             nameValuePairs.add(new Pair("param4", APP.base64Encode(APP.language_id)));
             nameValuePairs.add(new Pair("param5", APP.base64Encode("A")));
 
-            output = APP.post1(nameValuePairs, APP.path + "/send_water_count.php");
+            output = APP.post(nameValuePairs, APP.path + "/send_water_count.php");
 
             if (output != null && !output.contentEquals("fail")) {
 

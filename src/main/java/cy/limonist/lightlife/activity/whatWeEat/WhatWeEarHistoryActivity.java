@@ -275,7 +275,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
             params.add(new Pair<>("param2", APP.base64Encode(APP.language_id)));
             params.add(new Pair<>("param3", APP.base64Encode("A")));
 
-            String response = APP.post1(params, APP.path + "/what_today_eating/get_what_today_eating_list.php");
+            String response = APP.post(params, APP.path + "/what_today_eating/get_what_today_eating_list.php");
 
             if (response != null && !response.contentEquals("fail")) {
                 try {
@@ -377,7 +377,7 @@ public class WhatWeEarHistoryActivity extends AppCompatActivity {
             params.add(new Pair<>("param4", APP.base64Encode(APP.language_id)));
             params.add(new Pair<>("param5", APP.base64Encode("A")));
 
-            String response = APP.post1(params, APP.path + "/what_today_eating/get_what_today_eating_list.php");
+            String response = APP.post(params, APP.path + "/what_today_eating/get_what_today_eating_list.php");
 
             if (response != null && !response.contentEquals("fail")) {
                 try {
