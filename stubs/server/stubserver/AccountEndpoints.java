@@ -19,7 +19,7 @@ final class AccountEndpoints {
         Catalogue catalogue = server.catalogue;
         Store store = server.store;
 
-        // 3. Sign-in by the masked phone (digits compared) and password.
+        // Sign-in by the masked phone (digits compared) and password.
         server.route("/account_panel/login.php", r -> {
             Store.User user = store.userByPhone(r.p("param1"));
             if (user == null) {
@@ -53,7 +53,7 @@ final class AccountEndpoints {
             return Reply.of("OK", user.record());
         });
 
-        // 5. Password recovery: a new random password, "mailed" to the outbox file.
+        // Password recovery: a new random password, "mailed" to the outbox file.
         server.route("/account_panel/password_recovery.php", r -> {
             Store.User user = store.userByEmail(r.p("param1"));
             if (user == null) {
@@ -70,7 +70,7 @@ final class AccountEndpoints {
             return Reply.ok("A new password was sent to " + user.email + ".");
         });
 
-        // 6. Change password: the old one must match; the new one ≥ 6 characters and different.
+        // Change password: the old one must match; the new one ≥ 6 characters and different.
         server.route("/account_panel/change_password.php", r -> {
             Store.User user = store.userById(r.p("param1"));
             String oldPass = r.p("param2"), newPass = r.p("param3");
@@ -92,7 +92,7 @@ final class AccountEndpoints {
             return Reply.ok("Your password was changed.");
         });
 
-        // 7. Profile settings (uid in param6): e-mail format, unique e-mail and phone, known city.
+        // Profile settings (uid in param6): e-mail format, unique e-mail and phone, known city.
         server.route("/account_panel/change_account_settings.php", r -> {
             Store.User user = store.userById(r.p("param6"));
             if (user == null) {
@@ -114,7 +114,7 @@ final class AccountEndpoints {
             return Reply.ok("Your profile was saved.");
         });
 
-        // 8. Profile photo (multipart, field "file"): part3 = the new image URL.
+        // Profile photo (multipart, field "file"): part3 = the new image URL.
         server.route("/account_panel/add_profile_image.php", r -> {
             Store.User user = store.userById(r.p("param1"));
             Request.Upload upload = r.file("file");
@@ -128,7 +128,7 @@ final class AccountEndpoints {
             return Reply.of("OK", "Your photo was saved.", user.image);
         });
 
-        // 9. Cities: id[#]name.
+        // Cities: id[#]name.
         server.route("/get_city_list.php", r -> {
             List<String> cities = new ArrayList<>();
             for (String[] c : catalogue.section("account_cities")) {
@@ -137,7 +137,7 @@ final class AccountEndpoints {
             return Reply.of(String.join("[##]", cities));
         });
 
-        // 10. Side-menu rows: name, image, type, badge, profilSegment, toogle, seque;
+        // Side-menu rows: name, image, type, badge, profilSegment, toogle, seque;
         // the badge of the notifications row is the user's unread count.
         server.route("/account_panel/get_profile_settings_data_list.php", r -> {
             String unread = String.valueOf(StartEndpoints.unread(store, r.p("param1")));

@@ -30,7 +30,7 @@ final class EatingEndpoints {
         Catalogue catalogue = server.catalogue;
         Store store = server.store;
 
-        // 32. The day's meals: type[#]title[#]image[#]control; control 1 = an entry with its photo exists.
+        // The day's meals: type[#]title[#]image[#]control; control 1 = an entry with its photo exists.
         server.route("/get_daily_food_list.php", r -> {
             String uid = r.p("param1");
             String date = r.p("param2");
@@ -53,7 +53,7 @@ final class EatingEndpoints {
             return Reply.of(String.join("[##]", rows), kcal + " kcal[#]" + count + " entries");
         });
 
-        // Meal entry from AddFoodImage (multipart): stored in "meals", feeds 32-35.
+        // Meal entry from AddFoodImage (multipart): stored in "meals", read by the day's meals, the history and the report.
         server.route("/what_today_eating/add_food_image.php", r -> {
             String uid = r.p("param1");
             String type = r.p("param2");
@@ -86,7 +86,7 @@ final class EatingEndpoints {
                     + Integer.parseInt(calories) + " kcal.");
         });
 
-        // 33. Eating history, 10 fields; (a) param2 = lang: all entries; (b) param2/param3 = dd-MM-yyyy range.
+        // Eating history, 10 fields; (a) param2 = lang: all entries; (b) param2/param3 = dd-MM-yyyy range.
         server.route("/what_today_eating/get_what_today_eating_list.php", r -> {
             String uid = r.p("param1");
             String from = "0000-00-00", to = "9999-99-99";
@@ -110,7 +110,7 @@ final class EatingEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 34. Report screen: part1 the first tab's lines, part2 tab names, part3 tab ids.
+        // Report screen: part1 the first tab's lines, part2 tab names, part3 tab ids.
         server.route("/what_today_eating/get_what_today_eating_selection.php", r -> {
             List<String> names = new ArrayList<>(), ids = new ArrayList<>();
             for (String[] tab : catalogue.section("eating_report_tabs")) {
@@ -121,11 +121,11 @@ final class EatingEndpoints {
             return Reply.of(first, String.join("[#]", names), String.join("[#]", ids));
         });
 
-        // 35. The report of one tab (param2 = tab id): only part1 is read.
+        // The report of one tab (param2 = tab id): only part1 is read.
         server.route("/what_today_eating/get_total_selection_request.php",
                 r -> Reply.of(report(catalogue, store, r.p("param1"), r.p("param2"))));
 
-        // 36. Water of a day: count, target litres in force, info lines, unit, dialog header.
+        // Water of a day: count, target litres in force, info lines, unit, dialog header.
         server.route("/get_water_count.php", r -> {
             String uid = r.p("param1");
             String date = r.p("param2");
@@ -145,11 +145,11 @@ final class EatingEndpoints {
             return Reply.of(String.valueOf(count), String.valueOf(target), info, "L", header);
         });
 
-        // 37. Target options in whole litres, the recommendation from the latest weight included.
+        // Target options in whole litres, the recommendation from the latest weight included.
         server.route("/get_water_target_data.php",
                 r -> Reply.of(String.join("[#]", targetOptions(catalogue, store, r.p("param1")))));
 
-        // 38. Sets (not adds) the day's glass count; notifies when the target is reached.
+        // Sets (not adds) the day's glass count; notifies when the target is reached.
         server.route("/send_water_count.php", r -> {
             String uid = r.p("param1");
             String date = r.p("param2");
@@ -187,7 +187,7 @@ final class EatingEndpoints {
             return Reply.of("OK", count + " glasses (" + count * GLASS_ML + " ml) on " + display(date) + ".", String.valueOf(count));
         });
 
-        // 39. The daily target (one of the offered options), in force from today on.
+        // The daily target (one of the offered options), in force from today on.
         server.route("/send_water_target.php", r -> {
             String uid = r.p("param1");
             String litres = r.p("param2").trim();

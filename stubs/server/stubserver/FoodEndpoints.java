@@ -13,7 +13,7 @@ final class FoodEndpoints {
     static void register(StubServer server) {
         Catalogue catalogue = server.catalogue;
 
-        // 29. Categories: id[#]name[#]imageURL.
+        // Categories: id[#]name[#]imageURL.
         server.route("/special_for_you/get_food_list.php", r -> {
             List<String> rows = new ArrayList<>();
             for (String[] c : catalogue.section("food_categories")) {
@@ -22,7 +22,7 @@ final class FoodEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 30. Foods of a category (param1 = category id): id[#]name[#]kcal[#]protein[#]carbs[#]fat[#]summary[#]image.
+        // Foods of a category (param1 = category id): id[#]name[#]kcal[#]protein[#]carbs[#]fat[#]summary[#]image.
         server.route("/special_for_you/get_food_sub.php", r -> {
             String category = r.p("param1");
             List<String> rows = new ArrayList<>();
@@ -35,7 +35,7 @@ final class FoodEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 31. Nutrient rows of a food (param1 = food id): name[#]value[#]titleColor[#]cellBackColor.
+        // Nutrient rows of a food (param1 = food id): name[#]value[#]titleColor[#]cellBackColor.
         server.route("/special_for_you/get_food_detail.php", r -> {
             String[] food = null;
             for (String[] f : catalogue.section("food_items")) {

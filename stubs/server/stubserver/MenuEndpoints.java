@@ -17,7 +17,7 @@ final class MenuEndpoints {
         Catalogue catalogue = server.catalogue;
         Store store = server.store;
 
-        // 11. QR code: a fresh token per call, bound to user + device, the previous one dropped; part3 raw.
+        // QR code: a fresh token per call, bound to user + device, the previous one dropped; part3 raw.
         server.route("/account_panel/set_user_qrcode.php", r -> {
             Store.User user = store.userById(r.p("param1"));
             if (user == null) {
@@ -37,7 +37,7 @@ final class MenuEndpoints {
             return Reply.of("OK", "", code).raw(3);
         });
 
-        // 12. Notifications, newest first: id, title, text, date, status, type, requestId, info; listing marks them read.
+        // Notifications, newest first: id, title, text, date, status, type, requestId, info; listing marks them read.
         server.route("/get_notifications.php", r -> {
             List<String> rows = new ArrayList<>();
             synchronized (store) {
@@ -50,7 +50,7 @@ final class MenuEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 13. Remove a notification: only one of the user's own.
+        // Remove a notification: only one of the user's own.
         server.route("/remove_notification.php", r -> {
             if (!store.remove("notifications", r.p("param1"), r.p("param2"))) {
                 return Reply.fail("This notification could not be found.");
@@ -58,7 +58,7 @@ final class MenuEndpoints {
             return Reply.ok("The notification was removed.");
         });
 
-        // 14. Help: title[#]detailHTML.
+        // Help: title[#]detailHTML.
         server.route("/get_help_list.php", r -> {
             List<String> rows = new ArrayList<>();
             for (String[] h : catalogue.section("menu_help")) {
@@ -67,7 +67,7 @@ final class MenuEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 15. Privacy policy: the document param2 → title, HTML (an empty title when there is none).
+        // Privacy policy: the document param2 → title, HTML (an empty title when there is none).
         server.route("/get_privacy_policy.php", r -> {
             for (String[] d : catalogue.section("menu_documents")) {
                 if (d[0].equals(r.p("param2"))) {
@@ -77,7 +77,7 @@ final class MenuEndpoints {
             return Reply.of("", "");
         });
 
-        // 16. The active feedback form: title, questions [#], scores "-1-2-…", labels "-…";
+        // The active feedback form: title, questions [#], scores "-1-2-…", labels "-…";
         // empty questions when there is none or this user has already answered it.
         server.route("/get_feedback_android.php", r -> {
             String[] form = activeForm(catalogue);
@@ -92,7 +92,7 @@ final class MenuEndpoints {
             return Reply.of(form[1], String.join("[#]", questions(catalogue, form[0])), scores.toString(), labels.toString());
         });
 
-        // 17. Feedback answers "r1,r2,…": one per question, each 1..N; one answer per user and form.
+        // Feedback answers "r1,r2,…": one per question, each 1..N; one answer per user and form.
         server.route("/send_feedback.php", r -> {
             Store.User user = store.userById(r.p("param1"));
             String[] form = activeForm(catalogue);

@@ -18,7 +18,7 @@ final class MoodServiceEndpoints {
         Catalogue catalogue = server.catalogue;
         Store store = server.store;
 
-        // 40. Emoji/phrase items joined by [#] (one level); part2 = the default prompt of the text box.
+        // Emoji/phrase items joined by [#] (one level); part2 = the default prompt of the text box.
         server.route("/get_emoji_list.php", r -> {
             List<String> items = new ArrayList<>();
             for (String[] e : catalogue.section("mood_emoji")) {
@@ -28,7 +28,7 @@ final class MoodServiceEndpoints {
             return Reply.of(String.join("[#]", items), prompt.isEmpty() ? "" : prompt.get(0)[0]);
         });
 
-        // 41. The day's feeling: param2 = yyyy-MM-dd, param3 = base64 twice. Stores or replaces the day's entry.
+        // The day's feeling: param2 = yyyy-MM-dd, param3 = base64 twice. Stores or replaces the day's entry.
         server.route("/send_feeling_data.php", r -> {
             String uid = r.p("param1");
             String text = Request.decode(r.p("param3")).trim();
@@ -59,7 +59,7 @@ final class MoodServiceEndpoints {
             return Reply.ok(replaced ? "Your day has been updated." : "Your day has been saved.");
         });
 
-        // 45. Services: id[#]service_name[#]service_desc HTML[#]isHaveSub[#]service_title.
+        // Services: id[#]service_name[#]service_desc HTML[#]isHaveSub[#]service_title.
         server.route("/get_our_services_list.php", r -> {
             List<String> rows = new ArrayList<>();
             for (String[] s : catalogue.section("service_list")) {
@@ -68,7 +68,7 @@ final class MoodServiceEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 46. Sub-services of a service (param3 = service id): id[#]name[#]desc HTML.
+        // Sub-services of a service (param3 = service id): id[#]name[#]desc HTML.
         server.route("/get_our_sub_services_list.php", r -> {
             List<String> rows = new ArrayList<>();
             for (String[] s : catalogue.section("service_subs")) {

@@ -23,7 +23,7 @@ final class SpecialEndpoints {
         Catalogue catalogue = server.catalogue;
         Store store = server.store;
 
-        // 18. The personal tools: id[#]name[#]image[#]seque.
+        // The personal tools: id[#]name[#]image[#]seque.
         server.route("/special_for_you/get_private_to_you_data.php", r -> {
             List<String> rows = new ArrayList<>();
             for (String[] t : catalogue.section("special_tools")) {
@@ -32,7 +32,7 @@ final class SpecialEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 19. Measure kinds: param2 "3" = the calculators; "" = the kinds the user has results for,
+        // Measure kinds: param2 "3" = the calculators; "" = the kinds the user has results for,
         // and 9 (exercise) / 10 (sleep) when the user has timer sessions of that type.
         server.route("/special_for_you/get_measure_title_list.php", r -> {
             String uid = r.p("param1");
@@ -54,7 +54,7 @@ final class SpecialEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 20. Calculator set-up (param4 = type): bar maxima and starts as integers, part7 options,
+        // Calculator set-up (param4 = type): bar maxima and starts as integers, part7 options,
         // part8 info, part17 the BMI table.
         server.route("/special_for_you/get_value_for_step.php", r -> {
             String uid = r.p("param1");
@@ -87,7 +87,7 @@ final class SpecialEndpoints {
             return Reply.of(parts);
         });
 
-        // 21. A calculator's result: part1 OK, part2 description, part3 the value; stored for the user.
+        // A calculator's result: part1 OK, part2 description, part3 the value; stored for the user.
         // Invalid or zero inputs: FAIL, the reason, "-", and nothing stored.
         server.route("/special_for_you/send_measure.php", r -> {
             String uid = r.p("param1");
@@ -107,7 +107,7 @@ final class SpecialEndpoints {
             }
         });
 
-        // 22. The user's results of one kind (param2 = type), newest first; FAIL when none.
+        // The user's results of one kind (param2 = type), newest first; FAIL when none.
         server.route("/special_for_you/get_measure_result.php", r -> {
             String[] kind = row(catalogue, "special_measure_kinds", r.p("param2"));
             List<Store.Record> results = ofType(store.list("measurements", r.p("param1")), r.p("param2"));
@@ -122,7 +122,7 @@ final class SpecialEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 23. Removes one of the caller's own results.
+        // Removes one of the caller's own results.
         server.route("/special_for_you/send_remove_request.php", r -> {
             if (store.remove("measurements", r.p("param1"), r.p("param2"))) {
                 return Reply.ok("The result is removed.");
@@ -130,7 +130,7 @@ final class SpecialEndpoints {
             return Reply.fail("No such result.");
         });
 
-        // 24. Target weight: param2 current kg, param4 target kg; advice at 0.5 kg a week, and a notification.
+        // Target weight: param2 current kg, param4 target kg; advice at 0.5 kg a week, and a notification.
         server.route("/special_for_you/send_target_weight.php", r -> {
             String uid = r.p("param1");
             double current = number(r.p("param2")), target = number(r.p("param4"));
@@ -153,7 +153,7 @@ final class SpecialEndpoints {
             return Reply.ok(advice);
         });
 
-        // 25. The targets set, newest first: id[#]current[#]target[#]date; "" when none.
+        // The targets set, newest first: id[#]current[#]target[#]date; "" when none.
         server.route("/special_for_you/get_target_detail.php", r -> {
             List<String> rows = new ArrayList<>();
             for (Store.Record t : store.list("targets", r.p("param1"))) {
@@ -162,7 +162,7 @@ final class SpecialEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 26. A weight with its photo (multipart: param1 uid, param2 kg, file "file").
+        // A weight with its photo (multipart: param1 uid, param2 kg, file "file").
         server.route("/special_for_you/send_before_after_image_data.php", r -> {
             String uid = r.p("param1");
             double weight = number(r.p("param2"));
@@ -184,7 +184,7 @@ final class SpecialEndpoints {
             return Reply.ok(message);
         });
 
-        // 27. The weights: a summary record (0, change since the first entry, first - last date, latest
+        // The weights: a summary record (0, change since the first entry, first - last date, latest
         // photo; the app drops it), then the entries newest first: id[#]weight[#]date[#]image. "" when none.
         server.route("/special_for_you/get_weight_list.php", r -> {
             List<Store.Record> weights = store.list("weights", r.p("param1"));
@@ -202,7 +202,7 @@ final class SpecialEndpoints {
             return Reply.of(String.join("[##]", rows));
         });
 
-        // 28. The diet program (HTML for WebView.loadData: no raw # or %): the latest daily energy result,
+        // The diet program (HTML for WebView.loadData: no raw # or %): the latest daily energy result,
         // less 500 kcal when the latest target is below the current weight, split into meals. "" without one.
         server.route("/special_for_you/get_diet_program.php", r -> {
             String uid = r.p("param1");

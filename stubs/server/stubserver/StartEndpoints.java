@@ -13,7 +13,7 @@ final class StartEndpoints {
         Catalogue catalogue = server.catalogue;
         Store store = server.store;
 
-        // 1. Version gate: "" lets the app go on; otherwise title[-]message[-]link[-]action.
+        // Version gate: "" lets the app go on; otherwise title[-]message[-]link[-]action.
         server.route("/start_new_android.php", r -> {
             String version = r.p("param1");
             if (catalogue.config("maintenance").equals("yes") || compare(version, catalogue.config("min_version")) < 0) {
@@ -26,7 +26,7 @@ final class StartEndpoints {
             return Reply.of("");
         });
 
-        // 2. Home data: tiles (part1), social links (part20), support mail (part23), WhatsApp number (part26).
+        // Home data: tiles (part1), social links (part20), support mail (part23), WhatsApp number (part26).
         server.route("/init_src.php", r -> {
             String uid = r.p("param1");
             String badge = String.valueOf(unread(store, uid));
@@ -44,7 +44,7 @@ final class StartEndpoints {
             return Reply.of(parts);
         });
 
-        // 4. Silent sign-in at start, by e-mail.
+        // Silent sign-in at start, by e-mail.
         server.route("/account_panel/login_in.php", r -> {
             Store.User user = store.userByEmail(r.p("param1"));
             if (user == null) {

@@ -15,7 +15,7 @@ final class TimerEndpoints {
     static void register(StubServer server) {
         Store store = server.store;
 
-        // 42. The running session: hours, minutes, seconds elapsed (all "" when none); part5 = its id (saved_time).
+        // The running session: hours, minutes, seconds elapsed (all "" when none); part5 = its id (saved_time).
         server.route("/special_for_you/get_last_sleeping_date_time.php", r -> {
             Store.Record open = running(store, r.p("param1"), r.p("param3"));
             if (open == null) {
@@ -26,7 +26,7 @@ final class TimerEndpoints {
                     Store.date(Long.parseLong(open.get("start"))), open.get("id"));
         });
 
-        // 43. Start/stop button: toggles on the stored state (param2 may be stale and is not relied on; a start
+        // Start/stop button: toggles on the stored state (param2 may be stale and is not relied on; a start
         // keeps it as "time"); part1 = session id.
         server.route("/special_for_you/insert_sleeping_date_time.php", r -> {
             // The app takes any non-empty part1 as success (even FAIL), so a refusal leaves part1 empty.
@@ -49,7 +49,7 @@ final class TimerEndpoints {
             }
         });
 
-        // 44. History (param2 = type): total of the finished sessions as h / m / s, and the sessions, newest first.
+        // History (param2 = type): total of the finished sessions as h / m / s, and the sessions, newest first.
         server.route("/special_for_you/get_exercises_detail.php", r -> {
             long total = 0;
             List<String> rows = new ArrayList<>();

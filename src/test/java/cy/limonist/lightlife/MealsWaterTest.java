@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the day's meals, adding a meal, water, eating history and report. */
+/** the day's meals, adding a meal, water, eating history and report. */
 public class MealsWaterTest extends AppTestBase {
 
     @Before
@@ -195,7 +195,7 @@ public class MealsWaterTest extends AppTestBase {
         return shown.get(shown.indexOf(name) + 1);
     }
 
-    // ---- 44. the day's meals ----
+    // ---- the day's meals ----
 
     @Test
     public void daysMealsShowDoneAndOpenOnes() {
@@ -220,7 +220,7 @@ public class MealsWaterTest extends AppTestBase {
         assertTrue(texts(add).containsAll(List.of("Breakfast", iso(-1))));
     }
 
-    // ---- 45. adding a meal ----
+    // ---- adding a meal ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -283,7 +283,7 @@ public class MealsWaterTest extends AppTestBase {
         assertFalse(add.isFinishing());
     }
 
-    // ---- 46. water ----
+    // ---- water ----
 
     @Test
     public void countGlassesOfWater() {
@@ -330,7 +330,7 @@ public class MealsWaterTest extends AppTestBase {
         assertEquals(-1, storedGlasses(1));
     }
 
-    // ---- 47. the water target ----
+    // ---- the water target ----
 
     @Test
     public void setWaterTarget() {
@@ -356,7 +356,7 @@ public class MealsWaterTest extends AppTestBase {
         assertEquals("Could not connect. Please try again.", status());
     }
 
-    // ---- 48. eating history ----
+    // ---- eating history ----
 
     @Test
     public void historyBetweenTwoDatesOpensDetail() {
@@ -398,7 +398,7 @@ public class MealsWaterTest extends AppTestBase {
         assertFalse(texts(history).contains("Lentil soup"));
     }
 
-    // ---- 49. eating report ----
+    // ---- eating report ----
 
     @Test
     public void reportTotalsPerPeriod() {

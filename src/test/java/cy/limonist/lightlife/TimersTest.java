@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the exercise and sleep timers and their history. */
+/** the exercise and sleep timers and their history. */
 public class TimersTest extends AppTestBase {
 
     @Before
