@@ -55,8 +55,6 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
         //Send broadcast
         this.sendBroadcast(intent);
 
-        String[] tmp1 = body.split("\\[#\\]");
-
         generateNotification(body);
     }
 

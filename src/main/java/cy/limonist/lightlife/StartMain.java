@@ -151,8 +151,6 @@ public class StartMain extends ActivityManagePermission {
                     DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document document = documentBuilder.parse(new ByteArrayInputStream(response.getBytes()));
 
-                    ArrayList<String> d_list = new ArrayList<>();
-
                     NodeList nodes = document.getElementsByTagName("row");
 
                     for (int i = 0; i < nodes.getLength(); i++) {

@@ -130,8 +130,6 @@ public class FeedBackActivity extends AppCompatActivity {
 
                     Document doc = db.parse(new ByteArrayInputStream(reply.getBytes()));
 
-                   ArrayList<String[]> elemList = new ArrayList<String[]>();
-
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++)
                     {
                         sendStatus = APP.base64Decode(APP.getElement(doc, "part1"));
@@ -187,7 +185,6 @@ public class FeedBackActivity extends AppCompatActivity {
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
                     Document doc = db.parse(new ByteArrayInputStream(reply.getBytes()));
-                    ArrayList<String[]> elemList = new ArrayList<String[]>();
                     for (int i = 0; i < doc.getElementsByTagName("row").getLength(); i++)
                     {
                         activityTitle = APP.base64Decode(APP.getElement(doc, "part1"));

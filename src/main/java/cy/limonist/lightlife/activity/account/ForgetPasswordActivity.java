@@ -100,7 +100,6 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
                 Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(resp.getBytes()));
 
-                List<String> tableRows = new ArrayList<>();
                 replyStatus = "";
                 replyMessage = "";
                 NodeList list = d.getElementsByTagName("row");

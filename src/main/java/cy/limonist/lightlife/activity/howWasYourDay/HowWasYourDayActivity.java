@@ -134,10 +134,8 @@ public class HowWasYourDayActivity extends AppCompatActivity {
         public void onDateSelected(Calendar calendar, int position) {
             mCalendar = calendar;
             Date myDate = calendar.getTime();
-            SimpleDateFormat format1 = new SimpleDateFormat("dd MMM yyyy E");
             Calendar selected = Calendar.getInstance();
             selected.setTime(myDate);
-            String formatted = format1.format(selected.getTime());
             SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
             selectedDate = format2.format(selected.getTime());
 
